@@ -1,0 +1,67 @@
+package cn.m4399.operate.account.onekey.wo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parsed result of a Unicom SDK pre-login.
+ */
+class PreLoginStatus {
+    /**
+     * Non-zero default, so a status that was never parsed, or whose JSON failed to parse, is never
+     * valid.
+     */
+    long resultCode = 80104L;
+    String resultMsg;
+    String accessCode;
+    String mobile;
+    private String traceId;
+    String operatorType;
+    private long expireTime;
+
+    static PreLoginStatus parse(String json) {
+        PreLoginStatus s = new PreLoginStatus();
+
+        try {
+            JSONObject jo = new JSONObject(json);
+
+            s.resultCode = jo.optLong("resultCode");
+            s.resultMsg = jo.optString("resultMsg");
+            s.traceId = jo.optString("traceId");
+            s.operatorType = jo.optString("operatorType");
+
+            JSONObject giveMeResult = jo.optJSONObject("resultData");
+            if (giveMeResult != null) {
+                s.accessCode = giveMeResult.optString("accessCode");
+                s.mobile = giveMeResult.optString("mobile");
+
+                long expires = giveMeResult.optLong("expires", 180);
+                s.expireTime = System.currentTimeMillis() + expires * 1000;
+            }
+            s.expireTime = System.currentTimeMillis() + 180;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // The parse error text replaces resultMsg, and resultCode keeps its default.
+            s.resultMsg = e.getMessage();
+        }
+
+        return s;
+    }
+
+    @Override
+    public String toString() {
+        return "WoPreLoginStatus{" +
+                "resultCode=" + resultCode +
+                ", resultMsg='" + resultMsg + '\'' +
+                ", accessCode='" + accessCode + '\'' +
+                ", mobile='" + mobile + '\'' +
+                ", traceId='" + traceId + '\'' +
+                ", operatorType='" + operatorType + '\'' +
+                '}';
+    }
+
+    boolean isValid() {
+        // Valid only for result code 0 and before expireTime.
+        return resultCode == 0 && System.currentTimeMillis() < expireTime;
+    }
+}

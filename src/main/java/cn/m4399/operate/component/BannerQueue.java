@@ -1,0 +1,35 @@
+package cn.m4399.operate.component;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Banners waiting while another one is on screen, shown in arrival order.
+ */
+public class BannerQueue {
+    private static final BannerQueue INSTANCE = new BannerQueue();
+    private final Queue<BannerBuilder> queue = new LinkedList<>();
+
+    public static BannerQueue getInstance() {
+        return INSTANCE;
+    }
+
+    void clear() {
+        queue.clear();
+    }
+
+    BannerBuilder poll() {
+        return queue.poll();
+    }
+
+    private void offer(BannerBuilder dialog) {
+        queue.offer(dialog);
+    }
+
+    void enqueue(BannerBuilder dialog) {
+        // null is ignored.
+        if (null != dialog) {
+            getInstance().offer(dialog);
+        }
+    }
+}

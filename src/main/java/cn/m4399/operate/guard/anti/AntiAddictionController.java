@@ -1,0 +1,514 @@
+package cn.m4399.operate.guard.anti;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import cn.m4399.operate.AppContext2;
+import cn.m4399.operate.AppUtils;
+import cn.m4399.operate.Callback;
+import cn.m4399.operate.FileDigest;
+import cn.m4399.operate.GameInfo;
+import cn.m4399.operate.HeartbeatResult;
+import cn.m4399.operate.Logger;
+import cn.m4399.operate.OperateEnv;
+import cn.m4399.operate.PendingAction;
+import cn.m4399.operate.Res;
+import cn.m4399.operate.Response;
+import cn.m4399.operate.SdkConfig;
+import cn.m4399.operate.UserInfo;
+import cn.m4399.operate.account.LoginCodes;
+import cn.m4399.operate.support.app.AlertDialog2;
+import cn.m4399.operate.support.app.BaseDialog;
+import cn.m4399.operate.support.network.HttpClient;
+import cn.m4399.operate.support.network.HttpResponse;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AntiAddictionController {
+    private static final int ANTI_INVALID_DATA = 3;
+    private static final int ANTI_IGNORE = 100;
+    private static final int ANTI_OK = 200;
+    private static final int ANTI_READY = 201;
+    private static final int ANTI_FORCE = 202;
+    private static final int ANTI_PRE_REST = 203;
+    private static final int ANTI_VENUS_EXPIRE = 402;
+
+    private String token = "";
+    private UserInfo account;
+    private boolean useToken;
+    private Callback<HeartbeatResult> callback;
+    private ValidationDialog dialog;
+
+    private long uid = -1;     // user id, -1 when unknown
+    int interval = getSdk().b().n.e;
+
+    boolean dialogShowing;
+    boolean changed;
+    private PendingAction pendingSession;
+    private int failCount;
+    private boolean retried;
+    private final AntiListener listener;
+
+    AntiAddictionController(AntiListener l) {
+        listener = l;
+    }
+
+    private void notifyEnd() {
+        listener.d();
+    }
+
+    private AppContext2 getSdk() {
+        return AppContext2.t();
+    }
+
+    void reset() {
+        token = "";
+        uid = -1;
+        changed = false;
+        pendingSession = null;
+        retried = false;
+    }
+
+    String getUidString() {
+        return String.valueOf(uid);
+    }
+
+    boolean checkUidChanged() {
+        String newUid = getSdk().s().e;
+        Logger.b("olduid=%s,newUID=%s", uid, newUid);
+
+        boolean accountChanged = false;
+        if (!TextUtils.isEmpty(newUid)) {
+            long id = Long.parseLong(newUid);
+            if (uid != id) {
+                uid = id;
+                token = "";   // account changed
+                accountChanged = true;
+            }
+        }
+        return accountChanged;
+    }
+
+    void request(UserInfo account, boolean useToken, boolean force, Callback<HeartbeatResult> callback) {
+        sendHeartbeat(account, useToken, force, callback);
+    }
+
+    private void sendHeartbeat(UserInfo account, boolean useToken, final boolean force, Callback<HeartbeatResult> callback) {
+        GameInfo gameInfo = OperateEnv.e().a();
+        if (null == gameInfo) return;
+
+        this.account = account;
+        this.useToken = useToken;
+        this.callback = callback;
+
+        HttpClient client = HttpClient.h();
+        client.a("https://apps.operator.example/online/heartbeat");
+        client.b("token", useToken ? token : "");
+        client.b("gid", gameInfo.b());
+        client.b("uid", account.e);
+        client.b("duration", "" + listener.e());
+        client.b("version", "2");
+        client.b("sdk_version", AppContext2.u());
+        client.b("ptid", getSdk().b().n.b);
+        client.b("rich_text_tip", "1");
+        client.b("access_token", account.i);
+
+        client.a(new Callback<HttpResponse>() {
+            @Override
+            public void a(Response<HttpResponse> resp) {
+                HttpResponse response = resp.b();
+                if (null == response) {
+                    handleValidateFailure(force);
+                    return;
+                }
+
+                JSONObject json = response.d();
+                String sign = json.optString("sign");
+                if (TextUtils.isEmpty(sign)) {
+                    if (getSdk().b().n.d) {
+                        handleValidateFailure(force);
+                    } else {
+                        handleResult(resp.e(), json);
+                    }
+                } else {
+                    // create the target string to create digest.
+                    String matching = response.c().replaceAll("\n", "").replaceAll("\t", "");
+                    if (!matching.startsWith("{\"sign") && !matching.contains(",\"sign")) {
+                        handleValidateFailure(force);
+                        return;
+                    }
+                    String splitter = matching.startsWith("{\"sign") ? "" : ",\"sign";
+                    int lStart = matching.indexOf(splitter);
+                    String lPart = sign + "\"";
+                    int lEnd = matching.indexOf(lPart) + lPart.length();
+                    String splitted = matching.substring(lStart, lEnd);
+                    matching = FileDigest.a(matching.replace(splitted, "") + getSdk().b().n.c);
+
+                    if (sign.equals(matching)) {
+                        handleResult(resp.e(), json);
+                    } else {
+                        handleValidateFailure(force);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Send a heartbeat for the current user with the stored token.
+     */
+    void startHeartbeat() {
+        sendHeartbeat(getSdk().s(), true, false, null);
+    }
+
+    /**
+     * Send heartbeat request to backend without token, marked as forced.
+     *
+     * @param account User
+     * @param callback Callback of heartbeat.
+     */
+    void retryHeartbeat(UserInfo account, Callback<HeartbeatResult> callback) {
+        sendHeartbeat(account, false, true, callback);
+    }
+
+    /**
+     * Process heartbeat response from backend.
+     *
+     * @param result Json of the response.
+     */
+    private void handleResult(boolean hasSign, JSONObject result) {
+        HeartbeatResult heartbeatResult = new HeartbeatResult();
+
+        JSONObject jresult = result.optJSONObject("result");
+        if (null == jresult) return;
+
+        String message = result.optString("message", "success");
+        int code = result.optInt("code");
+        heartbeatResult.a(jresult);
+        Response<HeartbeatResult> resp =
+                new Response<>(new Response(code, hasSign, message), heartbeatResult);
+
+        if (null != callback) {
+            callback.a(resp);
+        }
+        dispatchCode(resp);
+
+        handleFailure(heartbeatResult.l, false, code);
+    }
+
+    /**
+     * Handle a missing response or an invalid sign.
+     */
+    private void handleValidateFailure(boolean initiative) {
+        Response resp = new Response<>(
+                ANTI_INVALID_DATA, false, Res.h("m4399_ope_anti_sign_validate_failure")
+        );
+        if (null != callback) callback.a(resp);
+
+        /* Reset the interval to the configured default. */
+        interval = getSdk().b().n.e;
+
+        handleFailure(false, initiative, resp.a());
+    }
+
+    void finishWith(Map<String, Object> result) {
+        changed = false;
+        // Dispatch the pending action
+        if (pendingSession != null) {
+            listener.a(pendingSession, result);
+        }
+        pendingSession = null;
+        listener.c();
+    }
+
+    private void handleResponse(HeartbeatResult result) {
+        if ((result.d != null || result.g != null || result.j != null || result.k != null)
+                && result.f != null && token.isEmpty()) {
+            // Keep the pending action and show only the first notice
+            pendingSession = result.f;
+
+            if (null != result.d) {
+                changed = true;
+                listener.a(result.d, result.i);
+
+            } else if (null != result.g) {
+                changed = true;
+                listener.a(result.g, result.i);
+
+            } else if (null != result.j) {
+                changed = true;
+                listener.a(result.j, result.i);
+
+            } else {
+                listener.a(result.k, result.i);
+            }
+            // finish operations
+            if (null == result.k) notifyEnd();
+
+        } else {
+            if (null != result.d) {
+                changed = true;
+                listener.a(result.d, result.i);
+            }
+            if (null != result.g) {
+                changed = true;
+                listener.a(result.g, result.i);
+            }
+            if (null != result.j) {
+                changed = true;
+                listener.a(result.j, result.i);
+            }
+            if (null == result.k) {
+                notifyEnd();
+            } else {
+                listener.a(result.k, result.i);
+            }
+            if (changed) {
+                pendingSession = result.f;
+            } else {
+                if (null != result.f) listener.a(result.f, result.i);
+                listener.c();
+            }
+        }
+    }
+
+    /**
+     * Send the stored duration of the current user.
+     */
+    private void sendDurationHeartbeat(int duration) {
+        GameInfo gameInfo = OperateEnv.e().a();
+        if (null == gameInfo) return;
+
+        HttpClient client = HttpClient.h();
+        client.a("https://apps.operator.example/online/heartbeat");
+        client.b("token", token);
+        client.b("gid", gameInfo.b());
+        client.b("uid", account.e);
+        client.b("duration", "" + duration);
+        client.b("version", "2");
+        client.b("sdk_version", AppContext2.u());
+        client.b("ptid", getSdk().b().n.b);
+        client.b("access_token", account.i);
+        client.a(HeartbeatResult.class, new Callback<HeartbeatResult>() {
+            @Override
+            public void a(Response<HeartbeatResult> resp) {
+                AntiPrefs.setCount(getUidString(), 0);
+            }
+        });
+    }
+
+    /**
+     * Handle the response messages.
+     */
+    private void dispatchCode(Response<HeartbeatResult> response) {
+        HeartbeatResult result = response.b();
+        if (null != result && !TextUtils.isEmpty(result.b)) {
+            int duration = AntiPrefs.getCount(getUidString());
+            if (TextUtils.isEmpty(token) && duration > 0) {
+                sendDurationHeartbeat(duration);
+            }
+            token = result.b;
+        }
+
+        if (null != result && result.a > 0 && result.a != interval) {
+            // update interval
+            Logger.b("interval update =%s", interval);
+            interval = result.a;
+        }
+        switch (response.a()) {
+            case ANTI_OK:
+                listener.c();
+                notifyEnd();
+                break;
+            case ANTI_IGNORE:
+                listener.a();
+                listener.c();
+                notifyEnd();
+                break;
+            case ANTI_READY:
+                if (null == result) {
+                    listener.c();
+                    notifyEnd();
+                    return;
+                } else {
+                    handleResponse(result);
+                }
+                break;
+            case ANTI_PRE_REST:
+                if (null == result) {
+                    notifyEnd();
+                    return;
+                } else {
+                    handleResponse(result);
+                    listener.b();
+                }
+                break;
+            case ANTI_FORCE:
+                if (null == result) {
+                    listener.c();
+                    notifyEnd();
+                } else {
+                    if (null != result.d && result.d.f) {
+                        listener.a();
+                        listener.a(result.d, result.i);
+                        changed = true;
+                        notifyEnd();
+                        break;
+                    }
+                    if (!retried) {
+                        if (null != result.e && null != result.h) {
+                            listener.a(result.e, result.i, result.h, result.c);
+                        }
+                        handleResponse(result);
+                        retried = true;
+                    }
+                }
+                break;
+            case ANTI_VENUS_EXPIRE:
+                token = "";
+                break;
+            default:
+                break;
+        }
+        AntiPrefs.setCount(getUidString(), 0);
+    }
+
+    private void handleFailure(boolean isFromValidate, boolean isFromDialog, int code) {
+        if (null != dialog) {
+            dialog.dismiss();
+            dialogShowing = false;
+        }
+        if (code == ANTI_IGNORE || code == ANTI_OK || code == ANTI_READY || code == ANTI_FORCE ||
+                code == ANTI_PRE_REST) {
+            failCount = 0;
+        } else {
+            showDialog(isFromValidate, isFromDialog);
+        }
+    }
+
+    /**
+     * Show the dialogs
+     */
+    private void showDialog(boolean isFromValidate, boolean isFromDialog) {
+        SdkConfig.AntiConfig antiConfig = getSdk().b().o;
+        if (!antiConfig.a) {
+            LoginCodes.logout();
+            return;
+        }
+
+        if (isFromValidate) {
+            return;
+        }
+
+        if (failCount < getSdk().b().o.c) {
+            failCount++;
+        }
+        if (isFromDialog || failCount == antiConfig.c) {
+            if (null != antiConfig.f) {
+                if (antiConfig.f.length > 1) {
+                    SdkConfig.AntiConfig.AntiRule first = antiConfig.f[0];
+                    SdkConfig.AntiConfig.AntiRule second = antiConfig.f[1];
+
+                    String positiveText = null;
+                    String positiveAction = null;
+                    if (null != first) {
+                        positiveText = first.b;
+                        positiveAction = first.a;
+                    }
+                    String negativeText = null;
+                    String negativeAction = null;
+                    if (null != second) {
+                        negativeText = second.b;
+                        negativeAction = second.a;
+                    }
+                    buildDialog(isFromDialog, positiveText, negativeText, positiveAction, negativeAction);
+
+                } else if (antiConfig.f.length > 0) {
+                    SdkConfig.AntiConfig.AntiRule first = antiConfig.f[0];
+
+                    String positiveText = null;
+                    String positiveAction = null;
+                    if (null != first) {
+                        positiveText = first.b;
+                        positiveAction = first.a;
+                    }
+                    String negativeText = null;
+                    String negativeAction = null;
+
+                    buildDialog(isFromDialog, positiveText, negativeText, positiveAction, negativeAction);
+
+                }
+            } else {
+                buildDialog(isFromDialog, null, null, null, null);
+            }
+        }
+    }
+
+    private void buildDialog(final boolean bFromValidate,
+                             String positiveText, String negativeText,
+                             final String positiveAction, final String negativeAction) {
+        SdkConfig.AntiConfig antiConfig = getSdk().b().o;
+        Activity activity = getSdk().e();
+
+        BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
+        builder.a(antiConfig.d);
+        builder.a(positiveText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                onDialogAction(bFromValidate, positiveAction, dialogInterface);
+            }
+        });
+        builder.b(negativeText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                onDialogAction(bFromValidate, negativeAction, dialogInterface);
+            }
+        });
+        String message = antiConfig.e;
+        dialog = new ValidationDialog(activity, builder, message);
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                dialogShowing = true;
+            }
+        });
+        dialog.show();
+    }
+
+    private void onDialogAction(boolean bFromValidate, String action,
+                                DialogInterface dialogInterface) {
+        switch (action) {
+            case "retry":
+                sendHeartbeat(account, useToken, bFromValidate, callback);
+                break;
+            case "kill_process":
+                getSdk().f().f();
+                AppUtils.killApp(getSdk().e());
+                break;
+            case "exit_popup":
+                dialogInterface.dismiss();
+                break;
+        }
+    }
+
+    private static class ValidationDialog extends AlertDialog2 {
+        public ValidationDialog(Activity activity, BaseDialog.DialogBuilder builder, CharSequence message) {
+            super(activity, builder, message);
+        }
+
+        @Override
+        public void dismiss() {
+            // Dismiss after a short delay
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ValidationDialog.super.dismiss();
+                }
+            }, 800);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package cn.m4399.operate.guard.anti;
+
+import cn.m4399.operate.AppContext2;
+
+class DelayedCheck {
+    private final DelayedRunner handler;
+    private final AntiListener listener;
+    private final Runnable checkTask = new Runnable() {
+        @Override
+        public void run() {
+            listener.a(!AppContext2.t().l());
+        }
+    };
+
+    DelayedCheck(AntiListener l) {
+        handler = new DelayedRunner();
+        listener = l;
+    }
+
+    void start() {
+        handler.a(checkTask, 5 * 1000);
+    }
+
+    void stop() {
+        handler.a();
+    }
+}

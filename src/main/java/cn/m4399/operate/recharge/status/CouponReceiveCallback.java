@@ -1,0 +1,26 @@
+package cn.m4399.operate.recharge.status;
+
+import cn.m4399.operate.Callback;
+import cn.m4399.operate.CouponReceiveResult;
+import cn.m4399.operate.Response;
+import cn.m4399.operate.ToastUtils;
+
+/**
+ * Re-enables the listener's view only on failure. The response message is toasted in both cases.
+ */
+class CouponReceiveCallback implements Callback<CouponReceiveResult> {
+    final CouponReceiveListener listener;
+
+    CouponReceiveCallback(CouponReceiveListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFinished(Response<CouponReceiveResult> response) {
+        if (response.isFailed()) {
+            listener.view.setEnabled(true);
+        }
+
+        ToastUtils.show(response.message());
+    }
+}

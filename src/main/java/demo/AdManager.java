@@ -1,0 +1,109 @@
+package demo;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class AdManager {
+
+    private static String operateAppId = "YOUR_OPERATE_APP_ID";
+    private static Activity activity;
+    private static String TAG = "FtnnManager";
+
+    private static String adUnionAppId = "YOUR_VIDEO_AD_ID";
+    private static String adUnionInitId = "YOUR_AD_APP_ID";
+
+    private static com.elvatix.adunion.a_2 videoAd;
+
+    private static boolean rewardGranted;
+
+    //初始化运营SDK
+    public static void initOperateSdk(Activity myActivity) {
+        // This activity is later used by initAdSdk and loadVideoAd, so this method must run first.
+        activity = myActivity;
+        cn.m4399.operate.e_2.a_2 gameInfo = new cn.m4399.operate.e_2.a_2(activity);
+        gameInfo.a(operateAppId);
+        gameInfo.a(1);
+        gameInfo.a(true);
+
+        cn.m4399.operate.a_2.a(activity, gameInfo.a(), new cn.m4399.operate.b_2() {
+            @Override
+            public void a() {
+
+            }
+        });
+    }
+
+    //初始化广告SDK，成功后加载视频广告
+    public static void initAdSdk(){
+        com.elvatix.adunion.f.a_2 init_success = new com.elvatix.adunion.f.a_2() {
+            @Override
+            public void a() {
+                Log.d(TAG, "InitAdSdk  onSucceed");
+                loadVideoAd();
+            }
+
+            @Override
+            public void onFailed(String s) {
+                Log.d(TAG, s);
+            }
+        };
+
+        // On success it loads the first video ad; on failure it only logs, and playRewardVideo
+        // then does nothing.
+        com.elvatix.adunion.b_2.a(activity, adUnionInitId, false, init_success);
+    }
+
+    //显示视频广告
+    public static void showVideoAd(){
+            // When no ad has been created yet, this call does nothing and no callback reaches JS.
+            if (videoAd != null && videoAd.a()) {
+                videoAd.b();
+        }
+    }
+
+    private static void loadVideoAd() {
+        videoAd = new com.elvatix.adunion.a_2(activity, adUnionAppId, new com.elvatix.adunion.f.b_2() {
+            @Override
+            public void a(String msg) {
+                Log.d(TAG, msg);
+            }
+
+            @Override
+            public void b() {
+                Log.d(TAG, "VideoAd onVideoAdShow");
+            }
+
+            @Override
+            public void c() {
+                Log.d(TAG, "VideoAd loaded");
+            }
+
+            @Override
+            public void d() {
+                Log.d(TAG, "VideoAd closed");
+
+                // The reward flag decides which callback JS receives for this close.
+                if (rewardGranted) {
+                    JSBridge.onRewardVideoCloseToTs();
+                } else {
+                    JSBridge.onRewardVideoErrorToTs();
+                }
+                // The flag is reset so the next ad starts without a reward.
+                rewardGranted = false;
+            }
+
+            @Override
+            public void onVideoAdComplete() {
+                Log.d(TAG, "VideoAd complete");
+                // The next ad starts loading before this one is closed.
+                loadVideoAd();
+                rewardGranted = true;
+            }
+
+            @Override
+            public void a() {
+                Log.d(TAG, "VideoAd clicked");
+            }
+        });
+    }
+}
