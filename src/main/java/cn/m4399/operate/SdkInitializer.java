@@ -85,6 +85,7 @@ public class SdkInitializer {
         }
         state = 2;
         OperateEnv.get().getSession().setAccount(loginVal, accountInfo);
+        OperateCenter.notifyInitFinished();
     }
 
     public static boolean isInitialized() {
@@ -213,7 +214,7 @@ public class SdkInitializer {
     private static boolean loadNativeLib() {
         try {
             System.loadLibrary("m4399OperateSDKNative");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             return false;
         }

@@ -14,6 +14,7 @@ import cn.m4399.operate.Response;
 import cn.m4399.operate.ToastUtils;
 import cn.m4399.operate.extension.ics.CustomerServiceFragment;
 import cn.m4399.operate.extension.ics.CustomerServiceFragment54;
+import cn.m4399.operate.extension.ics.FeedbackFragment;
 import cn.m4399.operate.extension.person.BindIdCardFragment;
 import cn.m4399.operate.support.app.HtmlFragment;
 
@@ -176,7 +177,7 @@ public class JumpRouter {
                 params = params.replace(toolName, "");
             }
 
-            BindIdCardFragment.open(activity, true, direction, toolName, params, new Callback<Void>() {
+            BindIdCardFragment.launch(activity, true, direction, toolName, params, new Callback<Void>() {
                 @Override
                 public void onResult(Response<Void> response) {
                     // When binding finishes, the dialog or banner that sent the request is closed.

@@ -10,6 +10,19 @@ import cn.m4399.operate.extension.index.DialogUtils;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.support.app.NavBar;
 import cn.m4399.operate.ActivityUtils;
+import cn.m4399.operate.AppContext2;
+import cn.m4399.operate.Callback;
+import cn.m4399.operate.CouponReceiveResult;
+import cn.m4399.operate.Response;
+import cn.m4399.operate.component.HtmlFullScreenFragment54;
+import cn.m4399.operate.component.OperateActivity;
+import cn.m4399.operate.extension.index.UrlUtils;
+import cn.m4399.operate.support.app.HtmlFragment;
+import cn.m4399.operate.support.network.HttpClient;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * 反馈页
@@ -51,6 +64,50 @@ public class FeedbackFragment extends HtmlFullScreenFragment {
                         returnToGame();
                     }
                 }));
+    }
+
+    /**
+     * Fetches the complaint page and opens it in OperateActivity, full-screen when asked.
+     */
+    public static void open(final Activity activity, final boolean fullScreen) {
+        GameUrlFetcher.requestGameUrl(activity, "complaintAdd", new Callback<GameUrlFetcher.GameUrlResponse>() {
+            @Override
+            public void onResult(Response<GameUrlFetcher.GameUrlResponse> response) {
+                HtmlFragment.Builder builder = HtmlFragment.builder();
+                builder.fragment(FeedbackFragment.class);
+                builder.title(response.getData().title);
+                builder.url(UrlUtils.appendQuery(response.getData().url, "sdk_version=" + AppContext2.getSdkVersion()));
+                if (fullScreen) {
+                    builder.start(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen, OperateActivity.class);
+                } else {
+                    builder.start(activity, OperateActivity.class);
+                }
+            }
+        });
+    }
+
+    /**
+     * Customer service from the complaint page: the "customer" entry of the server config.
+     */
+    private void openService() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("device", AppContext2.get().getDevice());
+        params.put("func", "customer");
+        params.put("state", AppContext2.get().getUser().state);
+        HttpClient client = HttpClient.create();
+        client.url("https://m.api.example/openapiv2/conf.html");
+        client.params(params);
+        client.request(CouponReceiveResult.class, new Callback<CouponReceiveResult>() {
+            @Override
+            public void onResult(Response<CouponReceiveResult> response) {
+                JSONObject customer = response.isSuccess() ? response.getData().getJson().optJSONObject("customer") : null;
+                if (customer != null && ActivityUtils.isAlive(getActivity())
+                        && AppContext2.get().getConfig().service.enabled) {
+                    new HtmlFullScreenFragment54().openCustomerService(getActivity(),
+                            customer.optString("enter_url"), customer.optJSONObject("config"));
+                }
+            }
+        });
     }
 
     private void returnToGame() {

@@ -36,7 +36,7 @@ public class BaseCornerFragment extends HtmlFullScreenFragment {
     @Override
     public void applyExitAnimation() {
         super.applyExitAnimation();
-        if (getActivity() != null && DialogUtils.isLandscape()) {
+        if (getActivity() != null && DialogUtils.isPortrait()) {
             if (!translucent) {
                 getActivity().overridePendingTransition(Res.anim("m4399_ope_dialog_slide_in_bottom"),
                         Res.anim("m4399_ope_dialog_slide_out_bottom"));
@@ -46,7 +46,7 @@ public class BaseCornerFragment extends HtmlFullScreenFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (getActivity() != null && DialogUtils.isLandscape()) {
+        if (getActivity() != null && DialogUtils.isPortrait()) {
             if (!translucent) {
                 getActivity().overridePendingTransition(Res.anim("m4399_ope_dialog_slide_in_bottom"),
                         Res.anim("m4399_ope_dialog_slide_out_bottom"));

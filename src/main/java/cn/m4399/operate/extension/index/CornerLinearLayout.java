@@ -24,7 +24,7 @@ public class CornerLinearLayout extends LinearLayout {
     public CornerLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        isTablet = DialogUtils.isLandscape();
+        isTablet = DialogUtils.isPortrait();
         if (isTablet) {
             setCornerRadii(cornerRadius, cornerRadius, 0, 0);
         } else {

@@ -41,6 +41,7 @@ public class GameCenterLauncher {
     }
 
     public static void openCheckPage(Activity activity, Callback<Void> callback) {
+        packageName = activity.getPackageName();
         if (isEnabled()) {
             GameCenterLauncher.resultCallback = callback;
             AbsActivity.Builder launcher = AbsActivity.with(activity, OperateActivity.class);
