@@ -25,9 +25,9 @@ public class AdManager {
         gameInfo.a(1);
         gameInfo.a(true);
 
-        cn.m4399.operate.a_2.a(activity, gameInfo.a(), new cn.m4399.operate.b_2() {
+        cn.m4399.operate.OperateCenter.init(activity, gameInfo.a(), new cn.m4399.operate.InitListener() {
             @Override
-            public void a() {
+            public void onInitFinished() {
 
             }
         });
