@@ -12,7 +12,7 @@ public class AdManager {
     private static String adUnionAppId = "YOUR_VIDEO_AD_ID";
     private static String adUnionInitId = "YOUR_AD_APP_ID";
 
-    private static com.elvatix.adunion.a_2 videoAd;
+    private static com.elvatix.adunion.RewardVideoAd videoAd;
 
     private static boolean rewardGranted;
 
@@ -35,9 +35,9 @@ public class AdManager {
 
     //初始化广告SDK，成功后加载视频广告
     public static void initAdSdk(){
-        com.elvatix.adunion.f.a_2 init_success = new com.elvatix.adunion.f.a_2() {
+        com.elvatix.adunion.listener.InitListener init_success = new com.elvatix.adunion.listener.InitListener() {
             @Override
-            public void a() {
+            public void onSucceed() {
                 Log.d(TAG, "InitAdSdk  onSucceed");
                 loadVideoAd();
             }
@@ -50,36 +50,36 @@ public class AdManager {
 
         // On success it loads the first video ad; on failure it only logs, and playRewardVideo
         // then does nothing.
-        com.elvatix.adunion.b_2.a(activity, adUnionInitId, false, init_success);
+        com.elvatix.adunion.AdUnionSdk.init(activity, adUnionInitId, false, init_success);
     }
 
     //显示视频广告
     public static void showVideoAd(){
             // When no ad has been created yet, this call does nothing and no callback reaches JS.
-            if (videoAd != null && videoAd.a()) {
-                videoAd.b();
+            if (videoAd != null && videoAd.isReady()) {
+                videoAd.show();
         }
     }
 
     private static void loadVideoAd() {
-        videoAd = new com.elvatix.adunion.a_2(activity, adUnionAppId, new com.elvatix.adunion.f.b_2() {
+        videoAd = new com.elvatix.adunion.RewardVideoAd(activity, adUnionAppId, new com.elvatix.adunion.listener.VideoAdListener() {
             @Override
-            public void a(String msg) {
+            public void onVideoAdFailed(String msg) {
                 Log.d(TAG, msg);
             }
 
             @Override
-            public void b() {
+            public void onVideoAdShow() {
                 Log.d(TAG, "VideoAd onVideoAdShow");
             }
 
             @Override
-            public void c() {
+            public void onVideoAdLoaded() {
                 Log.d(TAG, "VideoAd loaded");
             }
 
             @Override
-            public void d() {
+            public void onVideoAdClosed() {
                 Log.d(TAG, "VideoAd closed");
 
                 // The reward flag decides which callback JS receives for this close.
@@ -101,7 +101,7 @@ public class AdManager {
             }
 
             @Override
-            public void a() {
+            public void onVideoAdClicked() {
                 Log.d(TAG, "VideoAd clicked");
             }
         });
