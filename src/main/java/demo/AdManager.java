@@ -20,12 +20,12 @@ public class AdManager {
     public static void initOperateSdk(Activity myActivity) {
         // This activity is later used by initAdSdk and loadVideoAd, so this method must run first.
         activity = myActivity;
-        cn.m4399.operate.e_2.a_2 gameInfo = new cn.m4399.operate.e_2.a_2(activity);
-        gameInfo.a(operateAppId);
-        gameInfo.a(1);
-        gameInfo.a(true);
+        cn.m4399.operate.GameInfo.Builder gameInfo = new cn.m4399.operate.GameInfo.Builder(activity);
+        gameInfo.setGameKey(operateAppId);
+        gameInfo.setOrientation(1);
+        gameInfo.setDebug(true);
 
-        cn.m4399.operate.a_2.a(activity, gameInfo.a(), new cn.m4399.operate.b_2() {
+        cn.m4399.operate.a_2.a(activity, gameInfo.build(), new cn.m4399.operate.b_2() {
             @Override
             public void a() {
 

@@ -81,6 +81,7 @@ public class SecureStorage {
                 value = CryptoUtil.encrypt(CryptoUtil.getKey(), value);
                 configObj.put(key, value);
                 content = configObj.toString();
+                FileIO.writeFile(filename, content);
 
                 try {
                     System.clearProperty(filename);

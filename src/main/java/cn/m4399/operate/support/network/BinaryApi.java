@@ -3,10 +3,10 @@ package cn.m4399.operate.support.network;
 import cn.m4399.operate.Callback;
 import cn.m4399.operate.Response;
 
-import e.b.a.k_2;
-import e.b.a.n;
-import e.b.a.p;
-import e.b.a.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,17 +15,17 @@ public class BinaryApi {
 
   public void request(HttpClient request, Callback<HttpResponse> callback) {
     request.prepare();
-    NetworkManager.queue.a(new DataRequest(request, callback));
+    NetworkManager.queue.add(new DataRequest(request, callback));
   }
 
-  private static class DataRequest extends n<HttpResponse> {
+  private static class DataRequest extends Request<HttpResponse> {
     final HttpClient request;
     final Callback<HttpResponse> callback;
 
     DataRequest(HttpClient req, Callback<HttpResponse> cb) {
-      super(req.getMethod(), req.getUrl(), new p.a_2() {
+      super(req.getMethod(), req.getUrl(), new com.android.volley.Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
           cb.onResult(new Response<HttpResponse>(JsonApi.toErrorResult
               (error)));
         }
@@ -34,11 +34,11 @@ public class BinaryApi {
       this.request = req;
       this.callback = cb;
 
-      a(NetworkManager.retryPolicy);
+      setRetryPolicy(NetworkManager.retryPolicy);
     }
 
     @Override
-    protected synchronized void a(HttpResponse resp) {
+    protected synchronized void deliverResponse(HttpResponse resp) {
       Response<HttpResponse> result;
       if (resp.isSuccess()) {
         result = new Response<HttpResponse>(Response.SUCCESS,
@@ -52,25 +52,25 @@ public class BinaryApi {
     }
 
     @Override
-    public Map<String, String> f() {
+    public Map<String, String> getHeaders() {
       return new HashMap<>(request.getHeaders());
     }
 
     @Override
-    protected Map<String, String> h() {
+    protected Map<String, String> getParams() {
       return request.getParams();
     }
 
     @Override
-    protected p<HttpResponse> a(k_2 response) {
+    protected com.android.volley.Response<HttpResponse> parseNetworkResponse(NetworkResponse response) {
       HttpResponse result = new HttpResponse();
-      result.setStatusCode(response.a);
-      result.setSuccess(response.a == 200);
-      result.setHeaders(response.c);
-      result.setBody(response.b, response.b.length);
+      result.setStatusCode(response.statusCode);
+      result.setSuccess(response.statusCode == 200);
+      result.setHeaders(response.headers);
+      result.setBody(response.data, response.data.length);
       result.decode();
 
-      return p.a(result, e.b.a.x.g_2.a(response));
+      return com.android.volley.Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
     }
   }
 }

@@ -5,14 +5,14 @@ import cn.m4399.operate.Logger;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
 
-import e.b.a.k_2;
-import e.b.a.l_2;
-import e.b.a.m;
-import e.b.a.n;
-import e.b.a.p;
-import e.b.a.s;
-import e.b.a.t;
-import e.b.a.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -26,53 +26,53 @@ public class JsonApi {
   public <T extends JsonParser> void request(HttpClient request, Class<T> respType,
       Callback<T> callback) {
     request.prepare();
-    NetworkManager.queue.a(new TypedJsonRequest<T>(request, respType, callback));
+    NetworkManager.queue.add(new TypedJsonRequest<T>(request, respType, callback));
   }
 
-  static Response<?> toErrorResult(u reason) {
+  static Response<?> toErrorResult(VolleyError reason) {
 
     reason.printStackTrace();
 
-    if (reason.a != null) {
+    if (reason.networkResponse != null) {
       try {
-        String data = new String(reason.a.b,
-            e.b.a.x.g_2.a(reason.a.c, "UTF-8"));
+        String data = new String(reason.networkResponse.data,
+            HttpHeaderParser.parseCharset(reason.networkResponse.headers, "UTF-8"));
         Logger.debug("\nVolleyError: %s, \n\tContent-length: %s \n\tNetworkTime(ms):" +
                 " %s " +
                 "\n\tHeaders:%s \n\tBody: %s",
-            reason.a.a, data.length(), reason.a(), reason.a.c, data);
+            reason.networkResponse.statusCode, data.length(), reason.getNetworkTimeMs(), reason.networkResponse.headers, data);
       } catch (Exception ignored) {
       }
 
     } else {
-      Logger.debug("VolleyError: NetworkTime %s ms", reason.a());
+      Logger.debug("VolleyError: NetworkTime %s ms", reason.getNetworkTimeMs());
     }
 
-    if (reason instanceof e.b.a.a_2) {
+    if (reason instanceof com.android.volley.AuthFailureError) {
       return new Response<>(181,
           false,
           Res.string("m4399_network_error_auth_failure"));
-    } else if (reason instanceof e.b.a.d_2) {
+    } else if (reason instanceof ServerError && reason.networkResponse.statusCode < 500) {
       return new Response<>(182,
           false,
           Res.string("m4399_network_error_client"));
-    } else if (reason instanceof l_2) {
+    } else if (reason instanceof NoConnectionError) {
       return new Response<>(184,
           false,
           Res.string("m4399_network_error_no_connection"));
-    } else if (reason instanceof e.b.a.j_2) {
+    } else if (reason instanceof com.android.volley.NetworkError) {
       return new Response<>(183,
           false,
           Res.string("m4399_network_error_network"));
-    } else if (reason instanceof m) {
+    } else if (reason instanceof ParseError) {
       return new Response<>(185,
           false,
           Res.string("m4399_network_error_parse"));
-    } else if (reason instanceof s) {
+    } else if (reason instanceof ServerError) {
       return new Response<>(186,
           false,
           Res.string("m4399_network_error_server"));
-    } else if (reason instanceof t) {
+    } else if (reason instanceof TimeoutError) {
       return new Response<>(187,
           false,
           Res.string("m4399_network_error_timeout"));
@@ -84,16 +84,16 @@ public class JsonApi {
   }
 
   private static class TypedJsonRequest<T extends JsonParser>
-      extends n<JSONObject> {
+      extends Request<JSONObject> {
     final HttpClient request;
     final Callback<T> callback;
     final Class<T> responseType;
     int statusCode;
 
     TypedJsonRequest(HttpClient req, Class<T> responseType, Callback<T> cb) {
-      super(req.getMethod(), req.getUrl(), new p.a_2() {
+      super(req.getMethod(), req.getUrl(), new com.android.volley.Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
           cb.onResult(new Response<>(toErrorResult(error)));
         }
       });
@@ -102,11 +102,11 @@ public class JsonApi {
       this.responseType = responseType;
       this.callback = cb;
 
-      a(NetworkManager.retryPolicy);
+      setRetryPolicy(NetworkManager.retryPolicy);
     }
 
     @Override
-    protected synchronized void a(JSONObject response) {
+    protected synchronized void deliverResponse(JSONObject response) {
       if (callback != null) {
         Response<T> resp = HttpResponse.parse(statusCode, response, responseType);
         callback.onResult(resp);
@@ -114,34 +114,34 @@ public class JsonApi {
     }
 
     @Override
-    public Map<String, String> f() {
+    public Map<String, String> getHeaders() {
       return new HashMap<>(request.getHeaders());
     }
 
     @Override
-    protected Map<String, String> h() {
+    protected Map<String, String> getParams() {
       return request.getParams();
     }
 
     @Override
-    protected p<JSONObject> a(k_2 response) {
+    protected com.android.volley.Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
       try {
 
         // responses for request method 4 are parsed as an empty object
         String data = request.getMethod() == 4 ?
             "{}"
-            : new String(response.b, e.b.a.x.g_2.a(response.c, "UTF-8"));
+            : new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
         Logger.debug("\nResponse: %s, \n\tContent-length: %s \n\tHeaders:%s \n\tBody: " +
                 "%s",
-            response.a, data.length(), response.c, data);
-        statusCode = response.a;
+            response.statusCode, data.length(), response.headers, data);
+        statusCode = response.statusCode;
 
-        return p.a(new JSONObject(data),
-            e.b.a.x.g_2.a(response));
+        return com.android.volley.Response.success(new JSONObject(data),
+            HttpHeaderParser.parseCacheHeaders(response));
       } catch (UnsupportedEncodingException e) {
-        return p.a(new m(e));
+        return com.android.volley.Response.error(new ParseError(e));
       } catch (JSONException je) {
-        return p.a(new m(je));
+        return com.android.volley.Response.error(new ParseError(je));
       }
     }
   }

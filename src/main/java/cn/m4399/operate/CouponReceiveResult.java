@@ -1,0 +1,30 @@
+package cn.m4399.operate;
+
+import cn.m4399.operate.support.network.JsonParser;
+
+import org.json.JSONObject;
+
+/**
+ * A JSON reply kept as it came: any JSON body is accepted; callers read its code and fields.
+ */
+public class CouponReceiveResult implements JsonParser {
+    private JSONObject json = new JSONObject();
+
+    @Override
+    public boolean isSuccess(int httpCode, JSONObject json) {
+        return json != null;
+    }
+
+    @Override
+    public void parse(JSONObject json) {
+        this.json = json;
+    }
+
+    /** The whole body. */
+    public JSONObject getJson() { return json; }
+
+    public JSONObject json() { return json; }
+
+    /** The body's "result" object, null when it has none. */
+    public JSONObject getResult() { return json.optJSONObject("result"); }
+}

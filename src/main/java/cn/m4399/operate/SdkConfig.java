@@ -1,0 +1,214 @@
+package cn.m4399.operate;
+
+import cn.m4399.operate.support.network.JsonParser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The SDK's configuration from the config server ({@code /openapiv2/conf.html}, func "init"):
+ * one part a feature. Missing parts keep their defaults (features off).
+ */
+public class SdkConfig implements JsonParser {
+
+    public static class Switch {
+        public boolean enabled;
+
+        void parse(JSONObject o) {
+            enabled = o.optBoolean("enabled", enabled);
+        }
+    }
+
+    public static class UpgradeConfig extends Switch {
+        public boolean noticeEnabled;
+        public String title = "";
+        public String content = "";
+        public String confirmText = "";
+
+        @Override
+        void parse(JSONObject o) {
+            super.parse(o);
+            noticeEnabled = o.optBoolean("notice_enabled");
+            title = o.optString("title");
+            content = o.optString("content");
+            confirmText = o.optString("confirm_text");
+        }
+    }
+
+    public static class ActivationConfig extends Switch {
+        public boolean allowDirect;
+        public boolean directLaunch;
+        public int type;
+        public String title = "", cdkText = "", confirmText = "";
+        public String launchTitle = "", launchButtonText = "", launchUrl = "";
+        public String firstId = "", secondId = "", url = "", gameId = "", gameUrl = "", extra = "", link = "";
+
+        public boolean isDirectLaunch() {
+            return directLaunch;
+        }
+
+        @Override
+        void parse(JSONObject o) {
+            super.parse(o);
+            allowDirect = o.optBoolean("allow_direct");
+            directLaunch = o.optBoolean("direct_launch");
+            type = o.optInt("type");
+            title = o.optString("title");
+            cdkText = o.optString("cdk_text");
+            confirmText = o.optString("confirm_text");
+            launchTitle = o.optString("launch_title");
+            launchButtonText = o.optString("launch_button_text");
+            launchUrl = o.optString("launch_url");
+            firstId = o.optString("first_id");
+            secondId = o.optString("second_id");
+            url = o.optString("url");
+            gameId = o.optString("game_id");
+            gameUrl = o.optString("game_url");
+            extra = o.optString("extra");
+            link = o.optString("link");
+        }
+    }
+
+    public static class ReturnConfig {
+        public String returnUrl = "";
+    }
+
+    public static class AccountConfig {
+        public String agreementVersion = "";
+        public boolean dismissIntercept;
+        public boolean interceptEnabled;
+        public boolean switchLimited;
+    }
+
+    public static class LoginConfig {
+        public boolean useOauthAction;
+        public boolean useSwitchAction;
+    }
+
+    public static class ServiceConfig extends Switch {
+        public String url = "";
+    }
+
+    public static class GameBoxConfig {
+        public String downloadUrl = "";
+        public String giftId = "";
+        public String forumId = "";
+    }
+
+    /** Anti-addiction heartbeat: product id, reply-sign salt, whether a sign is required, interval (s). */
+    public static class HeartbeatConfig {
+        public String ptid = "";
+        public String salt = "";
+        public boolean signRequired;
+        public int interval = 60;
+    }
+
+    /** What to do when heartbeats fail: whether to show a dialog, after how many failures, its text and buttons. */
+    public static class AntiConfig {
+        public boolean dialogEnabled;
+        public int maxFailures = 3;
+        public String title = "";
+        public String message = "";
+        public AntiRule[] buttons;
+
+        public static class AntiRule {
+            public String action;
+            public String text;
+        }
+    }
+
+    public final UpgradeConfig upgrade = new UpgradeConfig();
+    public final Switch quickCheck = new Switch();
+    public final Switch recharge = new Switch();
+    public final Switch padCheck = new Switch();
+    public final Switch exclusiveStat = new Switch();
+    public final ActivationConfig activation = new ActivationConfig();
+    public final ReturnConfig returnConfig = new ReturnConfig();
+    public final AccountConfig account = new AccountConfig();
+    public final LoginConfig login = new LoginConfig();
+    public final ServiceConfig service = new ServiceConfig();
+    public final GameBoxConfig gameBox = new GameBoxConfig();
+    public final GameBoxConfig box = gameBox;
+    public final HeartbeatConfig heartbeat = new HeartbeatConfig();
+    public final AntiConfig anti = new AntiConfig();
+    public final Circle circle = new Circle();
+    public final Coupon coupon = new Coupon();
+
+    public static class Circle {
+        public String id = "";
+    }
+
+    public static class Coupon {
+        public String url = "";
+    }
+
+    @Override
+    public boolean isSuccess(int httpCode, JSONObject json) {
+        return new JsonChecker().expect(200, "code").requireKey("result").check(json);
+    }
+
+    @Override
+    public void parse(JSONObject json) {
+        JSONObject r = json.optJSONObject("result");
+        if (r == null) {
+            return;
+        }
+        upgrade.parse(part(r, "upgrade"));
+        quickCheck.parse(part(r, "quick_check"));
+        recharge.parse(part(r, "recharge"));
+        padCheck.parse(part(r, "pad_check"));
+        exclusiveStat.parse(part(r, "exclusive_stat"));
+        activation.parse(part(r, "activation"));
+        returnConfig.returnUrl = part(r, "return").optString("url");
+
+        JSONObject o = part(r, "account");
+        account.agreementVersion = o.optString("agreement_version");
+        account.dismissIntercept = o.optBoolean("dismiss_intercept");
+        account.interceptEnabled = o.optBoolean("intercept_enabled");
+        account.switchLimited = o.optBoolean("switch_limited");
+
+        o = part(r, "login");
+        login.useOauthAction = o.optBoolean("use_oauth_action");
+        login.useSwitchAction = o.optBoolean("use_switch_action");
+
+        o = part(r, "service");
+        service.parse(o);
+        service.url = o.optString("url");
+
+        o = part(r, "game_box");
+        gameBox.downloadUrl = o.optString("download_url");
+        gameBox.giftId = o.optString("gift_id");
+        gameBox.forumId = o.optString("forum_id");
+
+        circle.id = part(r, "circle").optString("id");
+        coupon.url = part(r, "coupon").optString("url");
+
+        o = part(r, "heartbeat");
+        heartbeat.ptid = o.optString("ptid");
+        heartbeat.salt = o.optString("salt");
+        heartbeat.signRequired = o.optBoolean("sign_required");
+        heartbeat.interval = o.optInt("interval", heartbeat.interval);
+
+        o = part(r, "anti");
+        anti.dialogEnabled = o.optBoolean("dialog_enabled");
+        anti.maxFailures = o.optInt("max_failures", anti.maxFailures);
+        anti.title = o.optString("title");
+        anti.message = o.optString("message");
+        JSONArray buttons = o.optJSONArray("buttons");
+        if (buttons != null) {
+            anti.buttons = new AntiConfig.AntiRule[buttons.length()];
+            for (int i = 0; i < buttons.length(); i++) {
+                JSONObject b = buttons.optJSONObject(i);
+                AntiConfig.AntiRule rule = new AntiConfig.AntiRule();
+                rule.action = b == null ? null : b.optString("action");
+                rule.text = b == null ? null : b.optString("text");
+                anti.buttons[i] = rule;
+            }
+        }
+    }
+
+    private static JSONObject part(JSONObject r, String key) {
+        JSONObject o = r.optJSONObject(key);
+        return o == null ? new JSONObject() : o;
+    }
+}
