@@ -45,7 +45,7 @@ class WechatMpRecharge extends RechargeHandler {
         PayStatus status = getStatus();
         status.setCode(2);
         status.setInquiryUrl(Res.string("m4399_pay_status_processing_details"));
-        ((AbsActivity) activity).showFragment(new WechatMpFragment(), false);
+        ((AbsActivity) activity).startFragment(new WechatMpFragment(), false);
     }
 
     void launchMiniProgram(Activity activity, MpArgs args) {

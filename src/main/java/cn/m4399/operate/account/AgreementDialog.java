@@ -56,9 +56,9 @@ class AgreementDialog extends BaseDialog implements Callback<String> {
         Button navigate = (Button) findViewById(Res.getViewId("m4399_ope_id_btn_navigate"));
 
         int wap = Res.getColor("m4399_ope_color_333333");
-        atvTitle.setTextStyle(info.content, wap, 4.5f, 16);
+        atvTitle.setStyledText(info.content, wap, 4.5f, 16);
         wap = Res.getColor("m4399_ope_color_666666");
-        atvContent.setTextStyle(info.tips, wap, 2f, 14);
+        atvContent.setStyledText(info.tips, wap, 2f, 14);
         // Links in either text arrive in onResult and are routed through JumpRouter.
         atvTitle.setOnALabelClick(this);
         atvContent.setOnALabelClick(this);

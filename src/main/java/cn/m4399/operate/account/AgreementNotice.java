@@ -141,8 +141,8 @@ public class AgreementNotice {
         protected void initViews() {
             AlignTextView title = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_title"));
             AlignTextView content = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_content"));
-            title.showText(notice.title, Res.color("m4399_ope_color_333333"), 4.5f, 16);
-            content.showText(notice.content, Res.color("m4399_ope_color_666666"), 2.0f, 14);
+            title.setStyledText(notice.title, Res.color("m4399_ope_color_333333"), 4.5f, 16);
+            content.setStyledText(notice.content, Res.color("m4399_ope_color_666666"), 2.0f, 14);
 
             // Tapping a link label in either text calls onResult, which routes it through
             // JumpRouter.

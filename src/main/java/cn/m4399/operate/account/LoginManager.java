@@ -120,7 +120,7 @@ class LoginManager extends Observable {
      * extra.
      */
     private void launchAuthFragment(Activity activity, String action) {
-        AbsActivity.ActivityBuilder builder = AbsActivity.builder(activity, OperateActivity.class);
+        AbsActivity.Builder builder = AbsActivity.with(activity, OperateActivity.class);
         builder.fragment(GameBoxFragment.class);
         builder.extra("LoginRelayFragment.KEY_ACTION_OAUTH", action);
         builder.theme(Res.styleId("m4399.Operate.Theme.Activity.Translucent"));

@@ -5,11 +5,11 @@ import android.view.WindowManager;
 
 import cn.m4399.operate.NavigationBarHelper;
 import cn.m4399.operate.Res;
-import cn.m4399.operate.support.app.AbsDialog;
 import cn.m4399.operate.support.app.BaseDialog;
+import cn.m4399.operate.support.app.HtmlDialog;
 
-public class FullScreenHtmlFragment extends BaseDialog {
-    public FullScreenHtmlFragment(Activity activity, String url, AbsDialog.DialogBuilder builder) {
+public class FullScreenHtmlFragment extends HtmlDialog {
+    public FullScreenHtmlFragment(Activity activity, String url, BaseDialog.DialogBuilder builder) {
         // fullScreen() is called inside the super() arguments because no statement may run before
         // the superclass constructor.
         super(activity, url, 0, fullScreen(builder));
@@ -18,7 +18,7 @@ public class FullScreenHtmlFragment extends BaseDialog {
     }
 
     // Configures the builder before it is handed to the base dialog
-    private static AbsDialog.DialogBuilder fullScreen(AbsDialog.DialogBuilder builder) {
+    private static BaseDialog.DialogBuilder fullScreen(BaseDialog.DialogBuilder builder) {
         builder.setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         builder.setLayout(Res.layout("m4399_ope_support_fragment_html"));
         builder.setWidth(WindowManager.LayoutParams.MATCH_PARENT);

@@ -98,7 +98,7 @@ public class HtmlFullScreenFragment54 extends HtmlFullScreenFragment {
                 isQQ54KfUrl = false;
             }
 
-            AbsActivity.Starter builder = AbsActivity.starter(activity, activityClass);
+            AbsActivity.Builder builder = AbsActivity.with(activity, activityClass);
             // CustomerServiceFragment54 only when the marker was found and the alternate link was
             // not taken.
             builder.setFragment(isQQ54KfUrl ? CustomerServiceFragment54.class : fragmentClass);

@@ -52,13 +52,13 @@ public class NoticeDialog extends BaseDialog implements Callback<String> {
     protected void bindContent() {
         AlignTextView tvTitle = findViewById(Res.id("m4399_ope_id_atv_title"));
         if (ArrayUtils.isNotEmpty(new CharSequence[]{title})) {
-            tvTitle.setAlignText(title, Res.color("m4399_ope_color_333333"), 4, 16);
+            tvTitle.setStyledText(title, Res.color("m4399_ope_color_333333"), 4, 16);
         }
         if (ArrayUtils.isNotEmpty(new CharSequence[]{message})) {
             // Windows line breaks become <br/> tags before the text reaches setAlignText.
             message = message.replace("\r\n", "<br/>");
             AlignTextView tvContent = findViewById(Res.id("m4399_ope_id_atv_message"));
-            tvContent.setAlignText(message, Res.color("m4399_ope_color_666666"), 3, 14);
+            tvContent.setStyledText(message, Res.color("m4399_ope_color_666666"), 3, 14);
             // Label clicks in the message arrive at onFinished below.
             tvContent.setOnALabelClick(this);
         }

@@ -40,7 +40,7 @@ abstract class BaseVerifyDialog extends BaseDialog {
         NavigationBarHelper.adjustDialog(this);
         NavBar navBar = new NavBar(findViewById(Res.viewId("m4399_fragment_container")));
         navBar.setTitle(Res.stringId("m4399_ope_verify_dialog_title"));
-        navBar.setOnBackListener(new View.OnClickListener() {
+        navBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Calls BaseDialog's dismiss, skipping any subclass override. The callback then

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
 import cn.m4399.operate.OperateEnv;
-import cn.m4399.operate.component.HtmlDialog;
+import cn.m4399.operate.component.FullScreenHtmlFragment;
 import cn.m4399.operate.component.HtmlFullScreenFragment;
 import cn.m4399.operate.component.OperateActivity;
 import cn.m4399.operate.support.app.BaseDialog;
@@ -55,7 +55,7 @@ public class HtmlOrientation extends HtmlFullScreenFragment {
             // 页面方向与当前屏幕方向不一致时，改用对话框打开
             BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
             builder.setTitle(title);
-            new HtmlDialog(activity, url, builder).show();
+            new FullScreenHtmlFragment(activity, url, builder).show();
         }
     }
 }

@@ -77,7 +77,7 @@ public class WebPageDialog extends UserCenterDialog {
         if (Navigator.isActionAvailable("com.m4399.gamecenter.action.ROUTER")) {
             UrlInterceptor urlRouter = new UrlInterceptor() {
                 @Override
-                public boolean accept(String url) {
+                public boolean checkUrl(String url) {
                     // for game center router
                     boolean isGameId = false;
                     // Accepts only when the game center is installed, the url holds the mobile
@@ -96,7 +96,7 @@ public class WebPageDialog extends UserCenterDialog {
                 }
 
                 @Override
-                public boolean handle(WebView view, String url) {
+                public boolean handleUrl(WebView view, String url) {
                     // Parses the id the same way accept() did, so it relies on accept() having
                     // passed first.
                     String gid = Uri.parse(url).getLastPathSegment()

@@ -456,13 +456,13 @@ public class AntiAddictionController {
 
         BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
         builder.a(antiConfig.d);
-        builder.a(positiveText, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 onDialogAction(bFromValidate, positiveAction, dialogInterface);
             }
         });
-        builder.b(negativeText, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 onDialogAction(bFromValidate, negativeAction, dialogInterface);

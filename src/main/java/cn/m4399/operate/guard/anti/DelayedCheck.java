@@ -18,10 +18,10 @@ class DelayedCheck {
     }
 
     void start() {
-        handler.a(checkTask, 5 * 1000);
+        handler.schedule(checkTask, 5 * 1000);
     }
 
     void stop() {
-        handler.a();
+        handler.cancel();
     }
 }

@@ -96,7 +96,7 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
                                 // A failure with an empty message changes nothing. Otherwise the
                                 // warning row shows if the icon or the tip is visible.
                                 if (!TextUtils.isEmpty(response.getMessage())) {
-                                    warnTip.updateHtml(response.getMessage(), Res.color("m4399_ope_color_ff5b45"),
+                                    warnTip.setStyledText(response.getMessage(), Res.color("m4399_ope_color_ff5b45"),
                                             2, 12);
                                     findViewById(Res.id("m4399_ope_id_ll_warn_tip"))
                                             .setVisibility(warnIcon.getVisibility() == View.VISIBLE
@@ -195,12 +195,12 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
         accountLayout.setVisibility(item.visible ? View.VISIBLE : View.INVISIBLE);
         accountText.setText(item.text);
 
-        title.setHtml(data.title, Res.color("m4399_ope_color_333333"),
+        title.setStyledText(data.title, Res.color("m4399_ope_color_333333"),
                 3, 15);
         // Looked up here because the failure path in onClick reads it. A commit click can only
         // come after onCreate.
         warnIcon = (ImageView) findViewById(Res.id("m4399_ope_id_iv_warn_tip"));
-        warnTip.setHtml(data.warnTip, Res.color("m4399_ope_color_ff5b45"),
+        warnTip.setStyledText(data.warnTip, Res.color("m4399_ope_color_ff5b45"),
                 2, 12);
         warnIcon.setVisibility(data.warnIconFlag == 1 ? View.VISIBLE : View.GONE);
         findViewById(Res.id("m4399_ope_id_ll_warn_tip"))
@@ -216,13 +216,13 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
         accountEdit.setHint(data.nameHint);
         identifyEdit.setHint(data.identifyHint);
 
-        tip.setHtml(data.tip, Res.color("m4399_ope_color_bbbbbb"),
+        tip.setStyledText(data.tip, Res.color("m4399_ope_color_bbbbbb"),
                 2, 13);
 
-        foreign.setHtml(data.foreignEntry.title, Res.color("m4399_ope_color_primary"),
+        foreign.setStyledText(data.foreignEntry.title, Res.color("m4399_ope_color_primary"),
                 2, 13);
 
-        link.setHtml(data.linkEntry.title, Res.color("m4399_ope_color_primary"),
+        link.setStyledText(data.linkEntry.title, Res.color("m4399_ope_color_primary"),
                 2, 13);
 
         // The separator shows only between two visible links; the link row shows when at least one
@@ -235,7 +235,7 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
                         link.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
 
         setTextOrHide(commitButton, data.commitButton.text);
-        destroy.setHtml(data.destroyTip.text, Res.color("m4399_ope_color_bbbbbb"),
+        destroy.setStyledText(data.destroyTip.text, Res.color("m4399_ope_color_bbbbbb"),
                 2, 11);
     }
 

@@ -32,8 +32,8 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
 
     private void cancelTimer() {
         if (null != timer && null != timerListener) {
-            timer.a();
-            timer.b(timerListener);
+            timer.stop();
+            timer.removeListener(timerListener);
             timer = null;
             timerListener = null;
         }
@@ -52,7 +52,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
         progressView = findViewById(Res.f("m4399_id_iv_cpb"));
         setDimAmount(config.c);
     }
@@ -76,7 +76,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        ProgressSpinner.a(progressView, Res.a(Res.c("m4399_color_progress")), 0);
+        ProgressSpinner.start(progressView, Res.getColor(Res.color("m4399_color_progress")), 0);
     }
 
     private void setDimAmount(float amount) {
@@ -97,15 +97,15 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
 
             timerListener = new CountdownTimer.TickListener(config.d) {
                 @Override
-                public void a(boolean isPrinted, long total, long passed, long remained) {
-                    if (passed >= a) {
+                public void onTick(boolean isPrinted, long total, long passed, long remained) {
+                    if (passed >= duration) {
                         cancelTimer();
                         callback.a(Response.e);
                     }
                 }
             };
-            timer.a(timerListener);
-            timer.c();
+            timer.addListener(timerListener);
+            timer.start();
         }
     }
 }
