@@ -158,7 +158,7 @@ class GameBoxLogin {
 
         // The device info is built for the uid returned by the app.
         ClassRegistry params = new ClassRegistry<>()
-                .put("captcha", captcha.code())
+                .put("captcha", captcha.getValue())
                 .put("refresh_token", refreshToken)
                 .put("device", AppContext2.instance().deviceFor(uid));
 

@@ -15,9 +15,12 @@ import cn.m4399.operate.AppUtils;
 import cn.m4399.operate.Callback;
 import cn.m4399.operate.HeartbeatResult;
 import cn.m4399.operate.Logger;
+import cn.m4399.operate.LoginFlow;
+import cn.m4399.operate.LoginService;
 import cn.m4399.operate.MessageBox;
 import cn.m4399.operate.OperateEnv;
 import cn.m4399.operate.Prefs;
+import cn.m4399.operate.QuickLoginListener;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
 import cn.m4399.operate.SdkInitializer;
@@ -40,7 +43,7 @@ import java.util.Observable;
  * activity, type and callback, so a second call before the first finishes replaces the pending
  * callback. Observers receive the user after each delivered result.
  */
-class LoginManager extends Observable {
+public class LoginManager extends Observable {
 
     private static final LoginManager instance = new LoginManager();
 
@@ -58,8 +61,24 @@ class LoginManager extends Observable {
      */
     private boolean inProgress;
 
-    static LoginManager getInstance() {
+    public static LoginManager getInstance() {
         return instance;
+    }
+
+    public LoginService currentService() {
+        return LoginFlow.currentService();
+    }
+
+    public String clientId() {
+        return AppContext2.get().session().config.clientId;
+    }
+
+    public QuickLoginListener quickLoginListener() {
+        return LoginFlow.quickLoginListener();
+    }
+
+    public static void notifyFailure(QuickLoginListener listener, int code, String msg) {
+        listener.onResult(code, msg, null);
     }
 
     void switchAccount(final Activity activity, final int type,
@@ -344,7 +363,7 @@ class LoginManager extends Observable {
         }
 
         UserInfo user = AppContext2.get().user();
-        SdkInitializer.saveSession(user.isLoggedIn(), user.getAccount());
+        SdkInitializer.finishInit(user.isLoggedIn(), user.getAccount());
 
         // For these types, the stored user is logged out without relaying AccountActions.logout
         // and then the login is reported. The flag passed is true only for type 22.

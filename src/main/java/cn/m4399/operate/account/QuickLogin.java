@@ -142,15 +142,15 @@ class QuickLogin {
     private OptionPanel createOptionPanel(final View.OnClickListener otherLoginListener, final View.OnClickListener accountLoginListener) {
         OptionPanel optionPanel = new OptionPanel();
         optionPanel.addItems(
-                new OptionPanel.Item(
+                new OptionPanel.ClickAction(
                     Res.id("m4399_ope_id_tv_other_login"),
                     otherLoginListener
                 ),
-                new OptionPanel.Item(
+                new OptionPanel.ClickAction(
                         Res.id("m4399_ope_id_tv_account_login"),
                         accountLoginListener
                 ),
-                new OptionPanel.Item(
+                new OptionPanel.ClickAction(
                         Res.id("m4399_ope_id_tv_agreement"),
                         new View.OnClickListener() {
                             @Override
@@ -223,7 +223,7 @@ class QuickLogin {
         // The retry sends the captcha code together with the same refresh token and the device id
         // for this channel.
         ClassRegistry params = new ClassRegistry<>()
-                .put("captcha", result.getCode())
+                .put("captcha", result.getValue())
                 .put("refresh_token", refreshToken)
                 .put("device", AppContext2.instance().deviceFor(channel));
 

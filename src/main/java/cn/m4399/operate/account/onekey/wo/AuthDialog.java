@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.m4399.operate.LoginManager;
+import cn.m4399.operate.account.LoginManager;
 import cn.m4399.operate.Res;
 
 /**

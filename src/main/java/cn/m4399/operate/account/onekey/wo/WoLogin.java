@@ -7,7 +7,7 @@ import cn.m4399.operate.AppContext;
 import cn.m4399.operate.Callback;
 import cn.m4399.operate.InitParams;
 import cn.m4399.operate.LoginListener;
-import cn.m4399.operate.LoginManager;
+import cn.m4399.operate.account.LoginManager;
 import cn.m4399.operate.LoginReporter;
 import cn.m4399.operate.LoginService;
 import cn.m4399.operate.Logger;
@@ -98,12 +98,12 @@ public class WoLogin implements LoginService {
             preLogin.fetchPreLogin(new Callback<PreLoginStatus>() {
                 @Override
                 public void onFinished(Response<PreLoginStatus> resp) {
-                    listener.onChecked(resp.code(), resp.message());
+                    listener.onResult(resp.code(), resp.message());
                 }
             });
         } else {
             // Reported without contacting the SDK when init has not run yet.
-            listener.onChecked(80103, Res.text(Res.string("m4399_login_error_not_inited")));
+            listener.onResult(80103, Res.text(Res.string("m4399_login_error_not_inited")));
         }
     }
 

@@ -17,7 +17,7 @@ import cn.m4399.operate.Callback;
 import cn.m4399.operate.OperateEnv;
 import cn.m4399.operate.OptionPanel;
 import cn.m4399.operate.Operator;
-import cn.m4399.operate.LoginManager;
+import cn.m4399.operate.account.LoginManager;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
 import cn.m4399.operate.component.FullScreenHtmlFragment;

@@ -72,7 +72,7 @@ class WoPreLogin {
                 Logger.verbose("****** 1.2 Pre-Login Wo SDK: %s", status.resultCode);
 
                 // Reports the raw code and message without checking validity.
-                listener.onChecked(status.resultCode, status.resultMsg);
+                listener.onResult(status.resultCode, status.resultMsg);
             }
         });
     }
