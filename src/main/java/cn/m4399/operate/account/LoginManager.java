@@ -376,6 +376,7 @@ public class LoginManager extends Observable {
         notifyLoginResult(lastResult);
         showGreetingBanner(user);
         NoticeManager.getInstance().setNoticeEnabled(true);
+        NoticeManager.getInstance().show();
     }
 
     /**
