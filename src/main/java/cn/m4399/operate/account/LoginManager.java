@@ -57,6 +57,10 @@ public class LoginManager extends Observable {
     private int titleRes;
     private Response<UserInfo> lastResult;
     /**
+     * The user before the last saveUser, logged out when a switch or authorize login finishes.
+     */
+    private UserInfo previousUser = new UserInfo();
+    /**
      * Whether the login result has already been delivered.
      */
     private boolean inProgress;
@@ -365,10 +369,10 @@ public class LoginManager extends Observable {
         UserInfo user = AppContext2.get().user();
         SdkInitializer.finishInit(user.isLoggedIn(), user.getAccount());
 
-        // For these types, the stored user is logged out without relaying AccountActions.logout
+        // For these types, the user before this login is logged out without relaying AccountActions.logout
         // and then the login is reported. The flag passed is true only for type 22.
         if (type == 20 || type == 24 || type == 22 || type == 21 || type == 23) {
-            LogoutHelper.logout(user, false);
+            LogoutHelper.logout(previousUser, false);
             OperateEnv.get().reporter().login(type == 22, user.getAccount());
         }
 
@@ -475,6 +479,7 @@ public class LoginManager extends Observable {
     }
 
     private void saveUser(UserInfo user) {
+        previousUser = AppContext2.get().user();
         AppContext2.get().setUser(user);
         AccountHistory.saveAccount(user.username);
     }

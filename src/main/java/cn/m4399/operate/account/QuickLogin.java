@@ -162,7 +162,7 @@ class QuickLogin {
                                     return;
                                 }
                                 Activity activity = (Activity) context;
-                                String content = Res.color(Res.string("m4399_login_privacy_protocol_4399"));
+                                String content = Res.string("m4399_login_privacy_protocol_4399");
                                 BaseDialog.DialogBuilder dialogBuilder = new BaseDialog.DialogBuilder();
                                 dialogBuilder.setTitle(Res.string("ct_account_title_privacy_activity"));
                                 new FullScreenHtmlFragment(activity, content, dialogBuilder).show();

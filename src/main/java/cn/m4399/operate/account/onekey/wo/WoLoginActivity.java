@@ -141,13 +141,13 @@ public class WoLoginActivity extends FragmentActivity {
         LinkTextHelper linkTextHelper = new LinkTextHelper(ctAccountPrivacyView);
         String unicomPrivacyName = Res.text(Res.string("unicom_link_privacy_name"));
         // The link name must appear verbatim in the formatted prompt, or no link is made.
-        String privacyPrompt = getString(Res.string("al_formatter_privacy_prompt"),
+        String privacyPrompt = getString(Res.stringId("al_formatter_privacy_prompt"),
                 unicomPrivacyName);
         linkTextHelper.setLinkText(privacyPrompt,
                 LinkTextHelper.createLink(unicomPrivacyName, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showPrivacyProtocol(Res.string("m4399_login_privacy_protocol_unicom"));
+                        showPrivacyProtocol(Res.stringId("m4399_login_privacy_protocol_unicom"));
                     }
                 }));
 
@@ -263,12 +263,12 @@ public class WoLoginActivity extends FragmentActivity {
         new AuthDialog(this) {
             @Override
             void onPrivacyUnicomClick() {
-                showPrivacyProtocol(Res.string("m4399_login_privacy_protocol_unicom"));
+                showPrivacyProtocol(Res.stringId("m4399_login_privacy_protocol_unicom"));
             }
 
             @Override
             void onPrivacy4399Click() {
-                showPrivacyProtocol(Res.string("m4399_login_privacy_protocol_4399"));
+                showPrivacyProtocol(Res.stringId("m4399_login_privacy_protocol_4399"));
             }
 
             @Override
