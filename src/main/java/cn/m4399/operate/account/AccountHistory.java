@@ -19,8 +19,8 @@ class AccountHistory {
             StringBuilder builder = new StringBuilder(uid);
             int c = 0;
             for (String id : historyAccounts) {
-                // c caps the older entries at four.
-                if (!uid.equals(id) && c < 4) {
+                // c caps the older entries at four; the empty entry of an empty history is skipped.
+                if (!uid.equals(id) && !id.isEmpty() && c < 4) {
                     builder.append(",");
                     builder.append(id);
                     c++;

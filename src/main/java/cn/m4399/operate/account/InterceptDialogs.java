@@ -124,10 +124,10 @@ public class InterceptDialogs {
 
         @Override
         public void update(Observable observable, Object data) {
-            // Dismiss once the user has expired or the config asks for it.
+            // Dismiss once the user is logged in or the config asks for it.
             if (data instanceof UserInfo) {
                 // Notifications whose data is not a UserInfo are ignored.
-                if (((UserInfo) data).isExpired() ||
+                if (((UserInfo) data).isLoggedIn() ||
                         AppContext2.get().getConfig().account.dismissIntercept) {
                     dismiss();
                 }
