@@ -38,7 +38,6 @@ class PreLoginStatus {
                 long expires = giveMeResult.optLong("expires", 180);
                 s.expireTime = System.currentTimeMillis() + expires * 1000;
             }
-            s.expireTime = System.currentTimeMillis() + 180;
         } catch (JSONException e) {
             e.printStackTrace();
             // The parse error text replaces resultMsg, and resultCode keeps its default.
