@@ -200,19 +200,19 @@ public class AccountEndpoints {
         if (a != null) {
             if (a.needsSync) {
                 JSONObject user = user(200, a, params.get("state")).getJSONObject("result");
-                return code(102, "请同步账号").put("result", new JSONObject().put("user", user)
+                return code(102, "请同步账号").put("user", user)
                         .put("config", new JSONObject().put("title", "同步账号")
                                 .put("content", "将游戏进度同步到该账号").put("account", a.username)
-                                .put("nickname", a.nick).put("btn_ok", button("同步", "ok"))));
+                                .put("nickname", a.nick).put("btn_ok", button("同步", "ok")));
             }
             return user(200, a, params.get("state"));
         }
         String query = "?device=" + Uri.encode(params.get("device")) + "&usernames="
                 + Uri.encode(params.get("usernames") == null ? "" : params.get("usernames"));
-        return code(607, "请登录").put("result", new JSONObject()
+        return code(607, "请登录")
                 .put("login_url", PAGE + query).put("login_url_backup", PAGE_BACKUP + query)
                 .put("login_url_phone", PAGE + query + "&type=phone")
-                .put("login_url_backup_phone", PAGE_BACKUP + query + "&type=phone"));
+                .put("login_url_backup_phone", PAGE_BACKUP + query + "&type=phone");
     }
 
     private static JSONObject callback(Map<String, String> params) throws JSONException {
@@ -231,9 +231,9 @@ public class AccountEndpoints {
     /** A session for the account, unless it asks for verification that the request lacks. */
     private static JSONObject login(Account a, Map<String, String> params) throws JSONException {
         if (a.needsCaptcha && !captchaPassed(a, params.get("captcha"))) {
-            return code(101, "请先完成安全验证").put("result", new JSONObject()
+            return code(101, "请先完成安全验证")
                     .put("user", new JSONObject().put("uid", a.uid).put("username", a.username))
-                    .put("type", 1).put("url", ""));
+                    .put("type", 1).put("url", "");
         }
         return user(200, a, openSession(a.username));
     }

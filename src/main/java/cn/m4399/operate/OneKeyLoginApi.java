@@ -32,13 +32,14 @@ public class OneKeyLoginApi {
 
         @Override
         public boolean isSuccess(int status, JSONObject json) {
-            return json.optInt("code") == 200;
+            return json.optInt("code") == 200 && json.optJSONObject("result") != null;
         }
 
         @Override
         public void parse(JSONObject json) {
-            labels.otherLoginText = json.optString("other_login");
-            labels.accountLoginText = json.optString("account_login");
+            JSONObject result = json.optJSONObject("result");
+            labels.otherLoginText = result.optString("other_login");
+            labels.accountLoginText = result.optString("account_login");
         }
     }
 }

@@ -51,7 +51,7 @@ public class GameBoxFragment extends OperateFragment {
         try {
             // The game box starts only when game info exists and the operate context is ready.
             // Otherwise the SDK state is treated as broken and rebuilt.
-            if (gameInfo != null && getOperateContext().isReady()) {
+            if (gameInfo != null && appContext().isReady()) {
                 final Bundle args = getArguments();
                 if (args != null) {
                     // Falls back to the default game box action when the arguments lack the key.

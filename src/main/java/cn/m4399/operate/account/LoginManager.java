@@ -283,7 +283,7 @@ public class LoginManager extends Observable {
         final Activity activity = activityRef.get();
         if (!ActivityUtils.isValid(activity)) {
             notifyLoginResult(new Response<UserInfo>(3, false,
-                    Res.stringId("m4399_error_broken_state"), new UserInfo()));
+                    Res.string("m4399_error_broken_state"), new UserInfo()));
             return;
         }
 

@@ -208,7 +208,7 @@ public class LoginWebFragment extends HtmlFragment {
         HttpClient request = HttpClient.newClient();
         request.setUrl(url);
         // Same url as the first request, with the captcha value added.
-        request.putParam("captcha", data.getValue());
+        request.param("captcha", data.getValue());
         request.request(OauthModel.class, new Callback<OauthModel>() {
             @Override
             public void onResult(Response<OauthModel> cb) {

@@ -104,7 +104,7 @@ class QuickAuthDialog extends AlertDialog {
                 @Override
                 public Drawable transform(BitmapDrawable source) {
                     Bitmap bitmap = source.getBitmap();
-                    RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(Res.context(), bitmap);
+                    RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(Res.getResources(), bitmap);
                     // A radius equal to the full width is at least half of either side of a square
                     // bitmap, so a square avatar is drawn as a circle.
                     d.setCornerRadius(bitmap.getWidth());

@@ -48,7 +48,7 @@ class QuickLogin {
         loginRequest.setContext(AppContext.get());
 
         LoginParams loginParams = new LoginParams();
-        loginParams.setChannel(AppContext2.instance().getAccountInfo().info.channel);
+        loginParams.setChannel(AppContext2.instance().channel());
 
         // InitCallback ignores the init code and always goes on to the support check, so an init
         // failure shows up only through that check's result.
