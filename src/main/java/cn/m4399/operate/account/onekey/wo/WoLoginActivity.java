@@ -17,7 +17,7 @@ import cn.m4399.operate.Callback;
 import cn.m4399.operate.OperateEnv;
 import cn.m4399.operate.OptionPanel;
 import cn.m4399.operate.Operator;
-import cn.m4399.operate.LoginManager;
+import cn.m4399.operate.account.LoginManager;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
 import cn.m4399.operate.component.FullScreenHtmlFragment;
@@ -141,13 +141,13 @@ public class WoLoginActivity extends FragmentActivity {
         LinkTextHelper linkTextHelper = new LinkTextHelper(ctAccountPrivacyView);
         String unicomPrivacyName = Res.text(Res.string("unicom_link_privacy_name"));
         // The link name must appear verbatim in the formatted prompt, or no link is made.
-        String privacyPrompt = getString(Res.string("al_formatter_privacy_prompt"),
+        String privacyPrompt = getString(Res.stringId("al_formatter_privacy_prompt"),
                 unicomPrivacyName);
         linkTextHelper.setLinkText(privacyPrompt,
                 LinkTextHelper.createLink(unicomPrivacyName, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showPrivacyProtocol(Res.string("m4399_login_privacy_protocol_unicom"));
+                        showPrivacyProtocol(Res.stringId("m4399_login_privacy_protocol_unicom"));
                     }
                 }));
 
@@ -236,9 +236,9 @@ public class WoLoginActivity extends FragmentActivity {
         // Code 0 passes the access code as data. Any other code passes an empty string.
         if (callback != null) {
             if (resultCode == 0) {
-                callback.onFinished(new Response<String>(resp.code(), true, "success", accessCode));
+                callback.onResult(new Response<String>(resp.code(), true, "success", accessCode));
             } else {
-                callback.onFinished(new Response<String>(resp.code(), false, resp.message(), ""));
+                callback.onResult(new Response<String>(resp.code(), false, resp.message(), ""));
             }
         } else {
             Toast.makeText(this, Res.string("m4399_login_error_no_login_listener"),
@@ -263,12 +263,12 @@ public class WoLoginActivity extends FragmentActivity {
         new AuthDialog(this) {
             @Override
             void onPrivacyUnicomClick() {
-                showPrivacyProtocol(Res.string("m4399_login_privacy_protocol_unicom"));
+                showPrivacyProtocol(Res.stringId("m4399_login_privacy_protocol_unicom"));
             }
 
             @Override
             void onPrivacy4399Click() {
-                showPrivacyProtocol(Res.string("m4399_login_privacy_protocol_4399"));
+                showPrivacyProtocol(Res.stringId("m4399_login_privacy_protocol_4399"));
             }
 
             @Override
@@ -283,7 +283,7 @@ public class WoLoginActivity extends FragmentActivity {
      */
     private void notifyOtherLogin() {
         if (callback != null) {
-            callback.onFinished(new Response<String>(80201, false, Res.string("unicom_message_80201")));
+            callback.onResult(new Response<String>(80201, false, Res.string("unicom_message_80201")));
             // The page stays open when no callback is set.
             finish();
         }
@@ -295,7 +295,7 @@ public class WoLoginActivity extends FragmentActivity {
     private void notifyCancel() {
         // Only notifies. Callers close the page themselves.
         if (callback != null) {
-            callback.onFinished(new Response<String>(80200, false, Res.string("unicom_message_80200")));
+            callback.onResult(new Response<String>(80200, false, Res.string("unicom_message_80200")));
         }
     }
 
