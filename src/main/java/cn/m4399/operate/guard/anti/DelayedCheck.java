@@ -8,7 +8,7 @@ class DelayedCheck {
     private final Runnable checkTask = new Runnable() {
         @Override
         public void run() {
-            listener.a(!AppContext2.t().l());
+            listener.onChecked(!AppContext2.getInstance().getHeartbeat().isOnline());
         }
     };
 
@@ -18,10 +18,10 @@ class DelayedCheck {
     }
 
     void start() {
-        handler.a(checkTask, 5 * 1000);
+        handler.schedule(checkTask, 5 * 1000);
     }
 
     void stop() {
-        handler.a();
+        handler.cancel();
     }
 }

@@ -62,7 +62,7 @@ class DialogController {
     /**
      * The guide dialog.
      */
-    private GuideDialog guideDialog;
+    private cn.m4399.operate.guard.anti.LoadingDialog guideDialog;
 
     /**
      * The bubble banner.
@@ -326,10 +326,10 @@ class DialogController {
         if (guideDialog != null) {
             return;
         }
-        guideDialog = new GuideDialog(AppContext2.getInstance().getActivity(), info,
+        guideDialog = new cn.m4399.operate.guard.anti.LoadingDialog(AppContext2.getInstance().getActivity(), info,
                 new Callback<Void>() {
                     @Override
-                    public void onFinished(Response<Void> response) {
+                    public void onResult(Response<Void> response) {
                         // Dismissed first so the field is null before the next entity may open
                         // anything.
                         dismissGuide();
@@ -424,12 +424,12 @@ class DialogController {
             case "exit_popup":
                 final LoadingDialog loading = LoadingDialog.showLoading(activity,
                         Res.string("m4399_ope_loading"));
-                AppContext2.getInstance().getHeartbeat().check(
+                AppContext2.getInstance().getHeartbeat().verifyAccount(
                         AppContext2.getInstance().getUser(),
                         true, false,
                         new Callback<HeartbeatResult>() {
                             @Override
-                            public void onFinished(Response<HeartbeatResult> response) {
+                            public void onResult(Response<HeartbeatResult> response) {
                                 loading.dismiss();
 
                                 // When the server wants a new login, only the message is shown and
@@ -455,7 +455,7 @@ class DialogController {
                 final UserInfo user = AppContext2.getInstance().getUser();
                 // The user is read and passed on before the environment is cleared and the
                 // heartbeat stops. The user must not be null.
-                SdkInitializer.finishInit(user.getName(), user.getState());
+                SdkInitializer.finishInit(false, user.getAccount());
 
                 OperateEnv.getInstance().clear();
 
@@ -496,7 +496,7 @@ class DialogController {
                 23,
                 new Callback<UserInfo>() {
                     @Override
-                    public void onFinished(Response<UserInfo> response) {
+                    public void onResult(Response<UserInfo> response) {
                         if (response.isSuccess()) {
                             dismissBoth(self, parentDialog);
                         }

@@ -23,7 +23,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     private TouchListener touchListener;
 
     LoadingDialog(Activity activity, LoadingConfig c, Callback<Void> callback) {
-        super(activity, c.a);
+        super(activity, c.message);
         config = c;
 
         // start countdown
@@ -32,8 +32,8 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
 
     private void cancelTimer() {
         if (null != timer && null != timerListener) {
-            timer.a();
-            timer.b(timerListener);
+            timer.stop();
+            timer.removeListener(timerListener);
             timer = null;
             timerListener = null;
         }
@@ -52,9 +52,9 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     }
 
     @Override
-    protected void i() {
-        progressView = findViewById(Res.f("m4399_id_iv_cpb"));
-        setDimAmount(config.c);
+    protected void initViews() {
+        progressView = findViewById(Res.id("m4399_id_iv_cpb"));
+        setDimAmount(config.dimAmount);
     }
 
     /**
@@ -67,7 +67,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (null != touchListener) {
-                touchListener.a(event);
+                touchListener.onTouch(event);
             }
         }
         return super.onTouchEvent(event);
@@ -76,7 +76,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        ProgressSpinner.a(progressView, Res.a(Res.c("m4399_color_progress")), 0);
+        ProgressSpinner.start(progressView, Res.getColor("m4399_color_progress"), 0);
     }
 
     private void setDimAmount(float amount) {
@@ -92,20 +92,20 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     }
 
     private void startCountdown(final Callback<Void> callback) {
-        if (timer == null && config.d != 0) {
+        if (timer == null && config.duration != 0) {
             timer = new CountdownTimer(1);
 
-            timerListener = new CountdownTimer.TickListener(config.d) {
+            timerListener = new CountdownTimer.TickListener(config.duration) {
                 @Override
-                public void a(boolean isPrinted, long total, long passed, long remained) {
-                    if (passed >= a) {
+                public void onTick(boolean isPrinted, long total, long passed, long remained) {
+                    if (passed >= duration) {
                         cancelTimer();
-                        callback.a(Response.e);
+                        callback.onResult(Response.SUCCESS);
                     }
                 }
             };
-            timer.a(timerListener);
-            timer.c();
+            timer.addListener(timerListener);
+            timer.start();
         }
     }
 }

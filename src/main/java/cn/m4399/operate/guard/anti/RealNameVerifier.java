@@ -36,8 +36,8 @@ class RealNameVerifier {
      */
     private static void verifyAccountState(final GuestAuthDialog dialog) {
         AppContext2.getInstance()
-                .getAccountManager()
-                .refresh(
+                .getLoginService()
+                .verifyAccount(
                         AppContext2.getInstance().getUserInfo(),
                         false,
                         false,
@@ -51,7 +51,7 @@ class RealNameVerifier {
 
                                 // Runs on every result that does not ask for relogin. Logout
                                 // additionally needs a valid code.
-                                AppContext2.getInstance().getAccountManager().clear();
+                                AppContext2.getInstance().getLoginService().clearCache();
                                 if (LoginCodes.isValidCode(r)) LoginCodes.logout();
 
                                 dialog.dismiss();
@@ -223,7 +223,7 @@ class RealNameVerifier {
          * Accepted only when code is 200 and result holds an id_info object.
          */
         @Override
-        public boolean validate(int original, JSONObject object) {
+        public boolean isSuccess(int original, JSONObject object) {
             JSONObject result = object.optJSONObject("result");
             return object.optInt("code") == 200
                     && result != null
