@@ -52,7 +52,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         progressView = findViewById(Res.id("m4399_id_iv_cpb"));
         setDimAmount(config.dimAmount);
     }
@@ -76,7 +76,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        ProgressSpinner.start(progressView, Res.getColor("m4399_color_progress"), 0);
+        ProgressSpinner.start(progressView, Res.getColor(Res.color("m4399_color_progress")), 0);
     }
 
     private void setDimAmount(float amount) {
