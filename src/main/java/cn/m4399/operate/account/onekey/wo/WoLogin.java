@@ -7,7 +7,7 @@ import cn.m4399.operate.AppContext;
 import cn.m4399.operate.Callback;
 import cn.m4399.operate.InitParams;
 import cn.m4399.operate.LoginListener;
-import cn.m4399.operate.LoginManager;
+import cn.m4399.operate.account.LoginManager;
 import cn.m4399.operate.LoginReporter;
 import cn.m4399.operate.LoginService;
 import cn.m4399.operate.Logger;
@@ -97,13 +97,13 @@ public class WoLogin implements LoginService {
         if (isSdkInited()) {
             preLogin.fetchPreLogin(new Callback<PreLoginStatus>() {
                 @Override
-                public void onFinished(Response<PreLoginStatus> resp) {
-                    listener.onChecked(resp.code(), resp.message());
+                public void onResult(Response<PreLoginStatus> resp) {
+                    listener.onResult(resp.code(), resp.message());
                 }
             });
         } else {
             // Reported without contacting the SDK when init has not run yet.
-            listener.onChecked(80103, Res.text(Res.string("m4399_login_error_not_inited")));
+            listener.onResult(80103, Res.text(Res.string("m4399_login_error_not_inited")));
         }
     }
 
@@ -119,7 +119,7 @@ public class WoLogin implements LoginService {
 
         preLogin.fetchPreLogin(new Callback<PreLoginStatus>() {
             @Override
-            public void onFinished(Response<PreLoginStatus> resp) {
+            public void onResult(Response<PreLoginStatus> resp) {
                 if (resp.isSuccessful()) {
                     phoneNo = params.gameKey();
 
@@ -142,7 +142,7 @@ public class WoLogin implements LoginService {
         // Also set before starting the activity, which copies it in onCreate.
         loginCallback = new Callback<String>() {
             @Override
-            public void onFinished(Response<String> resp) {
+            public void onResult(Response<String> resp) {
                 Logger.infoFormat("====== 3.3 Login-Wo callback: %s", resp.isSuccessful());
                 Logger.verbose("****** 3.3 Login-Wo callback: %s", resp);
 
