@@ -265,4 +265,15 @@ public class AppContext2 {
     }
 
     public String channel() { return AppContext.getChannel(); }
+
+    /** Whether a minor's ID is confirmed by the guardian before it is submitted (guard). */
+    public static class RealNameConfig {
+        private boolean checkEnabled = true;
+
+        public boolean isCheckEnabled() { return checkEnabled; }
+
+        public void setCheckEnabled(boolean enabled) { checkEnabled = enabled; }
+    }
+
+    public final RealNameConfig realNameConfig = new RealNameConfig();
 }

@@ -64,6 +64,18 @@ public class FloatingController implements Observer {
         return shown;
     }
 
+    /** The ball's place on the screen; (0, 0) while it isn't shown. */
+    public Pair<Integer, Integer> getPosition() {
+        return shown ? Pair.create(params.x, params.y) : Pair.create(0, 0);
+    }
+
+    /** A tap on the ball, e.g. passed on by a dialog over it: opens the user center. */
+    public void performClick() {
+        if (shown) {
+            openUserCenter();
+        }
+    }
+
     private void show(Activity current) {
         if (shown && current == activity) {
             return;

@@ -89,7 +89,7 @@ class DialogController {
             int y = (int) event.getRawY();
 
             Pair<Integer, Integer> touchPoint = AppContext2.getInstance()
-                    .getFloatView().getPosition();
+                    .getFloatWindow().getPosition();
             // A missing coordinate counts as 0; a position of (0, 0) is taken as no float view, so
             // nothing is forwarded.
             int touchX = touchPoint.first == null ? 0 : touchPoint.first;
@@ -103,7 +103,7 @@ class DialogController {
             // (700, 1100). Until resetDialog has run once, touchSlop is 0 and no point matches.
             if (x > touchX - touchSlop / 3 && x < touchX + touchSlop
                     && y > touchY - touchSlop / 3 && y < touchY + touchSlop) {
-                AppContext2.getInstance().getFloatView().performClick();
+                AppContext2.getInstance().getFloatWindow().performClick();
             }
         }
     };

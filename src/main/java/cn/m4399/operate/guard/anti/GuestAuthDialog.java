@@ -18,6 +18,7 @@ import cn.m4399.operate.AppContext2;
 import cn.m4399.operate.ActionNotice;
 import cn.m4399.operate.Callback;
 import cn.m4399.operate.EntityInfo;
+import cn.m4399.operate.OperateEnv;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
 import cn.m4399.operate.ToastUtils;
@@ -116,7 +117,7 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
             // The url must take three format arguments in this order: uid, accessToken, game key.
             // Too few placeholders ignore the extras; too many throw
             // MissingFormatArgumentException.
-            builder.setUrl(String.format(data.foreignEntry.url, user.uid, user.accessToken, context.getConfig().gameInfo.gameKey));
+            builder.setUrl(String.format(data.foreignEntry.url, user.uid, user.accessToken, OperateEnv.get().getGameInfo().getGameKey()));
             builder.start(getOwnerActivity(), OperateActivity.class);
 
         } else if (v.getId() == Res.id("m4399_ope_id_atv_link")) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.m4399.operate.AppContext2;
 import cn.m4399.operate.Callback;
 import cn.m4399.operate.LinkInfo;
+import cn.m4399.operate.OperateEnv;
 import cn.m4399.operate.PopupInfo;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
@@ -151,7 +152,7 @@ class ManualAuthDialog extends AntiDialog
             // order. Fewer specifiers leave values unused; more make String.format throw.
             b.setUrl(
                     String.format(
-                            info.reviewLink.url, user.uid, user.accessToken, context.getConfig().gameInfo.appId));
+                            info.reviewLink.url, user.uid, user.accessToken, OperateEnv.get().getGameInfo().getAppId()));
             b.start(getOwnerActivity(), OperateActivity.class);
             return;
         }
@@ -168,7 +169,7 @@ class ManualAuthDialog extends AntiDialog
                             info.foreignLink.url,
                             user.uid,
                             user.accessToken,
-                            context.getConfig().gameInfo.appId));
+                            OperateEnv.get().getGameInfo().getAppId()));
             b.start(getOwnerActivity(), OperateActivity.class);
             return;
         }
