@@ -276,4 +276,17 @@ public class AppContext2 {
     }
 
     public final RealNameConfig realNameConfig = new RealNameConfig();
+
+    /** Whether a coupon arrived that the user center hasn't shown yet. */
+    public static class CouponState {
+        private boolean isNew;
+
+        public boolean isNew() { return isNew; }
+
+        public void setNew(boolean isNew) { this.isNew = isNew; }
+    }
+
+    private final CouponState couponState = new CouponState();
+
+    public CouponState getCouponState() { return couponState; }
 }

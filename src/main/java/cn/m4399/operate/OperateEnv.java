@@ -1,5 +1,13 @@
 package cn.m4399.operate;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import cn.m4399.operate.support.app.AlertDialog2;
+import cn.m4399.operate.support.app.BaseDialog;
+
 /**
  * The game's side of the SDK: the {@link GameInfo} it started the SDK with, the session, and the
  * report of login and logout to the game.
@@ -59,5 +67,20 @@ public class OperateEnv {
     /** Ends the session of the game's current account. */
     public void clear() {
         getSession().close();
+    }
+
+    /** The game-center app is too old for a page: asks the user to upgrade it from its homepage. */
+    public void promptUpgrade(final Activity activity) {
+        BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
+        builder.setMessage(Res.getStringId("m4399_ope_game_box_upgrade_prompt"));
+        builder.setNegativeButton(Res.getStringId("m4399_action_cancel"), null);
+        builder.setPositiveButton(Res.getStringId("m4399_pad_upgrade_now"), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/")));
+            }
+        });
+        new AlertDialog2(activity, builder).show();
     }
 }

@@ -133,6 +133,8 @@ public class SdkConfig implements JsonParser {
     public final AntiConfig anti = new AntiConfig();
     public final Circle circle = new Circle();
     public final Coupon coupon = new Coupon();
+    /** The user center page, opened from the floating ball. */
+    public final Coupon userCenter = new Coupon();
 
     public static class Circle {
         public String id = "";
@@ -182,6 +184,7 @@ public class SdkConfig implements JsonParser {
 
         circle.id = part(r, "circle").optString("id");
         coupon.url = part(r, "coupon").optString("url");
+        userCenter.url = part(r, "user_center").optString("url");
 
         o = part(r, "heartbeat");
         heartbeat.ptid = o.optString("ptid");

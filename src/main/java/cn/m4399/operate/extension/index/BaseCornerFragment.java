@@ -123,7 +123,7 @@ public class BaseCornerFragment extends HtmlFullScreenFragment {
         public void kickOut(String jsonString) {
             try {
                 JSONObject object = new JSONObject(jsonString);
-                AccountActions.handleErrorCode(AppContext2.get().getContext(),
+                AccountActions.handleErrorCode(AppContext2.get().getActivity(),
                         606, object.optString("toast"));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -68,8 +68,8 @@ public class CheckFragment extends AbsFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!TextUtils.isEmpty(AppUtils.gameBoxVersion())
-                && AppUtils.gameBoxVersion().compareTo(GameCenterLauncher.MIN_VERSION_SUPPORT_LOGIN) < 0) {
+        if (!TextUtils.isEmpty(AppUtils.getGameCenterVersion())
+                && AppUtils.getGameCenterVersion().compareTo(GameCenterLauncher.MIN_VERSION_SUPPORT_LOGIN) < 0) {
             setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             NavigationBarHelper.hide(getActivity());
         }
@@ -107,8 +107,8 @@ public class CheckFragment extends AbsFragment {
         switch (requestCode) {
         case GameCenterLauncher.PAID_CHECK:
             // Updates the status of `check purchase info` item
-            items[2][1] = Res.string("m4399_pad_failure");
-            items[2][2] = Res.string("m4399_pad_retry");
+            items[2][1] = Res.stringId("m4399_pad_failure");
+            items[2][2] = Res.stringId("m4399_pad_retry");
             items[2][3] = STATUS_FAILED;
 
             if (data == null) {
@@ -123,11 +123,11 @@ public class CheckFragment extends AbsFragment {
             }
 
             if (verifyResult == 1) {
-                items[2][1] = Res.string("m4399_pad_un_login");
-                items[2][2] = Res.string("m4399_pad_login_now");
+                items[2][1] = Res.stringId("m4399_pad_un_login");
+                items[2][2] = Res.stringId("m4399_pad_login_now");
             } else if (verifyResult == 2) {
-                items[2][1] = Res.string("m4399_pad_un_purchase");
-                items[2][2] = Res.string("m4399_pad_purchase_now");
+                items[2][1] = Res.stringId("m4399_pad_un_purchase");
+                items[2][2] = Res.stringId("m4399_pad_purchase_now");
             }
             items[2][3] = STATUS_FAILED;
             bindItem(items[2]);
@@ -137,38 +137,38 @@ public class CheckFragment extends AbsFragment {
 
     @Override
     public boolean onBackPressed() {
-        AppUtils.exit(AppContext2.get().activity());
+        AppUtils.killApp(AppContext2.get().activity());
         return true;
     }
 
     void refreshFlowStatus() {
         // 1. Refreshes network status
         if (!ActivityUtils.isNetworkConnected()) {
-            items[0][1] = Res.string("m4399_pad_un_connect_network");
+            items[0][1] = Res.stringId("m4399_pad_un_connect_network");
             items[0][3] = STATUS_FAILED;
             bindItem(items[0]);
             return;
         }
-        items[0][1] = Res.string("m4399_pad_connected_network");
+        items[0][1] = Res.stringId("m4399_pad_connected_network");
         items[0][3] = STATUS_PASSED;
         bindItem(items[0]);
 
         // 2. Refreshes game center status
-        String gcVersion = AppUtils.gameBoxVersion();
+        String gcVersion = AppUtils.getGameCenterVersion();
         if (TextUtils.isEmpty(gcVersion)
                 || gcVersion.compareTo(GameCenterLauncher.MIN_VERSION_SUPPORT_CHECK) < 0) {
             boolean notInstalled = TextUtils.isEmpty(gcVersion);
-            items[1][1] = Res.string(notInstalled ? "m4399_pad_not_installed_game_box"
+            items[1][1] = Res.stringId(notInstalled ? "m4399_pad_not_installed_game_box"
                     : "m4399_pad_game_box_version_is_lower");
-            items[1][2] = Res.string(notInstalled ? "m4399_pad_install_now" : "m4399_pad_upgrade_now");
+            items[1][2] = Res.stringId(notInstalled ? "m4399_pad_install_now" : "m4399_pad_upgrade_now");
             items[1][3] = STATUS_FAILED;
             bindItem(items[1]);
-            items[2][1] = Res.string("m4399_pad_purchased");
+            items[2][1] = Res.stringId("m4399_pad_purchased");
             items[2][3] = STATUS_INACTIVE;
             bindItem(items[2]);
             return;
         }
-        items[1][1] = Res.string("m4399_pad_installed_game_box");
+        items[1][1] = Res.stringId("m4399_pad_installed_game_box");
         items[1][3] = STATUS_PASSED;
         bindItem(items[1]);
 
@@ -182,9 +182,9 @@ public class CheckFragment extends AbsFragment {
     private void setupItems() {
         // { id, title, action, status }
         items = new int[][] {
-                { 1, Res.string("m4399_pad_connect_network"), 0, STATUS_INACTIVE },
-                { 2, Res.string("m4399_pad_install_game_box"), 0, STATUS_INACTIVE },
-                { 3, Res.string("m4399_pad_purchased"), 0, STATUS_INACTIVE } };
+                { 1, Res.stringId("m4399_pad_connect_network"), 0, STATUS_INACTIVE },
+                { 2, Res.stringId("m4399_pad_install_game_box"), 0, STATUS_INACTIVE },
+                { 3, Res.stringId("m4399_pad_purchased"), 0, STATUS_INACTIVE } };
         addItem(items[0], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class CheckFragment extends AbsFragment {
         reporter.setReportUrl(url);
         reporter.setUid(uid);
 
-        items[2][1] = Res.string("m4399_pad_purchased_this_game");
+        items[2][1] = Res.stringId("m4399_pad_purchased_this_game");
         items[2][3] = STATUS_PASSED;
         bindItem(items[2]);
 

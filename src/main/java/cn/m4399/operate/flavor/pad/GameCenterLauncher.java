@@ -59,7 +59,7 @@ public class GameCenterLauncher {
 
         // Asks the game center for landscape when the game is not portrait.
         if (!OperateEnv.get().options().isPortrait()
-                && AppUtils.gameBoxVersion().compareTo(GameCenterLauncher.MIN_VERSION_SUPPORT_LOGIN) >= 0) {
+                && AppUtils.getGameCenterVersion().compareTo(GameCenterLauncher.MIN_VERSION_SUPPORT_LOGIN) >= 0) {
             intent.putExtra("orientation", 0);
         }
         fragment.startActivityForResult(intent, PAID_CHECK);
