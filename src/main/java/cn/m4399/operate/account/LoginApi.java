@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Requests login related data from the remote server.
  */
-class LoginApi {
+public class LoginApi {
 
     /**
      * The source falls back to "4399" when no login type has been saved.
@@ -40,7 +40,7 @@ class LoginApi {
     /**
      * Validate connectivity with the main URL, falling back to the backup URL.
      */
-    void validateUrl(final String main, final String backup,
+    public void validateUrl(final String main, final String backup,
                      final Callback<String> callback) {
         // Checks the main URL, and the backup only if that fails. The callback gets the reachable
         // URL, or code 23 when neither answers.

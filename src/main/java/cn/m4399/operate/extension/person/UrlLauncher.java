@@ -6,9 +6,9 @@ import cn.m4399.operate.ActivityUtils;
 import cn.m4399.operate.AppContext2;
 import cn.m4399.operate.Callback;
 import cn.m4399.operate.JsonChecker;
-import cn.m4399.operate.ParamSigner;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
+import cn.m4399.operate.account.LoginApi;
 import cn.m4399.operate.support.app.LoadingDialog;
 import cn.m4399.operate.support.network.HttpClient;
 import cn.m4399.operate.support.network.JsonParser;
@@ -51,7 +51,7 @@ class UrlLauncher {
             @Override
             public void onResult(Response<UrlResponse> response) {
                 if (response.isSuccess()) {
-                    ParamSigner.sign(callback, response.getData().url, response.getData().urlBackup);
+                    new LoginApi().validateUrl(response.getData().url, response.getData().urlBackup, callback);
                 } else {
                     callback.onResult(new Response<String>(response));
                 }
