@@ -23,7 +23,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     private TouchListener touchListener;
 
     LoadingDialog(Activity activity, LoadingConfig c, Callback<Void> callback) {
-        super(activity, c.a);
+        super(activity, c.message);
         config = c;
 
         // start countdown
@@ -53,8 +53,8 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
 
     @Override
     protected void initView() {
-        progressView = findViewById(Res.f("m4399_id_iv_cpb"));
-        setDimAmount(config.c);
+        progressView = findViewById(Res.id("m4399_id_iv_cpb"));
+        setDimAmount(config.dimAmount);
     }
 
     /**
@@ -67,7 +67,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (null != touchListener) {
-                touchListener.a(event);
+                touchListener.onTouch(event);
             }
         }
         return super.onTouchEvent(event);
@@ -92,15 +92,15 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     }
 
     private void startCountdown(final Callback<Void> callback) {
-        if (timer == null && config.d != 0) {
+        if (timer == null && config.duration != 0) {
             timer = new CountdownTimer(1);
 
-            timerListener = new CountdownTimer.TickListener(config.d) {
+            timerListener = new CountdownTimer.TickListener(config.duration) {
                 @Override
                 public void onTick(boolean isPrinted, long total, long passed, long remained) {
                     if (passed >= duration) {
                         cancelTimer();
-                        callback.a(Response.e);
+                        callback.onResult(Response.SUCCESS);
                     }
                 }
             };
