@@ -12,8 +12,7 @@
 package cn.m4399.operate.stub;
 
 import android.text.TextUtils;
-
-import cn.m4399.operate.ParamSigner;
+import android.util.Base64;
 
 import org.json.JSONObject;
 
@@ -24,6 +23,9 @@ import java.util.Date;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class GuardEndpoints {
     static final String PLAYERS = "guard.players";
@@ -191,8 +193,8 @@ public class GuardEndpoints {
         if (uid == null) {
             return StubServer.reply(401, "登录已失效，请重新登录");
         }
-        String name = ParamSigner.unsign("YOUR_REAL_NAME_KEY", call.param("real_name"));
-        String id = ParamSigner.unsign("YOUR_ID_SERIAL_KEY", call.param("id_serial"));
+        String name = open("YOUR_REAL_NAME_KEY", call.param("real_name"));
+        String id = open("YOUR_ID_SERIAL_KEY", call.param("id_serial"));
         if (TextUtils.isEmpty(name) || !name.matches("[\\u4e00-\\u9fa5·]{2,}")) {
             return StubServer.reply(400, "请填写真实姓名");
         }
@@ -208,6 +210,18 @@ public class GuardEndpoints {
         return StubServer.reply(200, "认证成功").put("result", new JSONObject().put("id_info", new JSONObject()
                 .put("idcard_state", 1).put("id_checked_real", true).put("idcard_editable", false)
                 .put("validateState", p.idState)));
+    }
+
+    /** A parameter the SDK encrypted with the key both sides share (ParamSigner), in clear. */
+    static String open(String key, String value) {
+        try {
+            byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
+            return new String(cipher.doFinal(Base64.decode(value, Base64.NO_WRAP)), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** The birth date of a well-formed 18-character ID whose check digit holds, else null. */
