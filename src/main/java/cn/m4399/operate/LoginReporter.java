@@ -67,10 +67,7 @@ public class LoginReporter {
 
         @Override
         public void parse(JSONObject json) {
-            JSONObject result = json.optJSONObject("result");
-            if (result == null) {
-                return;
-            }
+            JSONObject result = json;
             auth = new AuthInfo(result);
             JSONArray list = result.optJSONArray("accounts");
             for (int i = 0; list != null && i < list.length(); i++) {

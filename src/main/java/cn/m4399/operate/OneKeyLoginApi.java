@@ -37,7 +37,7 @@ public class OneKeyLoginApi {
 
         @Override
         public void parse(JSONObject json) {
-            JSONObject result = json.optJSONObject("result");
+            JSONObject result = json;
             labels.otherLoginText = result.optString("other_login");
             labels.accountLoginText = result.optString("account_login");
         }

@@ -90,7 +90,8 @@ public class HttpResponse {
     }
 
     /**
-     * Reads a JSON reply into a new {@code type}: the model judges the reply; the response carries
+     * Reads a JSON reply into a new {@code type}: the model judges the whole reply and reads its
+     * "result" object (the whole reply when it has none); the response carries
      * the body's "code" (or the HTTP status) and "message", and the model when it accepted the reply.
      */
     public static <T extends JsonParser> Response<T> parse(int statusCode, JSONObject json, Class<T> type) {
@@ -105,7 +106,7 @@ public class HttpResponse {
         }
         boolean ok = model.isSuccess(statusCode, json);
         if (ok) {
-            model.parse(json);
+            model.parse(json.optJSONObject("result") != null ? json.optJSONObject("result") : json);
         }
         int code = json.optInt("code", statusCode);
         return new Response<>(code, ok, json.optString("message", json.optString("msg")), ok ? model : null);
