@@ -20,7 +20,8 @@ public class RealNameTips implements JsonParser {
     }
 
     @Override
-    public void parse(JSONObject result) {
+    public void parse(JSONObject json) {
+        JSONObject result = json.has("result") ? json.optJSONObject("result") : json;
         title = result.optString("title");
         content = result.optString("content");
         confirmButton = new ButtonInfo(result.optJSONObject("btn_ok"));
