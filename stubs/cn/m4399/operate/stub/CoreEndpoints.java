@@ -32,7 +32,10 @@ public class CoreEndpoints {
                 if (TextUtils.isEmpty(call.param("game_key")) || TextUtils.isEmpty(call.param("device"))) {
                     return StubServer.reply(403, "game_key and device required");
                 }
-                return StubServer.reply(200, "ok").put("result", config(s));
+                JSONObject result = new JSONObject(config(s).toString());
+                result.put("game", new JSONObject().put("app_id", call.param("game_key"))
+                        .put("game_key", call.param("game_key")));
+                return StubServer.reply(200, "ok").put("result", result);
             }
         });
 

@@ -1,7 +1,6 @@
 package cn.m4399.operate;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -206,7 +205,8 @@ public class AppContext2 {
     public Activity getTopActivity() { return getActivity(); }
     public Activity topActivity() { return getActivity(); }
 
-    public Context getContext() { return AppContext.getContext(); }
+    /** The UI context of the SDK: the activity on top. */
+    public Activity getContext() { return getActivity(); }
 
     // ---- device
 
@@ -219,6 +219,9 @@ public class AppContext2 {
 
     /** The device description for a given channel or user. */
     public String deviceFor(String extra) { return deviceJson("extra", extra).toString(); }
+
+    /** The device description for an A/B test group. */
+    public String abDeviceInfo(String abId) { return deviceJson("ab_id", abId).toString(); }
 
     /** The device description with a user's token. */
     public String encodeDevice(String token) { return deviceJson("token", token).toString(); }

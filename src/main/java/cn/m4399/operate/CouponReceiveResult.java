@@ -27,4 +27,10 @@ public class CouponReceiveResult implements JsonParser {
 
     /** The body's "result" object, null when it has none. */
     public JSONObject getResult() { return json.optJSONObject("result"); }
+
+    /** The text of a label reply: its result's "content". */
+    public String getNoticeText() {
+        JSONObject r = getResult();
+        return r == null ? "" : r.optString("content");
+    }
 }

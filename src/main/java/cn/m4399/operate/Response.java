@@ -31,6 +31,10 @@ public class Response<T> {
         this(code, success, Res.getString(messageId));
     }
 
+    public Response(int code, boolean success, int messageId, T data) {
+        this(code, success, Res.getString(messageId), data);
+    }
+
     public Response(Response<?> other) {
         this(other.code, other.success, other.message);
     }

@@ -131,7 +131,15 @@ public class SdkConfig implements JsonParser {
     public final GameBoxConfig box = gameBox;
     public final HeartbeatConfig heartbeat = new HeartbeatConfig();
     public final AntiConfig anti = new AntiConfig();
+    public final GameConfig gameInfo = new GameConfig();
     public final Circle circle = new Circle();
+
+    /** The game as the server knows it. */
+    public static class GameConfig {
+        public String appId = "";
+        public String gameKey = "";
+    }
+
     public final Coupon coupon = new Coupon();
 
     public static class Circle {
@@ -180,6 +188,8 @@ public class SdkConfig implements JsonParser {
         gameBox.giftId = o.optString("gift_id");
         gameBox.forumId = o.optString("forum_id");
 
+        gameInfo.appId = part(r, "game").optString("app_id");
+        gameInfo.gameKey = part(r, "game").optString("game_key");
         circle.id = part(r, "circle").optString("id");
         coupon.url = part(r, "coupon").optString("url");
 

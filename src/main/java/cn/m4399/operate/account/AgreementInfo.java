@@ -18,7 +18,7 @@ class AgreementInfo implements JsonParser {
     String cancelFunc;
 
     @Override
-    public boolean checkResponse(int code, JSONObject response) {
+    public boolean isSuccess(int code, JSONObject response) {
         JsonChecker checker = new JsonChecker();
         checker.expect(200, "code");
         checker.setDataKey("result");
@@ -26,7 +26,7 @@ class AgreementInfo implements JsonParser {
     }
 
     @Override
-    public void parseResponse(JSONObject response) {
+    public void parse(JSONObject response) {
         content = response.optString("content");
         tips = response.optString("tips");
         JSONObject btnOK = response.optJSONObject("btn_ok");

@@ -144,7 +144,7 @@ public class InterceptDialogs {
         String buttonName;
 
         @Override
-        public boolean checkResponse(int code, JSONObject response) {
+        public boolean isSuccess(int code, JSONObject response) {
             JsonChecker checker = new JsonChecker();
             checker.expect(200, "code");
             checker.setDataKey("result");
@@ -152,7 +152,7 @@ public class InterceptDialogs {
         }
 
         @Override
-        public void parseResponse(JSONObject response) {
+        public void parse(JSONObject response) {
             // Missing fields become empty strings, not null.
             content = response.optString("content");
             title = response.optString("title");

@@ -28,7 +28,7 @@ public class OauthModel implements JsonParser, Serializable {
     String smsBackupUrl;
 
     @Override
-    public boolean checkResponse(int status, JSONObject x) {
+    public boolean isSuccess(int status, JSONObject x) {
         code = x.optInt("code");
         message = x.optString("message");
         // Only these codes are accepted, so 500, for example, fails. 607 and 608 pass here, but
@@ -69,7 +69,7 @@ public class OauthModel implements JsonParser, Serializable {
     }
 
     @Override
-    public void parseResponse(JSONObject x) {
+    public void parse(JSONObject x) {
         // Always a fresh instance, so user is non-null after parsing even for codes that fill no
         // user fields.
         user = new UserInfo();

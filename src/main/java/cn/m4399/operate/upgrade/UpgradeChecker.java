@@ -19,7 +19,7 @@ class UpgradeChecker {
             String sourceDir, String apkMd5, String downloadDir) {
         // Request
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("device", cn.m4399.operate.Runtime2.get().getDeviceId());
+        params.put("device", cn.m4399.operate.AppContext2.get().getDeviceId());
         params.put("versioncode", String.valueOf(AppUtils.getVersionCode()));
         params.put("md5File", apkMd5);
         HttpClient client = HttpClient.create();
@@ -50,7 +50,7 @@ class UpgradeChecker {
     void checkAsync(final Callback<UpgradeModel> callback) {
         // Request
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("device", cn.m4399.operate.Runtime2.get().getDeviceId());
+        params.put("device", cn.m4399.operate.AppContext2.get().getDeviceId());
         params.put("versioncode", String.valueOf(AppUtils.getVersionCode()));
         HttpClient client = HttpClient.create();
         client.url("https://api.example/openapiv2/check-upgrade.html");
@@ -58,7 +58,7 @@ class UpgradeChecker {
         // Check
         client.enqueue(UpgradeModel.class, new Callback<UpgradeModel>() {
                     @Override
-                    public void onResponse(Response<UpgradeModel> response) {
+                    public void onResult(Response<UpgradeModel> response) {
                         int code = response.getCode();
                         if (code == 10501 || code == 610 || code == 200) {
                             UpgradeModel model;
@@ -70,7 +70,7 @@ class UpgradeChecker {
                                 model = new UpgradeModel();
                             }
                             model.applyResult(response);
-                            callback.onResponse(new Response<UpgradeModel>(response, model));
+                            callback.onResult(new Response<UpgradeModel>(response, model));
                             return;
                         }
 
@@ -81,7 +81,7 @@ class UpgradeChecker {
     }
 
     private void showRetryDialog(String msg, final Callback<UpgradeModel> callback) {
-        final Activity context = cn.m4399.operate.Runtime2.get().getActivity();
+        final Activity context = cn.m4399.operate.AppContext2.get().getActivity();
         DialogBuilder builder = new DialogBuilder();
         builder.title(Res.string("m4399_ope_upd_check_error"));
         builder.negative(Res.string("m4399_action_close"),

@@ -23,7 +23,7 @@ import cn.m4399.operate.EventCollector;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.Navigator;
 import cn.m4399.operate.Res;
-import cn.m4399.operate.Runtime2;
+import cn.m4399.operate.AppContext2;
 import cn.m4399.operate.ToastUtils;
 import cn.m4399.operate.UpdateCallback;
 import cn.m4399.operate.support.app.AlertDialog2;
@@ -252,7 +252,7 @@ class UpgradeDialog extends BaseDialog {
             long thisPressTime = System.currentTimeMillis();
             if (thisPressTime - lastBackPressTime < 2000L) {
                 dismiss();
-                AppUtils.killApp(Runtime2.get().getActivity());
+                AppUtils.killApp(AppContext2.get().getActivity());
             } else {
                 ToastUtils.show(Res.string("m4399_ope_upd_force_hint"));
                 lastBackPressTime = thisPressTime;

@@ -30,7 +30,7 @@ public class UpgradeModel extends CheckResult implements JsonParser {
 
     /** Checks the JSON is acceptable or not */
     @Override
-    public boolean check(int code, JSONObject object) {
+    public boolean isSuccess(int code, JSONObject object) {
         // Accepts only responses whose code is 200 and that carry a result field.
         JsonChecker checker = new JsonChecker();
         checker.expect(200, "code");

@@ -1,14 +1,14 @@
 package cn.m4399.operate.upgrade;
 
 import cn.m4399.operate.Analytics;
-import cn.m4399.operate.Runtime2;
+import cn.m4399.operate.AppContext2;
 
 public class UpgradeTracker {
     /**
      * Every event here is sent only while exclusiveStat is enabled.
      */
     private static boolean isEnabled() {
-        Runtime2 runtime = Runtime2.get();
+        AppContext2 runtime = AppContext2.get();
 
         return runtime.getConfig().exclusiveStat.enabled;
     }

@@ -12,7 +12,7 @@ import cn.m4399.operate.component.JumpRouter;
 import cn.m4399.operate.support.app.BaseDialog;
 
 /**
- * Notice popup. Link clicks in the message come back through onFinished.
+ * Notice popup. Link clicks in the message come back through onResult.
  */
 public class NoticeDialog extends BaseDialog implements Callback<String> {
     private final String title;
@@ -59,13 +59,13 @@ public class NoticeDialog extends BaseDialog implements Callback<String> {
             message = message.replace("\r\n", "<br/>");
             AlignTextView tvContent = findViewById(Res.id("m4399_ope_id_atv_message"));
             tvContent.setAlignText(message, Res.color("m4399_ope_color_666666"), 3, 14);
-            // Label clicks in the message arrive at onFinished below.
+            // Label clicks in the message arrive at onResult below.
             tvContent.setOnALabelClick(this);
         }
     }
 
     @Override
-    public void onFinished(Response<String> response) {
+    public void onResult(Response<String> response) {
         // The clicked label's data is handed to the router together with this dialog.
         JumpRouter.dispatchJump(AppContext2.getInstance().currentActivity(), this, response.data());
     }

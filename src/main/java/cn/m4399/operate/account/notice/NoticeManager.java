@@ -34,7 +34,7 @@ public class NoticeManager {
         Callback<NoticeApi.NoticeInfo> fetchNoticeCallback =
                 new Callback<NoticeApi.NoticeInfo>() {
                     @Override
-                    public void onFinished(final Response<NoticeApi.NoticeInfo> response) {
+                    public void onResult(final Response<NoticeApi.NoticeInfo> response) {
                         if (response.isSuccessful()) {
                             final NoticeApi.NoticeInfo info = response.data();
                             final NoticeDialog dialog = new NoticeDialog(info.title, info.content);

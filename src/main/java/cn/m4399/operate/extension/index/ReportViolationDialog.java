@@ -55,7 +55,7 @@ public class ReportViolationDialog extends UserCenterDialog {
         client.execute(CouponReceiveResult.class,
                 new Callback<CouponReceiveResult>() {
                     @Override
-                    public void onFinished(Response<CouponReceiveResult> response) {
+                    public void onResult(Response<CouponReceiveResult> response) {
                         if (!response.isSuccess() || response.code() != 200) {
                             return;
                         }

@@ -71,7 +71,7 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
     private void checkMessageRedDot() {
         new MessageRequest().request(new Callback<CouponReceiveResult>() {
             @Override
-            public void onFinished(Response<CouponReceiveResult> response) {
+            public void onResult(Response<CouponReceiveResult> response) {
                 if (!response.isSuccess()) {
                     return;
                 }
@@ -363,7 +363,7 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
                 AccountActions.requestLogin(getActivity(), 22,
                         new Callback<UserInfo>() {
                             @Override
-                            public void onFinished(Response<UserInfo> response) {
+                            public void onResult(Response<UserInfo> response) {
                             }
 
                         });

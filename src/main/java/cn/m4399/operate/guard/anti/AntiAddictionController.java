@@ -44,7 +44,7 @@ public class AntiAddictionController {
     private ValidationDialog dialog;
 
     private long uid = -1;     // user id, -1 when unknown
-    int interval = getSdk().b().n.e;
+    int interval = getSdk().getConfig().heartbeat.interval;
 
     boolean dialogShowing;
     boolean changed;
@@ -62,7 +62,7 @@ public class AntiAddictionController {
     }
 
     private AppContext2 getSdk() {
-        return AppContext2.t();
+        return AppContext2.get();
     }
 
     void reset() {
@@ -78,8 +78,8 @@ public class AntiAddictionController {
     }
 
     boolean checkUidChanged() {
-        String newUid = getSdk().s().e;
-        Logger.b("olduid=%s,newUID=%s", uid, newUid);
+        String newUid = getSdk().getUser().uid;
+        Logger.debug("olduid=%s,newUID=%s", uid, newUid);
 
         boolean accountChanged = false;
         if (!TextUtils.isEmpty(newUid)) {
@@ -98,45 +98,45 @@ public class AntiAddictionController {
     }
 
     private void sendHeartbeat(UserInfo account, boolean useToken, final boolean force, Callback<HeartbeatResult> callback) {
-        GameInfo gameInfo = OperateEnv.e().a();
+        GameInfo gameInfo = OperateEnv.get().getGameInfo();
         if (null == gameInfo) return;
 
         this.account = account;
         this.useToken = useToken;
         this.callback = callback;
 
-        HttpClient client = HttpClient.h();
-        client.a("https://apps.operator.example/online/heartbeat");
-        client.b("token", useToken ? token : "");
-        client.b("gid", gameInfo.b());
-        client.b("uid", account.e);
-        client.b("duration", "" + listener.e());
-        client.b("version", "2");
-        client.b("sdk_version", AppContext2.u());
-        client.b("ptid", getSdk().b().n.b);
-        client.b("rich_text_tip", "1");
-        client.b("access_token", account.i);
+        HttpClient client = HttpClient.create();
+        client.setUrl("https://apps.operator.example/online/heartbeat");
+        client.addParam("token", useToken ? token : "");
+        client.addParam("gid", gameInfo.getGameKey());
+        client.addParam("uid", account.uid);
+        client.addParam("duration", "" + listener.e());
+        client.addParam("version", "2");
+        client.addParam("sdk_version", AppContext2.getSdkVersion());
+        client.addParam("ptid", getSdk().getConfig().heartbeat.ptid);
+        client.addParam("rich_text_tip", "1");
+        client.addParam("access_token", account.accessToken);
 
-        client.a(new Callback<HttpResponse>() {
+        client.request(new Callback<HttpResponse>() {
             @Override
-            public void a(Response<HttpResponse> resp) {
-                HttpResponse response = resp.b();
+            public void onResult(Response<HttpResponse> resp) {
+                HttpResponse response = resp.getData();
                 if (null == response) {
                     handleValidateFailure(force);
                     return;
                 }
 
-                JSONObject json = response.d();
+                JSONObject json = response.getJson();
                 String sign = json.optString("sign");
                 if (TextUtils.isEmpty(sign)) {
-                    if (getSdk().b().n.d) {
+                    if (getSdk().getConfig().heartbeat.signRequired) {
                         handleValidateFailure(force);
                     } else {
-                        handleResult(resp.e(), json);
+                        handleResult(resp.isSuccess(), json);
                     }
                 } else {
                     // create the target string to create digest.
-                    String matching = response.c().replaceAll("\n", "").replaceAll("\t", "");
+                    String matching = response.getBody().replaceAll("\n", "").replaceAll("\t", "");
                     if (!matching.startsWith("{\"sign") && !matching.contains(",\"sign")) {
                         handleValidateFailure(force);
                         return;
@@ -146,10 +146,10 @@ public class AntiAddictionController {
                     String lPart = sign + "\"";
                     int lEnd = matching.indexOf(lPart) + lPart.length();
                     String splitted = matching.substring(lStart, lEnd);
-                    matching = FileDigest.a(matching.replace(splitted, "") + getSdk().b().n.c);
+                    matching = FileDigest.digest(matching.replace(splitted, "") + getSdk().getConfig().heartbeat.salt);
 
                     if (sign.equals(matching)) {
-                        handleResult(resp.e(), json);
+                        handleResult(resp.isSuccess(), json);
                     } else {
                         handleValidateFailure(force);
                     }
@@ -162,7 +162,7 @@ public class AntiAddictionController {
      * Send a heartbeat for the current user with the stored token.
      */
     void startHeartbeat() {
-        sendHeartbeat(getSdk().s(), true, false, null);
+        sendHeartbeat(getSdk().getUser(), true, false, null);
     }
 
     /**
@@ -188,12 +188,12 @@ public class AntiAddictionController {
 
         String message = result.optString("message", "success");
         int code = result.optInt("code");
-        heartbeatResult.a(jresult);
+        heartbeatResult.parse(jresult);
         Response<HeartbeatResult> resp =
                 new Response<>(new Response(code, hasSign, message), heartbeatResult);
 
         if (null != callback) {
-            callback.a(resp);
+            callback.onResult(resp);
         }
         dispatchCode(resp);
 
@@ -205,14 +205,14 @@ public class AntiAddictionController {
      */
     private void handleValidateFailure(boolean initiative) {
         Response resp = new Response<>(
-                ANTI_INVALID_DATA, false, Res.h("m4399_ope_anti_sign_validate_failure")
+                ANTI_INVALID_DATA, false, Res.string("m4399_ope_anti_sign_validate_failure")
         );
-        if (null != callback) callback.a(resp);
+        if (null != callback) callback.onResult(resp);
 
         /* Reset the interval to the configured default. */
-        interval = getSdk().b().n.e;
+        interval = getSdk().getConfig().heartbeat.interval;
 
-        handleFailure(false, initiative, resp.a());
+        handleFailure(false, initiative, resp.getCode());
     }
 
     void finishWith(Map<String, Object> result) {
@@ -280,22 +280,22 @@ public class AntiAddictionController {
      * Send the stored duration of the current user.
      */
     private void sendDurationHeartbeat(int duration) {
-        GameInfo gameInfo = OperateEnv.e().a();
+        GameInfo gameInfo = OperateEnv.get().getGameInfo();
         if (null == gameInfo) return;
 
-        HttpClient client = HttpClient.h();
-        client.a("https://apps.operator.example/online/heartbeat");
-        client.b("token", token);
-        client.b("gid", gameInfo.b());
-        client.b("uid", account.e);
-        client.b("duration", "" + duration);
-        client.b("version", "2");
-        client.b("sdk_version", AppContext2.u());
-        client.b("ptid", getSdk().b().n.b);
-        client.b("access_token", account.i);
-        client.a(HeartbeatResult.class, new Callback<HeartbeatResult>() {
+        HttpClient client = HttpClient.create();
+        client.setUrl("https://apps.operator.example/online/heartbeat");
+        client.addParam("token", token);
+        client.addParam("gid", gameInfo.getGameKey());
+        client.addParam("uid", account.uid);
+        client.addParam("duration", "" + duration);
+        client.addParam("version", "2");
+        client.addParam("sdk_version", AppContext2.getSdkVersion());
+        client.addParam("ptid", getSdk().getConfig().heartbeat.ptid);
+        client.addParam("access_token", account.accessToken);
+        client.request(HeartbeatResult.class, new Callback<HeartbeatResult>() {
             @Override
-            public void a(Response<HeartbeatResult> resp) {
+            public void onResult(Response<HeartbeatResult> resp) {
                 AntiPrefs.setCount(getUidString(), 0);
             }
         });
@@ -305,7 +305,7 @@ public class AntiAddictionController {
      * Handle the response messages.
      */
     private void dispatchCode(Response<HeartbeatResult> response) {
-        HeartbeatResult result = response.b();
+        HeartbeatResult result = response.getData();
         if (null != result && !TextUtils.isEmpty(result.b)) {
             int duration = AntiPrefs.getCount(getUidString());
             if (TextUtils.isEmpty(token) && duration > 0) {
@@ -316,10 +316,10 @@ public class AntiAddictionController {
 
         if (null != result && result.a > 0 && result.a != interval) {
             // update interval
-            Logger.b("interval update =%s", interval);
+            Logger.debug("interval update =%s", interval);
             interval = result.a;
         }
-        switch (response.a()) {
+        switch (response.getCode()) {
             case ANTI_OK:
                 listener.c();
                 notifyEnd();
@@ -394,8 +394,8 @@ public class AntiAddictionController {
      * Show the dialogs
      */
     private void showDialog(boolean isFromValidate, boolean isFromDialog) {
-        SdkConfig.AntiConfig antiConfig = getSdk().b().o;
-        if (!antiConfig.a) {
+        SdkConfig.AntiConfig antiConfig = getSdk().getConfig().anti;
+        if (!antiConfig.dialogEnabled) {
             LoginCodes.logout();
             return;
         }
@@ -404,37 +404,37 @@ public class AntiAddictionController {
             return;
         }
 
-        if (failCount < getSdk().b().o.c) {
+        if (failCount < getSdk().getConfig().anti.maxFailures) {
             failCount++;
         }
-        if (isFromDialog || failCount == antiConfig.c) {
-            if (null != antiConfig.f) {
-                if (antiConfig.f.length > 1) {
-                    SdkConfig.AntiConfig.AntiRule first = antiConfig.f[0];
-                    SdkConfig.AntiConfig.AntiRule second = antiConfig.f[1];
+        if (isFromDialog || failCount == antiConfig.maxFailures) {
+            if (null != antiConfig.buttons) {
+                if (antiConfig.buttons.length > 1) {
+                    SdkConfig.AntiConfig.AntiRule first = antiConfig.buttons[0];
+                    SdkConfig.AntiConfig.AntiRule second = antiConfig.buttons[1];
 
                     String positiveText = null;
                     String positiveAction = null;
                     if (null != first) {
-                        positiveText = first.b;
-                        positiveAction = first.a;
+                        positiveText = first.text;
+                        positiveAction = first.action;
                     }
                     String negativeText = null;
                     String negativeAction = null;
                     if (null != second) {
-                        negativeText = second.b;
-                        negativeAction = second.a;
+                        negativeText = second.text;
+                        negativeAction = second.action;
                     }
                     buildDialog(isFromDialog, positiveText, negativeText, positiveAction, negativeAction);
 
-                } else if (antiConfig.f.length > 0) {
-                    SdkConfig.AntiConfig.AntiRule first = antiConfig.f[0];
+                } else if (antiConfig.buttons.length > 0) {
+                    SdkConfig.AntiConfig.AntiRule first = antiConfig.buttons[0];
 
                     String positiveText = null;
                     String positiveAction = null;
                     if (null != first) {
-                        positiveText = first.b;
-                        positiveAction = first.a;
+                        positiveText = first.text;
+                        positiveAction = first.action;
                     }
                     String negativeText = null;
                     String negativeAction = null;
@@ -451,11 +451,11 @@ public class AntiAddictionController {
     private void buildDialog(final boolean bFromValidate,
                              String positiveText, String negativeText,
                              final String positiveAction, final String negativeAction) {
-        SdkConfig.AntiConfig antiConfig = getSdk().b().o;
-        Activity activity = getSdk().e();
+        SdkConfig.AntiConfig antiConfig = getSdk().getConfig().anti;
+        Activity activity = getSdk().getActivity();
 
         BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
-        builder.a(antiConfig.d);
+        builder.a(antiConfig.title);
         builder.a(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -468,7 +468,7 @@ public class AntiAddictionController {
                 onDialogAction(bFromValidate, negativeAction, dialogInterface);
             }
         });
-        String message = antiConfig.e;
+        String message = antiConfig.message;
         dialog = new ValidationDialog(activity, builder, message);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -487,7 +487,7 @@ public class AntiAddictionController {
                 break;
             case "kill_process":
                 getSdk().f().f();
-                AppUtils.killApp(getSdk().e());
+                AppUtils.killApp(getSdk().getActivity());
                 break;
             case "exit_popup":
                 dialogInterface.dismiss();

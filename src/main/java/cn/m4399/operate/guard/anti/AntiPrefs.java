@@ -14,7 +14,7 @@ final class AntiPrefs {
     }
 
     private static SharedPreferences getPrefs() {
-        Context context = AppContext.b();
+        Context context = AppContext.getContext();
         return null == context ? null :
                 context.getSharedPreferences("sdk_anti_module", Context.MODE_PRIVATE);
     }

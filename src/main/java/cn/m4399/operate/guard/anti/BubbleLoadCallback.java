@@ -22,7 +22,7 @@ class BubbleLoadCallback implements Callback<String> {
     }
 
     @Override
-    public void onFinished(Response<String> response) {
+    public void onResult(Response<String> response) {
         // Reads controller.bubble when loading finishes, so it acts on whichever bubble is current
         // then.
         JumpRouter.dispatchClick(activity,

@@ -8,7 +8,7 @@ class DelayedCheck {
     private final Runnable checkTask = new Runnable() {
         @Override
         public void run() {
-            listener.a(!AppContext2.t().l());
+            listener.a(!AppContext2.get().isLoggedIn());
         }
     };
 

@@ -329,7 +329,7 @@ class DialogController {
         guideDialog = new GuideDialog(AppContext2.getInstance().getActivity(), info,
                 new Callback<Void>() {
                     @Override
-                    public void onFinished(Response<Void> response) {
+                    public void onResult(Response<Void> response) {
                         // Dismissed first so the field is null before the next entity may open
                         // anything.
                         dismissGuide();
@@ -429,7 +429,7 @@ class DialogController {
                         true, false,
                         new Callback<HeartbeatResult>() {
                             @Override
-                            public void onFinished(Response<HeartbeatResult> response) {
+                            public void onResult(Response<HeartbeatResult> response) {
                                 loading.dismiss();
 
                                 // When the server wants a new login, only the message is shown and
@@ -496,7 +496,7 @@ class DialogController {
                 23,
                 new Callback<UserInfo>() {
                     @Override
-                    public void onFinished(Response<UserInfo> response) {
+                    public void onResult(Response<UserInfo> response) {
                         if (response.isSuccess()) {
                             dismissBoth(self, parentDialog);
                         }

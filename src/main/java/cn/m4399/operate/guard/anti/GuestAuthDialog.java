@@ -57,7 +57,7 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
     private Callback<Void> closeCallback;
 
     GuestAuthDialog(Activity ownerActivity, ActionNotice data) {
-        // The owner activity is set so onClick and onFinished can reach it through
+        // The owner activity is set so onClick and onResult can reach it through
         // getOwnerActivity.
         super(ownerActivity, createBuilder());
         setOwnerActivity(ownerActivity);
@@ -74,7 +74,7 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // The dialog passes itself as the String callback, so jumps in the result go to
-        // onFinished.
+        // onResult.
         if (v.getId() == Res.id("m4399_ope_id_tv_commit")) {
             RealNameVerifier.submitVerification(
                     getOwnerActivity(),
@@ -83,12 +83,12 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
                     this, null,
                     new Callback<RealNameVerifier.IdInfoResult>() {
                         @Override
-                        public void onFinished(Response<RealNameVerifier.IdInfoResult> response) {
+                        public void onResult(Response<RealNameVerifier.IdInfoResult> response) {
                             if (response.isSuccess()) {
                                 // hasCallback was fixed in onCreate. Without a close callback,
                                 // success only shows the message.
                                 if (hasCallback) {
-                                    closeCallback.onFinished(Response.SUCCESS);
+                                    closeCallback.onResult(Response.SUCCESS);
                                 }
                                 ToastUtils.show(response.getMessage());
 
@@ -330,7 +330,7 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
     }
 
     @Override
-    public void onFinished(Response<String> response) {
+    public void onResult(Response<String> response) {
         // Handles jumps from the a-labels and the verification, with this dialog as the jump's
         // host.
         JumpRouter.dispatchJump(getOwnerActivity(), this, response.getData());

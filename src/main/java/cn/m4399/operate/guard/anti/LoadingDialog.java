@@ -53,7 +53,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
 
     @Override
     protected void i() {
-        progressView = findViewById(Res.f("m4399_id_iv_cpb"));
+        progressView = findViewById(Res.id("m4399_id_iv_cpb"));
         setDimAmount(config.c);
     }
 
@@ -76,7 +76,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        ProgressSpinner.a(progressView, Res.a(Res.c("m4399_color_progress")), 0);
+        ProgressSpinner.a(progressView, Res.getColor(Res.color("m4399_color_progress")), 0);
     }
 
     private void setDimAmount(float amount) {
@@ -100,7 +100,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
                 public void a(boolean isPrinted, long total, long passed, long remained) {
                     if (passed >= a) {
                         cancelTimer();
-                        callback.a(Response.e);
+                        callback.onResult(Response.SUCCESS);
                     }
                 }
             };

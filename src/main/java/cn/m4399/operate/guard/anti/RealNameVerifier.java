@@ -223,7 +223,7 @@ class RealNameVerifier {
          * Accepted only when code is 200 and result holds an id_info object.
          */
         @Override
-        public boolean validate(int original, JSONObject object) {
+        public boolean isSuccess(int original, JSONObject object) {
             JSONObject result = object.optJSONObject("result");
             return object.optInt("code") == 200
                     && result != null

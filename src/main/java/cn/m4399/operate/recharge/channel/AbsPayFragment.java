@@ -82,7 +82,7 @@ public abstract class AbsPayFragment extends AbsFullScreenFragment {
             if (topActivityName.equals(RechargeActivity.class.getName())) {
                 payment.onResume(new Callback<PayStatus>() {
                     @Override
-                    public void onFinished(Response<PayStatus> response) {
+                    public void onResult(Response<PayStatus> response) {
                         onPayResult(response);
                     }
                 });

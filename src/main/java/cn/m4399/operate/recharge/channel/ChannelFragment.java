@@ -44,7 +44,7 @@ public class ChannelFragment extends AbsPayFragment implements ChannelHost {
                     AbsActivity activity = (AbsActivity) getActivity();
                     payChannel.getAction().onAction(activity, contentView, order, new Callback<PayStatus>() {
                         @Override
-                        public void onFinished(Response<PayStatus> response) {
+                        public void onResult(Response<PayStatus> response) {
                             ChannelFragment.this.onPayResult(response);
                         }
                     });

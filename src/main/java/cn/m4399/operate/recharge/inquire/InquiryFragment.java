@@ -68,7 +68,7 @@ public class InquiryFragment extends AbsFullScreenFragment implements Callback<V
     }
 
     @Override
-    public void onFinished(Response<Void> r) {
+    public void onResult(Response<Void> r) {
         // The result goes into the shared PayStatus before the switch so PayStatusFragment can
         // read it.
         PayStatus status = getStatusStore();

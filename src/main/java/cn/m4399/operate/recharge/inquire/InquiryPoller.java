@@ -42,7 +42,7 @@ public class InquiryPoller {
         this.inquiryUrl = inquiry;
         this.rule = rule;
 
-        Logger.e("======> %s", this.toString());
+        Logger.debug("======> %s", this.toString());
 
         handler = new Handler(Looper.getMainLooper());
         listener = cb;
@@ -85,12 +85,12 @@ public class InquiryPoller {
                         // 0 and 3 are final states; anything else keeps polling
                         if (result.getCode() == 0
                                 || result.getCode() == 3) {
-                            listener.onFinished(result);
+                            listener.onResult(result);
                             // Swapped for a no-op so the caller is told of a final result only
                             // once.
                             listener = new Callback<Void>() {
                                 @Override
-                                public void onFinished(Response<Void> response) {
+                                public void onResult(Response<Void> response) {
                                     // empty
                                 }
                             };
@@ -116,7 +116,7 @@ public class InquiryPoller {
             } else {
                 lastResult = rule.onTimeout();
             }
-            listener.onFinished(lastResult);
+            listener.onResult(lastResult);
         }
     }
 

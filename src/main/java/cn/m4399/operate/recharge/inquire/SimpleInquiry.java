@@ -34,7 +34,7 @@ public class SimpleInquiry {
         remainingTimes = new AtomicInteger(timeout);
         this.inquiryUrl = "https://pay.example/v3/netpay/ministat?porder=" + sorderId;
 
-        Logger.e("======> %s", this.toString());
+        Logger.debug("======> %s", this.toString());
 
         handler = new Handler(Looper.getMainLooper());
         listener = cb;
@@ -73,10 +73,10 @@ public class SimpleInquiry {
                         if (result.getCode() == 0
                                 || result.getCode() == 3 || result.getCode() == 1) {
                             // Code 1 is final here too; parseStatus produces it for a body of "3".
-                            listener.onFinished(result);
+                            listener.onResult(result);
                             listener = new Callback<Void>() {
                                 @Override
-                                public void onFinished(Response<Void> response) {
+                                public void onResult(Response<Void> response) {
                                     // empty
                                 }
                             };
@@ -99,7 +99,7 @@ public class SimpleInquiry {
                 // processing.
                 lastResult = processingResult;
             }
-            listener.onFinished(lastResult);
+            listener.onResult(lastResult);
         }
     }
 
@@ -116,7 +116,7 @@ public class SimpleInquiry {
         public Response<Void> call() {
             HttpResponse response = client.execute();
             // Logs the full response and body on every attempt.
-            Logger.e("---------: %s, %s", String.valueOf(response), String.valueOf(response.getBody()));
+            Logger.debug("---------: %s, %s", String.valueOf(response), String.valueOf(response.getBody()));
             if (response.getCode() == 0) {
                 return parseStatus(response);
             } else {

@@ -16,7 +16,7 @@ class CouponReceiveCallback implements Callback<CouponReceiveResult> {
     }
 
     @Override
-    public void onFinished(Response<CouponReceiveResult> response) {
+    public void onResult(Response<CouponReceiveResult> response) {
         if (response.isFailed()) {
             listener.view.setEnabled(true);
         }

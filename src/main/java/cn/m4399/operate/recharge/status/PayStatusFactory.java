@@ -44,7 +44,7 @@ class PayStatusFactory {
         private void loadCoupon(final View view) {
             rechargeManager().getCouponRepository().fetchNewPay(getOrder().getCouponKey(), new Callback<CouponDetail>() {
                 @Override
-                public void onFinished(Response<CouponDetail> response) {
+                public void onResult(Response<CouponDetail> response) {
                     if (!response.isSuccess())
                         return;
 

@@ -55,7 +55,7 @@ public class WechatMpFragment extends OperateFragment {
         final OperateOrder order = RechargeController.getInstance().getOrder();
         SimpleInquiry inquiring = new SimpleInquiry(3, order.getOrderId(), new Callback<Void>() {
             @Override
-            public void onFinished(Response<Void> response) {
+            public void onResult(Response<Void> response) {
                 handleInquiryResult(response);
                 dismissLoading();
 

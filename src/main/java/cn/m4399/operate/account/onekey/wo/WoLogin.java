@@ -97,7 +97,7 @@ public class WoLogin implements LoginService {
         if (isSdkInited()) {
             preLogin.fetchPreLogin(new Callback<PreLoginStatus>() {
                 @Override
-                public void onFinished(Response<PreLoginStatus> resp) {
+                public void onResult(Response<PreLoginStatus> resp) {
                     listener.onChecked(resp.code(), resp.message());
                 }
             });
@@ -119,7 +119,7 @@ public class WoLogin implements LoginService {
 
         preLogin.fetchPreLogin(new Callback<PreLoginStatus>() {
             @Override
-            public void onFinished(Response<PreLoginStatus> resp) {
+            public void onResult(Response<PreLoginStatus> resp) {
                 if (resp.isSuccessful()) {
                     phoneNo = params.gameKey();
 
@@ -142,7 +142,7 @@ public class WoLogin implements LoginService {
         // Also set before starting the activity, which copies it in onCreate.
         loginCallback = new Callback<String>() {
             @Override
-            public void onFinished(Response<String> resp) {
+            public void onResult(Response<String> resp) {
                 Logger.infoFormat("====== 3.3 Login-Wo callback: %s", resp.isSuccessful());
                 Logger.verbose("****** 3.3 Login-Wo callback: %s", resp);
 

@@ -236,9 +236,9 @@ public class WoLoginActivity extends FragmentActivity {
         // Code 0 passes the access code as data. Any other code passes an empty string.
         if (callback != null) {
             if (resultCode == 0) {
-                callback.onFinished(new Response<String>(resp.code(), true, "success", accessCode));
+                callback.onResult(new Response<String>(resp.code(), true, "success", accessCode));
             } else {
-                callback.onFinished(new Response<String>(resp.code(), false, resp.message(), ""));
+                callback.onResult(new Response<String>(resp.code(), false, resp.message(), ""));
             }
         } else {
             Toast.makeText(this, Res.string("m4399_login_error_no_login_listener"),
@@ -283,7 +283,7 @@ public class WoLoginActivity extends FragmentActivity {
      */
     private void notifyOtherLogin() {
         if (callback != null) {
-            callback.onFinished(new Response<String>(80201, false, Res.string("unicom_message_80201")));
+            callback.onResult(new Response<String>(80201, false, Res.string("unicom_message_80201")));
             // The page stays open when no callback is set.
             finish();
         }
@@ -295,7 +295,7 @@ public class WoLoginActivity extends FragmentActivity {
     private void notifyCancel() {
         // Only notifies. Callers close the page themselves.
         if (callback != null) {
-            callback.onFinished(new Response<String>(80200, false, Res.string("unicom_message_80200")));
+            callback.onResult(new Response<String>(80200, false, Res.string("unicom_message_80200")));
         }
     }
 

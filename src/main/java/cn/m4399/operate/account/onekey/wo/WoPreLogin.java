@@ -42,7 +42,7 @@ class WoPreLogin {
         // A still-valid status is reused without calling the SDK again.
         if (isStatusValid()) {
             Logger.info("====== 2.1.0 Wo SDK use current preLogin state");
-            callback.onFinished(new Response<PreLoginStatus>(Response.SUCCESS));
+            callback.onResult(new Response<PreLoginStatus>(Response.SUCCESS));
             return;
         }
 
@@ -56,7 +56,7 @@ class WoPreLogin {
 
                 // The code is narrowed to int. Success comes from the status's own validity, not
                 // from the code alone.
-                callback.onFinished(new Response<PreLoginStatus>((int) status.resultCode, status.isValid(),
+                callback.onResult(new Response<PreLoginStatus>((int) status.resultCode, status.isValid(),
                         status.resultMsg));
             }
         });
