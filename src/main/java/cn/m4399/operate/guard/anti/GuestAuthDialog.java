@@ -58,7 +58,7 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
     private Callback<Void> closeCallback;
 
     GuestAuthDialog(Activity ownerActivity, ActionNotice data) {
-        // The owner activity is set so onClick and onFinished can reach it through
+        // The owner activity is set so onClick and onResult can reach it through
         // getOwnerActivity.
         super(ownerActivity, createBuilder());
         setOwnerActivity(ownerActivity);
@@ -75,7 +75,7 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // The dialog passes itself as the String callback, so jumps in the result go to
-        // onFinished.
+        // onResult.
         if (v.getId() == Res.id("m4399_ope_id_tv_commit")) {
             RealNameVerifier.submitVerification(
                     getOwnerActivity(),
