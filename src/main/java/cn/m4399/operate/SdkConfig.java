@@ -141,6 +141,8 @@ public class SdkConfig implements JsonParser {
     }
 
     public final Coupon coupon = new Coupon();
+    /** The user center page, opened from the floating ball. */
+    public final Coupon userCenter = new Coupon();
 
     public static class Circle {
         public String id = "";
@@ -192,6 +194,7 @@ public class SdkConfig implements JsonParser {
         gameInfo.gameKey = part(r, "game").optString("game_key");
         circle.id = part(r, "circle").optString("id");
         coupon.url = part(r, "coupon").optString("url");
+        userCenter.url = part(r, "user_center").optString("url");
 
         o = part(r, "heartbeat");
         heartbeat.ptid = o.optString("ptid");
