@@ -28,6 +28,9 @@ public class CouponReceiveResult implements JsonParser {
     /** The body's "result" object (the whole body when it has none). */
     public JSONObject getResult() { return json; }
 
-    /** The text of a label reply (its result's "content"). */
-    public String getNoticeText() { return getResult() == null ? "" : getResult().optString("content"); }
+    /** The text of a label reply: its result's "content". */
+    public String getNoticeText() {
+        JSONObject r = getResult();
+        return r == null ? "" : r.optString("content");
+    }
 }
