@@ -455,11 +455,7 @@ public class AntiAddictionController {
         Activity activity = getSdk().getActivity();
 
         BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
-<<<<<<< HEAD
         builder.setTitle(antiConfig.title);
-=======
-        builder.a(antiConfig.title);
->>>>>>> core
         builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
