@@ -33,8 +33,11 @@ public class HeartbeatResult implements JsonParser {
         return json.optJSONObject("result") != null;
     }
 
+    /** Reads the reply's "result" object, given it or the whole reply. */
     @Override
     public void parse(JSONObject result) {
+        JSONObject r = result.optJSONObject("result");
+        result = r != null ? r : result;
         interval = result.optInt("interval");
         token = result.optString("token");
         JSONObject o = result.optJSONObject("force");

@@ -131,7 +131,15 @@ public class SdkConfig implements JsonParser {
     public final GameBoxConfig box = gameBox;
     public final HeartbeatConfig heartbeat = new HeartbeatConfig();
     public final AntiConfig anti = new AntiConfig();
+    public final GameConfig gameInfo = new GameConfig();
     public final Circle circle = new Circle();
+
+    /** The game as the server knows it. */
+    public static class GameConfig {
+        public String appId = "";
+        public String gameKey = "";
+    }
+
     public final Coupon coupon = new Coupon();
     /** The user center page, opened from the floating ball. */
     public final Coupon userCenter = new Coupon();
@@ -151,10 +159,7 @@ public class SdkConfig implements JsonParser {
 
     @Override
     public void parse(JSONObject json) {
-        JSONObject r = json.optJSONObject("result");
-        if (r == null) {
-            return;
-        }
+        JSONObject r = json;
         upgrade.parse(part(r, "upgrade"));
         quickCheck.parse(part(r, "quick_check"));
         recharge.parse(part(r, "recharge"));
@@ -182,6 +187,8 @@ public class SdkConfig implements JsonParser {
         gameBox.giftId = o.optString("gift_id");
         gameBox.forumId = o.optString("forum_id");
 
+        gameInfo.appId = part(r, "game").optString("app_id");
+        gameInfo.gameKey = part(r, "game").optString("game_key");
         circle.id = part(r, "circle").optString("id");
         coupon.url = part(r, "coupon").optString("url");
         userCenter.url = part(r, "user_center").optString("url");
