@@ -199,6 +199,9 @@ public class AppContext2 {
 
     // ---- activity and context
 
+    /** Whether the SDK's context is installed (false after the process was rebuilt). */
+    public boolean isReady() { return AppContext.getContext() != null; }
+
     public Activity getActivity() { return AppContext.topActivity(); }
     public Activity currentActivity() { return getActivity(); }
     public Activity activity() { return getActivity(); }

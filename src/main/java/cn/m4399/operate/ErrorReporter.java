@@ -33,6 +33,7 @@ public class ErrorReporter {
     public ErrorReporter setError(String error) { return add("error", error); }
     public ErrorReporter setError(Throwable error) { return add("error", error); }
     public ErrorReporter setIntent(Intent intent) { return add("intent", intent); }
+    public ErrorReporter setUserAgent(String userAgent) { return add("userAgent", userAgent); }
 
     public ErrorReporter setActivity(Activity activity) {
         return add("activity", activity == null ? null : activity.getClass().getSimpleName());
