@@ -2,6 +2,8 @@
  * Stand-in for the start-up servers (issue 11):
  *   /openapiv2/device-register.html: keeps each registered device (by device id), with its model,
  *   system, package, version and game key; a request without device or game key is refused.
+ *   /pad/play-time.html (the game-center app's report URL): adds each report's duration to the
+ *   play time of its uid.
  * It also puts the user-center page into the game config that CoreEndpoints hands out.
  */
 package cn.m4399.operate.stub;
@@ -15,9 +17,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StartEndpoints {
     static final String DEVICES = "start.devices";
+    static final String PLAY_TIME = "start.playTime";
 
     static void register(StubServer server) {
         server.state.put(DEVICES, new ConcurrentHashMap<String, JSONObject>());
+        server.state.put(PLAY_TIME, new ConcurrentHashMap<String, Integer>());
         try {
             CoreEndpoints.config(server).put("user_center", new JSONObject()
                     .put("url", ExtensionEndpoints.PAGES + "user-center.html"));
@@ -34,6 +38,18 @@ public class StartEndpoints {
                 JSONObject device = new JSONObject(call.params);
                 boolean known = devices(s).put(call.param("device"), device) != null;
                 return StubServer.reply(200, "ok").put("result", new JSONObject().put("new_device", !known));
+            }
+        });
+
+        server.register("/pad/play-time.html", new StubServer.Endpoint() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public Object answer(StubServer s, StubServer.Call call) throws Exception {
+                Map<String, Integer> times = (Map<String, Integer>) s.state.get(PLAY_TIME);
+                Integer total = times.get(call.param("uid"));
+                int sum = (total == null ? 0 : total) + Integer.parseInt(call.param("duration"));
+                times.put(call.param("uid"), sum);
+                return StubServer.reply(200, "ok").put("result", new JSONObject().put("total", sum));
             }
         });
     }
