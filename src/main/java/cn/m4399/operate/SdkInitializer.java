@@ -94,6 +94,7 @@ public class SdkInitializer {
 
     private static void doInit(final Activity activity, GameInfo info) {
         final AppContext2 context = AppContext2.get();
+        OperateEnv.get().setGameInfo(info);
         // Initialize the components, such as context, logger and so on.
         AppContext.LoaderParams params = new AppContext.LoaderParams(activity.getApplicationContext());
         params.setAppKey(info.getAppId());
