@@ -84,7 +84,7 @@ class PayStatusFactory {
             // The toolbar is bound before the coupon request starts.
             super.bind(activity, v);
             loadCoupon(v);
-            new BoxVipNotice().show3(activity);
+            new BoxVipNotice().schedule(activity);
         }
 
         private void bindCouponInfo(View view, CouponDetail detail) {
