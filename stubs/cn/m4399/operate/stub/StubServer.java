@@ -68,6 +68,7 @@ public class StubServer implements Network {
     public StubServer() {
         // Each area registers its endpoints with one line here.
         CoreEndpoints.register(this);
+        CouponEndpoints.register(this);
     }
 
     /** Adds an endpoint for {@code path}; it is asked before those registered earlier. */

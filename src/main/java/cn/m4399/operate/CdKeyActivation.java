@@ -276,14 +276,14 @@ public class CdKeyActivation {
 
     private static class ActivationResponseCallback implements JsonParser {
         @Override
-        public boolean checkResponse(int requestCode, JSONObject json) {
+        public boolean isSuccess(int requestCode, JSONObject json) {
             JsonChecker checker = new JsonChecker();
             checker.expectValue(100, "code");
             return checker.validate(json);
         }
 
         @Override
-        public void handleResponse(JSONObject json) {
+        public void parse(JSONObject json) {
         }
     }
 

@@ -150,7 +150,7 @@ public class InputCdkView extends EditText {
             cdkText = cdk;
             TextView cdkView = tipView.findViewById(Res.id("m4399_ea_id_paste_cdk_text"));
             cdkView.setText(
-                    context.getString(Res.string("m4399_ea_activation_paste_cdk")) + cdk);
+                    context.getString(Res.stringId("m4399_ea_activation_paste_cdk")) + cdk);
         }
 
         /**

@@ -136,6 +136,7 @@ public class BoxVipNotice {
 
         @Override
         public void parse(JSONObject json) {
+            json = json.optJSONObject("result");
             title = json.optString("title");
             content = json.optString("content");
             JSONObject button = json.optJSONObject("button");

@@ -24,6 +24,7 @@ public abstract class BaseDialog extends AbsDialog {
         initViews();
         bindViews();
         initButtons();
+        bindButtons();
         onSetup();
         initContent();
     }
@@ -41,6 +42,9 @@ public abstract class BaseDialog extends AbsDialog {
     }
 
     protected void initButtons() {
+    }
+
+    protected void bindButtons() {
     }
 
     protected void onSetup() {
