@@ -111,7 +111,7 @@ public class CouponEndpoints {
                 if (call.param("cd_key").isEmpty() || call.param("sign").isEmpty()) {
                     return StubServer.reply(400, "参数错误");
                 }
-                return StubServer.reply(403, "激活码无效");
+                return StubServer.reply(403, "激活码不存在");
             }
         });
     }
