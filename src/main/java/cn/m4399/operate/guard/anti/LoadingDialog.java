@@ -53,7 +53,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
 
     @Override
     protected void initView() {
-        progressView = findViewById(Res.f("m4399_id_iv_cpb"));
+        progressView = findViewById(Res.id("m4399_id_iv_cpb"));
         setDimAmount(config.c);
     }
 
@@ -100,7 +100,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
                 public void onTick(boolean isPrinted, long total, long passed, long remained) {
                     if (passed >= duration) {
                         cancelTimer();
-                        callback.a(Response.e);
+                        callback.onResult(Response.SUCCESS);
                     }
                 }
             };
