@@ -20,17 +20,15 @@ public class CouponReceiveResult implements JsonParser {
         this.json = json;
     }
 
-    /** The whole body. */
+    /** The reply's "result" object, or the whole body when it has none. */
     public JSONObject getJson() { return json; }
 
     public JSONObject json() { return json; }
 
-    /** The body's "result" object, null when it has none. */
-    public JSONObject getResult() { return json.optJSONObject("result"); }
+    public JSONObject getResult() { return json; }
 
     /** The text of a label reply: its result's "content". */
     public String getNoticeText() {
-        JSONObject r = getResult();
-        return r == null ? "" : r.optString("content");
+        return json.optString("content");
     }
 }

@@ -157,10 +157,7 @@ public class SdkConfig implements JsonParser {
 
     @Override
     public void parse(JSONObject json) {
-        JSONObject r = json.optJSONObject("result");
-        if (r == null) {
-            return;
-        }
+        JSONObject r = json;
         upgrade.parse(part(r, "upgrade"));
         quickCheck.parse(part(r, "quick_check"));
         recharge.parse(part(r, "recharge"));

@@ -37,13 +37,9 @@ public class UserInfo implements JsonParser, Serializable {
         return code == 100 || code == 200;
     }
 
-    /** Reads the user from {@code json}, or from its "result" object when it has one. */
     @Override
     public void parse(JSONObject json) {
-        JSONObject o = json.optJSONObject("result");
-        if (o == null || !o.has("uid")) {
-            o = json;
-        }
+        JSONObject o = json;
         uid = o.optString("uid");
         state = o.optString("state");
         accessToken = o.optString("access_token");

@@ -105,7 +105,9 @@ public class HttpResponse {
         }
         boolean ok = model.isSuccess(statusCode, json);
         if (ok) {
-            model.parse(json);
+            // A model reads its fields from the reply's "result" object when the reply has one.
+            JSONObject result = json.optJSONObject("result");
+            model.parse(result != null ? result : json);
         }
         int code = json.optInt("code", statusCode);
         return new Response<>(code, ok, json.optString("message", json.optString("msg")), ok ? model : null);
