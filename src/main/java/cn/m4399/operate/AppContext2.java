@@ -271,4 +271,28 @@ public class AppContext2 {
     }
 
     public String channel() { return AppContext.getChannel(); }
+
+    /** Whether a minor's ID is confirmed by the guardian before it is submitted (guard). */
+    public static class RealNameConfig {
+        private boolean checkEnabled = true;
+
+        public boolean isCheckEnabled() { return checkEnabled; }
+
+        public void setCheckEnabled(boolean enabled) { checkEnabled = enabled; }
+    }
+
+    public final RealNameConfig realNameConfig = new RealNameConfig();
+
+    /** Whether a coupon arrived that the user center hasn't shown yet. */
+    public static class CouponState {
+        private boolean isNew;
+
+        public boolean isNew() { return isNew; }
+
+        public void setNew(boolean isNew) { this.isNew = isNew; }
+    }
+
+    private final CouponState couponState = new CouponState();
+
+    public CouponState getCouponState() { return couponState; }
 }
