@@ -53,7 +53,7 @@ public class StubServer implements Network {
     }
 
     /**
-     * Answers the requests of one path: a JSONObject (sent as JSON), a String (sent as text) or
+     * Answers the requests of one path: a JSONObject (sent as JSON), a String (sent as text), a byte[] (a file) or
      * null to leave the request to the endpoint registered before it for the same path.
      */
     public interface Endpoint {
@@ -68,6 +68,7 @@ public class StubServer implements Network {
     public StubServer() {
         // Each area registers its endpoints with one line here.
         CoreEndpoints.register(this);
+        UpgradeEndpoints.register(this);
     }
 
     /** Adds an endpoint for {@code path}; it is asked before those registered earlier. */
@@ -118,7 +119,9 @@ public class StubServer implements Network {
                 } catch (Exception ex) {
                     throw new ServerError(reply(500, ex.toString(), "text/plain"));
                 }
-                if (answer instanceof JSONObject) {
+                if (answer instanceof byte[]) {
+                    return new NetworkResponse(200, (byte[]) answer, Collections.singletonMap("Content-Type", "application/octet-stream"), false, 1);
+                } else if (answer instanceof JSONObject) {
                     return reply(200, answer.toString(), "application/json; charset=utf-8");
                 } else if (answer != null) {
                     return reply(200, answer.toString(), "text/plain; charset=utf-8");

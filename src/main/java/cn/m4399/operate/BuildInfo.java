@@ -20,7 +20,7 @@ public class BuildInfo {
             if (info == null || !info.isConnected()) {
                 return "none";
             }
-            return info.getTypeName().toLowerCase();
+            return info.getTypeName().toUpperCase();
         } catch (Exception e) {
             return "none";
         }

@@ -62,7 +62,7 @@ class TaskMerge extends AsyncTask<String, Void, Response<Void>> {
 
     FileUtils.delete(targetDir);
 
-    if (!FileUtils.makeDirs(targetDir)) {
+    if (!FileUtils.makeDirs(new File(targetDir).getParent())) {
       return new Response<>(1, false,
           Res.string("m4399_ope_upd_error_merge_io"));
     }

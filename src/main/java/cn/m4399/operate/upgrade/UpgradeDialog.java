@@ -89,7 +89,7 @@ class UpgradeDialog extends BaseDialog {
         private DownloadProgress progress;
 
         @Override
-        public void onFinished(int resultCode, String message, Void result) {
+        public void onError(int resultCode, String message, Void result) {
             // Result codes 0 and -1 both count as a finished download and start the install
             // automatically. Any other code re-arms the button.
             if (resultCode == 0 || resultCode == -1) {
@@ -139,7 +139,7 @@ class UpgradeDialog extends BaseDialog {
 
     private final UpdateCallback<Void> installCallback = new UpdateCallback<Void>() {
         @Override
-        public void onFinished(int resultCode, String message, Void result) {
+        public void onError(int resultCode, String message, Void result) {
             // The button is re-armed only while download retries remain. This branch never
             // increases the counter, so install failures alone never use it up.
             if (resultCode != 0) {
@@ -189,7 +189,7 @@ class UpgradeDialog extends BaseDialog {
         DialogBuilder builder = new DialogBuilder();
         // A forced upgrade cannot be dismissed by cancel or back; the back key is handled in
         // onBackPressed.
-        builder.cancelable(!resp.isForceUpgrade());
+        builder.cancelable(!resp.isForceUpdate());
         builder.width(Res.dimen("m4399_dialog_width_medium"));
         builder.layout(Res.layout("m4399_ope_upgrade_dialog_native"));
 
@@ -248,7 +248,7 @@ class UpgradeDialog extends BaseDialog {
     @Override
     public void onBackPressed() {
         /** 强制更新下按两次返回键关闭应用 */
-        if (model.isForceUpgrade()) {
+        if (model.isForceUpdate()) {
             long thisPressTime = System.currentTimeMillis();
             if (thisPressTime - lastBackPressTime < 2000L) {
                 dismiss();
@@ -299,7 +299,7 @@ class UpgradeDialog extends BaseDialog {
         // The positive button is always inflated. The negative button and divider exist only for
         // optional upgrades, and a forced upgrade styles its lone button as a single one.
         inflateStub(Res.id("m4399_id_stub_positive_container"));
-        if (!model.isForceUpgrade()) {
+        if (!model.isForceUpdate()) {
             inflateStub(Res.id("m4399_id_stub_negative_container"));
             inflateStub(Res.id("m4399_id_stub_vertical_divider"));
 
@@ -332,7 +332,7 @@ class UpgradeDialog extends BaseDialog {
         }
     }
 
-    private void setPositiveButton(int textRes, View.OnClickListener listener) {
+    private void setPositiveButton(String textRes, View.OnClickListener listener) {
         TextView positive = (TextView) findViewById(Res.id("m4399_id_tv_positive"));
         // Each state swaps the button behaviour only through this method, which replaces the text
         // and listener and re-enables the button.
@@ -426,7 +426,7 @@ class UpgradeDialog extends BaseDialog {
         private void requestCheck() {
             UpgradeHelper.fetchUpdateInfo(new UpdateCallback<CheckResult>() {
                 @Override
-                public void onFinished(int resultCode, String message, CheckResult result) {
+                public void onError(int resultCode, String message, CheckResult result) {
                     // Codes 10501 and 610 are only logged and cause no state change.
                     if (resultCode == 10501 || resultCode == 610) {
                         Logger.log(message);

@@ -41,11 +41,11 @@ class UpgradeDialogs {
 
     Activity activity = AppContext2.instance().currentActivity();
     final Dialog dialog;
-    if (info.isNotGameBox()) {
-      dialog = new InsideUpgradeDialog(activity, info);
-    } else if (info.isGameBoxPending()) {
+    if (info.isFullUpgrade()) {
+      dialog = new cn.m4399.operate.upgrade.UpgradeDialog(activity, info);
+    } else if (info.needGameBoxInstall()) {
       dialog = new ExternalUpdateDialog(activity, info);
-    } else if (info.isGameBoxReady()) {
+    } else if (info.canUpgradeByGameBox()) {
       dialog = new UpgradeDialog(activity, info);
     } else {
       dialog = createUnknownErrorDialog(activity);
@@ -91,7 +91,7 @@ class UpgradeDialogs {
     protected void bindViews() {
       setCancelable(!info.isForceUpdate());
       setCanceledOnTouchOutside(false);
-      setTitle(Res.format(Res.string("m4399_ope_upd_title"), info.getTitle()));
+      setTitle(Res.format(Res.string("m4399_ope_upd_title"), info.getVersionName()));
 
       showStub(Res.id("m4399_id_stub_positive_container"));
 
@@ -118,26 +118,26 @@ class UpgradeDialogs {
     protected void bindContent() {
       bindMessage();
 
-      float sizeInMB = info.getSize() / 1048576f;
+      float sizeInMB = info.getApkSize() / 1048576f;
       String size = String.format(Locale.getDefault(), "%.1fM", sizeInMB);
       TextView sizeState = (TextView) findViewById(Res.id("m4399_ope_upd_tv_state"));
       sizeState.setVisibility(View.VISIBLE);
       sizeState.setText(ArrayUtils.styled(Res.string("m4399_ope_upd_fmt_apk_size"),
           new Pair<CharSequence, CharacterStyle[]>(size,
               new CharacterStyle[]{
-                  new ForegroundColorSpan(Res.color(Res.lookup("m4399_ope_color_primary")))})));
+                  new ForegroundColorSpan(Res.getColor(Res.color("m4399_ope_color_primary")))})));
     }
 
     protected void bindMessage() {
 
       TextView message = (TextView) findViewById(Res.id("m4399_ope_upd_tv_message"));
-      message.setText(Html.fromHtml(info.getDescription()
+      message.setText(Html.fromHtml(info.getUpgradeMessage()
           .replaceAll("\r\n", "<br/>")));
       message.setMovementMethod(ScrollingMovementMethod.getInstance());
       TextView time = (TextView) findViewById(Res.id("m4399_ope_upd_tv_time"));
       time.setText(Res.format(Res.string("m4399_ope_upd_time"),
           new SimpleDateFormat("yyyy-MM-dd",
-              Locale.getDefault()).format(new Date(info.getTime()))));
+              Locale.getDefault()).format(new Date(info.getDateline()))));
     }
 
     protected void bindUpdateButton() {
@@ -202,7 +202,7 @@ class UpgradeDialogs {
             EventCollector.track(67);
 
             String title = Res
-                .format(Res.string("m4399_ope_upd_title"), info.getTitle());
+                .format(Res.string("m4399_ope_upd_title"), info.getVersionName());
 
             HtmlFragment.Builder h5Start = HtmlFragment.builder();
             h5Start.fragment(HtmlFullScreenFragment.class);

@@ -22,7 +22,7 @@ public class UpgradeHelper {
   }
 
   public static void install(final UpgradeModel info, final UpdateCallback<Void> callback) {
-    UpgradeTracker.trackInsideInstall();
+    UpgradeTracker.trackInstall();
 
     if (info.hasLocalApk()) {
       callback.onProgress(5L);
@@ -43,7 +43,7 @@ public class UpgradeHelper {
         public void onProgress(long... percent) {
           callback.onProgress(percent);
           if (percent[0] == 5L) {
-            info.markLocalApk();
+            info.markApkReady();
           }
         }
 
@@ -70,9 +70,9 @@ public class UpgradeHelper {
   }
 
   public static void download(final UpgradeModel info, final UpdateCallback<Void> callback) {
-    UpgradeTracker.trackInsideDownload();
+    UpgradeTracker.trackDownload();
 
-    String saveDir = info.getLocalPath();
+    String saveDir = new File(info.getLocalPath()).getParent();
     DownloadTask downloader = new DownloadTask(new TaskCallback<Void>() {
       @Override
       public void onStart() {
@@ -89,7 +89,7 @@ public class UpgradeHelper {
         int code = r.getCode();
         callback.onError(code, r.getMessage(), r.getData());
         if (code == 0 || code == -1) {
-          info.markLocalFile();
+          info.markDownloaded();
         }
       }
     });

@@ -187,7 +187,8 @@ public class UpgradeModel extends CheckResult implements JsonParser {
     }
 
     @Override
-    public void parse(JSONObject result) {
+    public void parse(JSONObject json) {
+        JSONObject result = json.optJSONObject("result");
         id = result.optString("id");
         versionName = result.optString("version");
         versionCode = result.optInt("versioncode");

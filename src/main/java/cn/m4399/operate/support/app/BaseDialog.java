@@ -20,10 +20,10 @@ public abstract class BaseDialog extends AbsDialog {
     @Override
     protected void onContentCreated() {
         initData();
+        initButtons();
         initView();
         initViews();
         bindViews();
-        initButtons();
         onSetup();
         initContent();
     }
