@@ -70,6 +70,7 @@ public class StubServer implements Network {
         CoreEndpoints.register(this);
         GuardEndpoints.register(this);
         UpgradeEndpoints.register(this);
+        CouponEndpoints.register(this);
     }
 
     /** Adds an endpoint for {@code path}; it is asked before those registered earlier. */
