@@ -69,6 +69,7 @@ public class StubServer implements Network {
         // Each area registers its endpoints with one line here.
         CoreEndpoints.register(this);
         CouponEndpoints.register(this);
+        RechargeEndpoints.register(this);
     }
 
     /** Adds an endpoint for {@code path}; it is asked before those registered earlier. */

@@ -104,7 +104,7 @@ public abstract class BasePayment {
             return orderResponse;
         }
 
-        Response<Void> orderNoResponse = validateOrderNo(order.getChannel());
+        Response<Void> orderNoResponse = validateOrderNo(order.getChannelId());
         if (!orderNoResponse.isSuccess()) {
             return orderNoResponse;
         }
@@ -139,7 +139,7 @@ public abstract class BasePayment {
         }
 
         // Show loading
-        loadingDialog = LoadingDialog.create(activity, Res.string("m4399_ope_loading"));
+        loadingDialog = LoadingDialog.showLoading(activity, Res.string("m4399_ope_loading"));
 
         requestOrderNo(new OrderNoCallback(this, order, activity, callback));
     }
@@ -266,7 +266,6 @@ public abstract class BasePayment {
                         callback.onResult(new Response<CouponReceiveResult>(code, false, response.getMessage()));
                     }
                 });
-        throw null;
     }
 
     /**
@@ -324,7 +323,7 @@ public abstract class BasePayment {
         if (needsInquiry && !inquiring && startPollingAfterAWhile > 1000) {
             inquiring = true;
             new InquiryPoller(3, getStatus().getInquiryUrl(),
-                    InquiryRules.createRule(currentOrder().getChannel()),
+                    InquiryRules.createRule(currentOrder().getChannelId()),
                     new Callback<Void>() {
                         @Override
                         public void onResult(Response<Void> response) {
@@ -353,7 +352,7 @@ public abstract class BasePayment {
 
         // The channel is remembered only on success and only when a current order exists.
         if (response.isSuccess() && null != currentOrder()) { // Success, save last channel
-            ChannelStore.saveChannel(currentOrder().getChannel());
+            ChannelStore.saveChannel(currentOrder().getChannelId());
         }
         dismissLoading();
     }

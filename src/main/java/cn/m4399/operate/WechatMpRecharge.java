@@ -44,7 +44,7 @@ class WechatMpRecharge extends RechargeHandler {
     private void showProcessingStatus(FragmentActivity activity) {
         PayStatus status = getStatus();
         status.setCode(2);
-        status.setInquiryUrl(Res.string("m4399_pay_status_processing_details"));
+        status.setDetailsRes(Res.stringId("m4399_pay_status_processing_details"));
         ((AbsActivity) activity).startFragment(new WechatMpFragment(), false);
     }
 

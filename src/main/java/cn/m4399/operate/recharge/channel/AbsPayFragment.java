@@ -63,7 +63,7 @@ public abstract class AbsPayFragment extends AbsFullScreenFragment {
         super.onResume();
 
         // Stops here with a toast. No payment callback is registered on this pass.
-        if (RechargeController.getInstance().canRecharge()
+        if (!RechargeController.getInstance().canRecharge()
                 || !ActivityUtils.isValid(getActivity())) {
             Logger.error("ERROR: sdk object destroyed or activity invalid...");
             ToastUtils.show(Res.string("m4399_error_broken_state"));

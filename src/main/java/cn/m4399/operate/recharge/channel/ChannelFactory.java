@@ -79,7 +79,7 @@ public class ChannelFactory {
         public EntryChannel() {
             layout = Res.layout("m4399_pay_entry_fragment");
             inflater = new EntryInflater();
-            actionText = Res.string("m4399_pay_confirm");
+            actionText = Res.stringId("m4399_pay_confirm");
             action = new PayChannel2.ChannelAction() {
                 @Override
                 public void onAction(AbsActivity activity, View contentView, OperateOrder order,
@@ -102,7 +102,7 @@ public class ChannelFactory {
 
     private static class NextStepChannel extends EntryChannel {
         public NextStepChannel() {
-            actionText = Res.string("m4399_pay_next_step");
+            actionText = Res.stringId("m4399_pay_next_step");
             action = new PayChannel2.ChannelAction() {
                 @Override
                 public void onAction(AbsActivity activity, View contentView, OperateOrder order,
@@ -118,7 +118,7 @@ public class ChannelFactory {
                     if (fragment == null) {
                         RechargeController.getInstance().failWithError(
                                 activity,
-                                Res.string("m4399_pay_channel_create_error")
+                                Res.stringId("m4399_pay_channel_create_error")
                         );
                     } else {
                         // Opens the card page for the same order.
@@ -163,7 +163,7 @@ public class ChannelFactory {
                             });
                     // Cancel only dismisses the dialog, so nothing is paid and the flag stays
                     // false.
-                    int textMessage = Res.string("m4399_pay_card_confirm_message");
+                    int textMessage = Res.stringId("m4399_pay_card_confirm_message");
                     new AlertDialog2(activity, gb, textMessage).show();
                 }
 

@@ -23,7 +23,7 @@ public class TelephoneHelper {
      */
     public static String getTelephoneDisplay() {
         String telephone = getTelephone();
-        int characters = Res.string("m4399_pay_help_tel_forwarding");
+        int characters = Res.stringId("m4399_pay_help_tel_forwarding");
         return telephone.replace(",", Res.getString(characters));
     }
 

@@ -58,7 +58,7 @@ public class InquiryFragment extends AbsFullScreenFragment implements Callback<V
         tipsView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int format = Res.string("m4399_pay_inquiry_tips_fmt");
+                int format = Res.stringId("m4399_pay_inquiry_tips_fmt");
                 tipsView.setText(ArrayUtils.format(format, new Object[]{poller.getRemainingTimes()}));
                 tipsView.postDelayed(this, 1000);
             }

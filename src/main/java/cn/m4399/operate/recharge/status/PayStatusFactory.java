@@ -129,8 +129,12 @@ class PayStatusFactory {
 
             TextView tvCommodity = (TextView) v.findViewById(Res.viewId("m4399_pay_status_order_commodity"));
 
-            order.getCoupon().isUsable();
-            throw null;
+            if (order.getCoupon().isUsable()) {
+                tvCommodity.setText(Res.format(Res.stringId("m4399_pay_status_commodity_coupon_fmt"),
+                        order.getCommodity().getName(), order.getCoupon().name));
+            } else {
+                tvCommodity.setText(order.getCommodity().getName());
+            }
         }
 
         /**
@@ -168,7 +172,6 @@ class PayStatusFactory {
             super.bind(activity, v);
             bindStatus(v);
             bindOrderInfo(v);
-            throw null;
         }
     }
 }

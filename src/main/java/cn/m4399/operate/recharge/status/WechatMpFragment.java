@@ -35,9 +35,9 @@ public class WechatMpFragment extends OperateFragment {
         if (response.isSuccess()) {
             // Archive the payment history.
             ChannelStore.saveChannel(captain.getOrder().getChannelId());
-            captain.getHistorySnapshot().save(order);
+            captain.getHistorySnapshot().update(order);
             if (captain.getOrderHistory() != null) {
-                captain.getOrderHistory().add(order);
+                captain.getOrderHistory().onOrderUpdated(order);
             }
         }
     }

@@ -12,9 +12,9 @@ public class OperatorCardInflater extends CardInflater {
      * Keys match the pay types that ChannelFactory maps to PhoneCardChannel.
      */
     private static final ClassRegistry<String, Integer> operatorLabels = new ClassRegistry<String, Integer>()
-            .add("161", Res.string("m4399_pay_card_YiDong"))
-            .add("162", Res.string("m4399_pay_card_LianTong"))
-            .add("163", Res.string("m4399_pay_card_DianXin"));
+            .add("161", Res.stringId("m4399_pay_card_YiDong"))
+            .add("162", Res.stringId("m4399_pay_card_LianTong"))
+            .add("163", Res.stringId("m4399_pay_card_DianXin"));
 
     @Override
     public void inflate(AbsActivity activity, View inflated, ChannelHost host) {

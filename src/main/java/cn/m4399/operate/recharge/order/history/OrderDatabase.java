@@ -198,6 +198,10 @@ class OrderDatabase {
         db.close();
     }
 
+    OrderDbModel[] queryAll() {
+        return queryWhere("");
+    }
+
     OrderDbModel[] queryUnfinishedOrders() {
         return queryWhere("WHERE (status=2 OR status=0)");
     }
