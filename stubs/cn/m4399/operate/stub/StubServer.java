@@ -71,6 +71,7 @@ public class StubServer implements Network {
         GuardEndpoints.register(this);
         UpgradeEndpoints.register(this);
         CouponEndpoints.register(this);
+        RechargeEndpoints.register(this);
     }
 
     /** Adds an endpoint for {@code path}; it is asked before those registered earlier. */
