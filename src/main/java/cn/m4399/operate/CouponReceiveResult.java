@@ -25,12 +25,10 @@ public class CouponReceiveResult implements JsonParser {
 
     public JSONObject json() { return json; }
 
-    /** The body's "result" object (the whole body when it has none). */
     public JSONObject getResult() { return json; }
 
     /** The text of a label reply: its result's "content". */
     public String getNoticeText() {
-        JSONObject r = getResult();
-        return r == null ? "" : r.optString("content");
+        return json.optString("content");
     }
 }
