@@ -283,6 +283,14 @@ public class AppContext2 {
 
     public final RealNameConfig realNameConfig = new RealNameConfig();
 
+    /** Button texts of the carrier login page, from the server's labels. */
+    public static class LoginLabels {
+        public String otherLoginText = "";
+        public String accountLoginText = "";
+    }
+
+    public LoginLabels labels = new LoginLabels();
+
     /** Whether a coupon arrived that the user center hasn't shown yet. */
     public static class CouponState {
         private boolean isNew;

@@ -83,6 +83,8 @@ public class SdkConfig implements JsonParser {
     public static class LoginConfig {
         public boolean useOauthAction;
         public boolean useSwitchAction;
+        public String unicomAppId = "";
+        public String unicomAppSecret = "";
     }
 
     public static class ServiceConfig extends Switch {
@@ -177,6 +179,8 @@ public class SdkConfig implements JsonParser {
         o = part(r, "login");
         login.useOauthAction = o.optBoolean("use_oauth_action");
         login.useSwitchAction = o.optBoolean("use_switch_action");
+        login.unicomAppId = o.optString("unicom_app_id");
+        login.unicomAppSecret = o.optString("unicom_app_secret");
 
         o = part(r, "service");
         service.parse(o);
