@@ -90,8 +90,7 @@ public class HttpResponse {
     }
 
     /**
-     * Reads a JSON reply into a new {@code type}: the model judges the whole reply and reads its
-     * "result" object (the whole reply when it has none); the response carries
+     * Reads a JSON reply into a new {@code type}: the model judges the reply; the response carries
      * the body's "code" (or the HTTP status) and "message", and the model when it accepted the reply.
      */
     public static <T extends JsonParser> Response<T> parse(int statusCode, JSONObject json, Class<T> type) {
