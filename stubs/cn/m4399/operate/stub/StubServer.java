@@ -68,6 +68,7 @@ public class StubServer implements Network {
     public StubServer() {
         // Each area registers its endpoints with one line here.
         CoreEndpoints.register(this);
+        GuardEndpoints.register(this);
         UpgradeEndpoints.register(this);
     }
 

@@ -141,6 +141,8 @@ public class SdkConfig implements JsonParser {
     }
 
     public final Coupon coupon = new Coupon();
+    /** The user center page, opened from the floating ball. */
+    public final Coupon userCenter = new Coupon();
 
     public static class Circle {
         public String id = "";
@@ -157,10 +159,7 @@ public class SdkConfig implements JsonParser {
 
     @Override
     public void parse(JSONObject json) {
-        JSONObject r = json.optJSONObject("result");
-        if (r == null) {
-            return;
-        }
+        JSONObject r = json;
         upgrade.parse(part(r, "upgrade"));
         quickCheck.parse(part(r, "quick_check"));
         recharge.parse(part(r, "recharge"));
@@ -192,6 +191,7 @@ public class SdkConfig implements JsonParser {
         gameInfo.gameKey = part(r, "game").optString("game_key");
         circle.id = part(r, "circle").optString("id");
         coupon.url = part(r, "coupon").optString("url");
+        userCenter.url = part(r, "user_center").optString("url");
 
         o = part(r, "heartbeat");
         heartbeat.ptid = o.optString("ptid");

@@ -48,7 +48,7 @@ class QuickLogin {
         loginRequest.setContext(AppContext.get());
 
         LoginParams loginParams = new LoginParams();
-        loginParams.setChannel(AppContext2.instance().getAccountInfo().info.channel);
+        loginParams.setChannel(AppContext2.instance().channel());
 
         // InitCallback ignores the init code and always goes on to the support check, so an init
         // failure shows up only through that check's result.
@@ -142,15 +142,15 @@ class QuickLogin {
     private OptionPanel createOptionPanel(final View.OnClickListener otherLoginListener, final View.OnClickListener accountLoginListener) {
         OptionPanel optionPanel = new OptionPanel();
         optionPanel.addItems(
-                new OptionPanel.Item(
+                new OptionPanel.ClickAction(
                     Res.id("m4399_ope_id_tv_other_login"),
                     otherLoginListener
                 ),
-                new OptionPanel.Item(
+                new OptionPanel.ClickAction(
                         Res.id("m4399_ope_id_tv_account_login"),
                         accountLoginListener
                 ),
-                new OptionPanel.Item(
+                new OptionPanel.ClickAction(
                         Res.id("m4399_ope_id_tv_agreement"),
                         new View.OnClickListener() {
                             @Override
@@ -162,7 +162,7 @@ class QuickLogin {
                                     return;
                                 }
                                 Activity activity = (Activity) context;
-                                String content = Res.color(Res.string("m4399_login_privacy_protocol_4399"));
+                                String content = Res.string("m4399_login_privacy_protocol_4399");
                                 BaseDialog.DialogBuilder dialogBuilder = new BaseDialog.DialogBuilder();
                                 dialogBuilder.setTitle(Res.string("ct_account_title_privacy_activity"));
                                 new FullScreenHtmlFragment(activity, content, dialogBuilder).show();
@@ -223,7 +223,7 @@ class QuickLogin {
         // The retry sends the captcha code together with the same refresh token and the device id
         // for this channel.
         ClassRegistry params = new ClassRegistry<>()
-                .put("captcha", result.getCode())
+                .put("captcha", result.getValue())
                 .put("refresh_token", refreshToken)
                 .put("device", AppContext2.instance().deviceFor(channel));
 

@@ -187,8 +187,7 @@ public class UpgradeModel extends CheckResult implements JsonParser {
     }
 
     @Override
-    public void parse(JSONObject json) {
-        JSONObject result = json.optJSONObject("result");
+    public void parse(JSONObject result) {
         id = result.optString("id");
         versionName = result.optString("version");
         versionCode = result.optInt("versioncode");

@@ -41,6 +41,7 @@ public class GameCenterLauncher {
     }
 
     public static void openCheckPage(Activity activity, Callback<Void> callback) {
+        packageName = activity.getPackageName();
         if (isEnabled()) {
             GameCenterLauncher.resultCallback = callback;
             AbsActivity.Builder launcher = AbsActivity.with(activity, OperateActivity.class);
@@ -58,7 +59,7 @@ public class GameCenterLauncher {
 
         // Asks the game center for landscape when the game is not portrait.
         if (!OperateEnv.get().options().isPortrait()
-                && AppUtils.gameBoxVersion().compareTo(GameCenterLauncher.MIN_VERSION_SUPPORT_LOGIN) >= 0) {
+                && AppUtils.getGameCenterVersion().compareTo(GameCenterLauncher.MIN_VERSION_SUPPORT_LOGIN) >= 0) {
             intent.putExtra("orientation", 0);
         }
         fragment.startActivityForResult(intent, PAID_CHECK);
