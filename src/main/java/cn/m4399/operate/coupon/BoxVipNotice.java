@@ -136,7 +136,6 @@ public class BoxVipNotice {
 
         @Override
         public void parse(JSONObject json) {
-            json = json.optJSONObject("result");
             title = json.optString("title");
             content = json.optString("content");
             JSONObject button = json.optJSONObject("button");

@@ -147,7 +147,6 @@ public class CouponPopup {
 
         @Override
         public void parse(JSONObject jsonObject) {
-            jsonObject = jsonObject.optJSONObject("result");
             // Missing ints become 0, which means type 0 matches no case in bindViews and iconType
             // 0 hides the badge. Missing strings become "".
             id = jsonObject.optInt("id");

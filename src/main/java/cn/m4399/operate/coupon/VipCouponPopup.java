@@ -90,7 +90,6 @@ public class VipCouponPopup {
 
         @Override
         public void parse(JSONObject jsonObject) {
-            jsonObject = jsonObject.optJSONObject("result");
             // Each array entry is one coupon page, and jump-to-post-coupon reads its "id".
             coupons = jsonObject.optJSONArray("coupons");
             config = jsonObject.optJSONObject("config");
