@@ -20,10 +20,11 @@ public abstract class BaseDialog extends AbsDialog {
     @Override
     protected void onContentCreated() {
         initData();
+        initButtons();
         initView();
         initViews();
         bindViews();
-        initButtons();
+        bindButtons();
         onSetup();
         initContent();
     }
@@ -41,6 +42,9 @@ public abstract class BaseDialog extends AbsDialog {
     }
 
     protected void initButtons() {
+    }
+
+    protected void bindButtons() {
     }
 
     protected void onSetup() {
