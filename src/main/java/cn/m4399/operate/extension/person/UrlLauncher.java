@@ -73,7 +73,6 @@ class UrlLauncher {
 
         @Override
         public void parse(JSONObject json) {
-            json = json.optJSONObject("result");
             url = json.optString("url");
             urlBackup = json.optString("url_backup");
         }

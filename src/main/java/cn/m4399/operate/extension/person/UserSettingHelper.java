@@ -95,7 +95,6 @@ public class UserSettingHelper {
         @Override
         public void parse(JSONObject json) {
             JSONObject subJson;
-            json = json.optJSONObject("result");
 
             subJson = json.optJSONObject("idcard");
             idcard = new SettingItem();
