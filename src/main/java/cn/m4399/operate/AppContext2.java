@@ -199,6 +199,9 @@ public class AppContext2 {
 
     // ---- activity and context
 
+    /** Whether the SDK's context is installed (false after the process was rebuilt). */
+    public boolean isReady() { return AppContext.getContext() != null; }
+
     public Activity getActivity() { return AppContext.topActivity(); }
     public Activity currentActivity() { return getActivity(); }
     public Activity activity() { return getActivity(); }
@@ -268,4 +271,36 @@ public class AppContext2 {
     }
 
     public String channel() { return AppContext.getChannel(); }
+
+    /** Whether a minor's ID is confirmed by the guardian before it is submitted (guard). */
+    public static class RealNameConfig {
+        private boolean checkEnabled = true;
+
+        public boolean isCheckEnabled() { return checkEnabled; }
+
+        public void setCheckEnabled(boolean enabled) { checkEnabled = enabled; }
+    }
+
+    public final RealNameConfig realNameConfig = new RealNameConfig();
+
+    /** Button texts of the carrier login page, from the server's labels. */
+    public static class LoginLabels {
+        public String otherLoginText = "";
+        public String accountLoginText = "";
+    }
+
+    public LoginLabels labels = new LoginLabels();
+
+    /** Whether a coupon arrived that the user center hasn't shown yet. */
+    public static class CouponState {
+        private boolean isNew;
+
+        public boolean isNew() { return isNew; }
+
+        public void setNew(boolean isNew) { this.isNew = isNew; }
+    }
+
+    private final CouponState couponState = new CouponState();
+
+    public CouponState getCouponState() { return couponState; }
 }

@@ -83,6 +83,8 @@ public class SdkConfig implements JsonParser {
     public static class LoginConfig {
         public boolean useOauthAction;
         public boolean useSwitchAction;
+        public String unicomAppId = "";
+        public String unicomAppSecret = "";
     }
 
     public static class ServiceConfig extends Switch {
@@ -141,6 +143,8 @@ public class SdkConfig implements JsonParser {
     }
 
     public final Coupon coupon = new Coupon();
+    /** The user center page, opened from the floating ball. */
+    public final Coupon userCenter = new Coupon();
 
     public static class Circle {
         public String id = "";
@@ -157,10 +161,7 @@ public class SdkConfig implements JsonParser {
 
     @Override
     public void parse(JSONObject json) {
-        JSONObject r = json.optJSONObject("result");
-        if (r == null) {
-            return;
-        }
+        JSONObject r = json;
         upgrade.parse(part(r, "upgrade"));
         quickCheck.parse(part(r, "quick_check"));
         recharge.parse(part(r, "recharge"));
@@ -178,6 +179,8 @@ public class SdkConfig implements JsonParser {
         o = part(r, "login");
         login.useOauthAction = o.optBoolean("use_oauth_action");
         login.useSwitchAction = o.optBoolean("use_switch_action");
+        login.unicomAppId = o.optString("unicom_app_id");
+        login.unicomAppSecret = o.optString("unicom_app_secret");
 
         o = part(r, "service");
         service.parse(o);
@@ -192,6 +195,7 @@ public class SdkConfig implements JsonParser {
         gameInfo.gameKey = part(r, "game").optString("game_key");
         circle.id = part(r, "circle").optString("id");
         coupon.url = part(r, "coupon").optString("url");
+        userCenter.url = part(r, "user_center").optString("url");
 
         o = part(r, "heartbeat");
         heartbeat.ptid = o.optString("ptid");

@@ -58,11 +58,11 @@ public class AntiAddictionController {
     }
 
     private void notifyEnd() {
-        listener.d();
+        listener.end();
     }
 
     private AppContext2 getSdk() {
-        return AppContext2.get();
+        return AppContext2.getInstance();
     }
 
     void reset() {
@@ -110,7 +110,7 @@ public class AntiAddictionController {
         client.addParam("token", useToken ? token : "");
         client.addParam("gid", gameInfo.getGameKey());
         client.addParam("uid", account.uid);
-        client.addParam("duration", "" + listener.e());
+        client.addParam("duration", "" + listener.duration());
         client.addParam("version", "2");
         client.addParam("sdk_version", AppContext2.getSdkVersion());
         client.addParam("ptid", getSdk().getConfig().heartbeat.ptid);
@@ -197,7 +197,7 @@ public class AntiAddictionController {
         }
         dispatchCode(resp);
 
-        handleFailure(heartbeatResult.l, false, code);
+        handleFailure(heartbeatResult.silent, false, code);
     }
 
     /**
@@ -205,7 +205,7 @@ public class AntiAddictionController {
      */
     private void handleValidateFailure(boolean initiative) {
         Response resp = new Response<>(
-                ANTI_INVALID_DATA, false, Res.string("m4399_ope_anti_sign_validate_failure")
+                ANTI_INVALID_DATA, false, Res.getString("m4399_ope_anti_sign_validate_failure")
         );
         if (null != callback) callback.onResult(resp);
 
@@ -219,59 +219,59 @@ public class AntiAddictionController {
         changed = false;
         // Dispatch the pending action
         if (pendingSession != null) {
-            listener.a(pendingSession, result);
+            listener.show(pendingSession, result);
         }
         pendingSession = null;
-        listener.c();
+        listener.unblock();
     }
 
     private void handleResponse(HeartbeatResult result) {
-        if ((result.d != null || result.g != null || result.j != null || result.k != null)
-                && result.f != null && token.isEmpty()) {
+        if ((result.force != null || result.notice != null || result.popup != null || result.guide != null)
+                && result.bubble != null && token.isEmpty()) {
             // Keep the pending action and show only the first notice
-            pendingSession = result.f;
+            pendingSession = result.bubble;
 
-            if (null != result.d) {
+            if (null != result.force) {
                 changed = true;
-                listener.a(result.d, result.i);
+                listener.show(result.force, result.entities);
 
-            } else if (null != result.g) {
+            } else if (null != result.notice) {
                 changed = true;
-                listener.a(result.g, result.i);
+                listener.show(result.notice, result.entities);
 
-            } else if (null != result.j) {
+            } else if (null != result.popup) {
                 changed = true;
-                listener.a(result.j, result.i);
+                listener.show(result.popup, result.entities);
 
             } else {
-                listener.a(result.k, result.i);
+                listener.show(result.guide, result.entities);
             }
             // finish operations
-            if (null == result.k) notifyEnd();
+            if (null == result.guide) notifyEnd();
 
         } else {
-            if (null != result.d) {
+            if (null != result.force) {
                 changed = true;
-                listener.a(result.d, result.i);
+                listener.show(result.force, result.entities);
             }
-            if (null != result.g) {
+            if (null != result.notice) {
                 changed = true;
-                listener.a(result.g, result.i);
+                listener.show(result.notice, result.entities);
             }
-            if (null != result.j) {
+            if (null != result.popup) {
                 changed = true;
-                listener.a(result.j, result.i);
+                listener.show(result.popup, result.entities);
             }
-            if (null == result.k) {
+            if (null == result.guide) {
                 notifyEnd();
             } else {
-                listener.a(result.k, result.i);
+                listener.show(result.guide, result.entities);
             }
             if (changed) {
-                pendingSession = result.f;
+                pendingSession = result.bubble;
             } else {
-                if (null != result.f) listener.a(result.f, result.i);
-                listener.c();
+                if (null != result.bubble) listener.show(result.bubble, result.entities);
+                listener.unblock();
             }
         }
     }
@@ -306,32 +306,32 @@ public class AntiAddictionController {
      */
     private void dispatchCode(Response<HeartbeatResult> response) {
         HeartbeatResult result = response.getData();
-        if (null != result && !TextUtils.isEmpty(result.b)) {
+        if (null != result && !TextUtils.isEmpty(result.token)) {
             int duration = AntiPrefs.getCount(getUidString());
             if (TextUtils.isEmpty(token) && duration > 0) {
                 sendDurationHeartbeat(duration);
             }
-            token = result.b;
+            token = result.token;
         }
 
-        if (null != result && result.a > 0 && result.a != interval) {
+        if (null != result && result.interval > 0 && result.interval != interval) {
             // update interval
             Logger.debug("interval update =%s", interval);
-            interval = result.a;
+            interval = result.interval;
         }
         switch (response.getCode()) {
             case ANTI_OK:
-                listener.c();
+                listener.unblock();
                 notifyEnd();
                 break;
             case ANTI_IGNORE:
-                listener.a();
-                listener.c();
+                listener.dismissAll();
+                listener.unblock();
                 notifyEnd();
                 break;
             case ANTI_READY:
                 if (null == result) {
-                    listener.c();
+                    listener.unblock();
                     notifyEnd();
                     return;
                 } else {
@@ -344,24 +344,24 @@ public class AntiAddictionController {
                     return;
                 } else {
                     handleResponse(result);
-                    listener.b();
+                    listener.preRest();
                 }
                 break;
             case ANTI_FORCE:
                 if (null == result) {
-                    listener.c();
+                    listener.unblock();
                     notifyEnd();
                 } else {
-                    if (null != result.d && result.d.f) {
-                        listener.a();
-                        listener.a(result.d, result.i);
+                    if (null != result.force && result.force.immediate) {
+                        listener.dismissAll();
+                        listener.show(result.force, result.entities);
                         changed = true;
                         notifyEnd();
                         break;
                     }
                     if (!retried) {
-                        if (null != result.e && null != result.h) {
-                            listener.a(result.e, result.i, result.h, result.c);
+                        if (null != result.forceGuide && null != result.forceKey) {
+                            listener.showGuide(result.forceGuide, result.entities, result.forceKey, result.forceDelay);
                         }
                         handleResponse(result);
                         retried = true;
@@ -455,7 +455,7 @@ public class AntiAddictionController {
         Activity activity = getSdk().getActivity();
 
         BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
-        builder.a(antiConfig.title);
+        builder.setTitle(antiConfig.title);
         builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -486,7 +486,7 @@ public class AntiAddictionController {
                 sendHeartbeat(account, useToken, bFromValidate, callback);
                 break;
             case "kill_process":
-                getSdk().f().f();
+                getSdk().getHeartbeat().stop();
                 AppUtils.killApp(getSdk().getActivity());
                 break;
             case "exit_popup":

@@ -62,7 +62,7 @@ class DialogController {
     /**
      * The guide dialog.
      */
-    private GuideDialog guideDialog;
+    private cn.m4399.operate.guard.anti.LoadingDialog guideDialog;
 
     /**
      * The bubble banner.
@@ -89,7 +89,7 @@ class DialogController {
             int y = (int) event.getRawY();
 
             Pair<Integer, Integer> touchPoint = AppContext2.getInstance()
-                    .getFloatView().getPosition();
+                    .getFloatWindow().getPosition();
             // A missing coordinate counts as 0; a position of (0, 0) is taken as no float view, so
             // nothing is forwarded.
             int touchX = touchPoint.first == null ? 0 : touchPoint.first;
@@ -103,7 +103,7 @@ class DialogController {
             // (700, 1100). Until resetDialog has run once, touchSlop is 0 and no point matches.
             if (x > touchX - touchSlop / 3 && x < touchX + touchSlop
                     && y > touchY - touchSlop / 3 && y < touchY + touchSlop) {
-                AppContext2.getInstance().getFloatView().performClick();
+                AppContext2.getInstance().getFloatWindow().performClick();
             }
         }
     };
@@ -326,7 +326,7 @@ class DialogController {
         if (guideDialog != null) {
             return;
         }
-        guideDialog = new GuideDialog(AppContext2.getInstance().getActivity(), info,
+        guideDialog = new cn.m4399.operate.guard.anti.LoadingDialog(AppContext2.getInstance().getActivity(), info,
                 new Callback<Void>() {
                     @Override
                     public void onResult(Response<Void> response) {
@@ -424,7 +424,7 @@ class DialogController {
             case "exit_popup":
                 final LoadingDialog loading = LoadingDialog.showLoading(activity,
                         Res.string("m4399_ope_loading"));
-                AppContext2.getInstance().getHeartbeat().check(
+                AppContext2.getInstance().getHeartbeat().verifyAccount(
                         AppContext2.getInstance().getUser(),
                         true, false,
                         new Callback<HeartbeatResult>() {
@@ -455,7 +455,7 @@ class DialogController {
                 final UserInfo user = AppContext2.getInstance().getUser();
                 // The user is read and passed on before the environment is cleared and the
                 // heartbeat stops. The user must not be null.
-                SdkInitializer.finishInit(user.getName(), user.getState());
+                SdkInitializer.finishInit(false, user.getAccount());
 
                 OperateEnv.getInstance().clear();
 
