@@ -26,8 +26,7 @@ public class PayConfig implements JsonParser {
     }
 
     @Override
-    public void parse(JSONObject response) {
-        JSONObject result = response.optJSONObject("result");
+    public void parse(JSONObject result) {
         telephone = result.optString("telephone");
         union = result.optString("union");
         JSONArray array = result.optJSONArray("channels");

@@ -107,6 +107,10 @@ final class PayFlow {
         return RechargeController.getInstance().getOrder().getOrderId();
     }
 
+    String orderId() {
+        return RechargeController.getInstance().getOrder().getOrderId();
+    }
+
     void markPaid() {
         RechargeEndpoints.markPaid(server, RechargeController.getInstance().getOrder().getOrderId());
     }

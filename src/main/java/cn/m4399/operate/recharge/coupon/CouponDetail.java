@@ -25,8 +25,7 @@ public class CouponDetail implements JsonParser {
     }
 
     @Override
-    public void parse(JSONObject response) {
-        JSONObject result = response.optJSONObject("result");
+    public void parse(JSONObject result) {
         id = result.optString("id");
         couponType = result.optInt("type");
         tips = result.optString("tips");
