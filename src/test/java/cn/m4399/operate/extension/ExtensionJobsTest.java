@@ -38,9 +38,11 @@ import cn.m4399.operate.extension.ics.FeedbackFragment;
 import cn.m4399.operate.extension.index.DialogUtils;
 import cn.m4399.operate.extension.index.HtmlOrientation;
 import cn.m4399.operate.extension.index.ReportViolationDialog;
+import cn.m4399.operate.extension.index.UserCenterDialog;
 import cn.m4399.operate.extension.index.UserCenterFragment;
 import cn.m4399.operate.extension.index.WebPageDialog;
 import cn.m4399.operate.extension.person.BindIdCardFragment;
+import cn.m4399.operate.extension.person.UserCenterSettingDialog;
 import cn.m4399.operate.extension.person.UserSettingHelper;
 import cn.m4399.operate.stub.CoreEndpoints;
 import cn.m4399.operate.stub.ExtensionEndpoints;
@@ -86,6 +88,8 @@ public class ExtensionJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static org.robolectric.android.controller.ActivityController<OperateActivity> host;
+
     /** The page that the last started OperateActivity hosts. */
     private static Fragment nextPage() {
         final Intent[] intent = new Intent[1];
@@ -96,9 +100,9 @@ public class ExtensionJobsTest {
                 return intent[0] != null;
             }
         });
-        FragmentActivity host = Robolectric.buildActivity(OperateActivity.class, intent[0]).setup().get();
+        host = Robolectric.buildActivity(OperateActivity.class, intent[0]).setup();
         idle();
-        return host.getSupportFragmentManager().findFragmentById(Res.id("m4399_fragment_container"));
+        return host.get().getSupportFragmentManager().findFragmentById(Res.id("m4399_fragment_container"));
     }
 
     private static WebView web(View root) {
@@ -300,7 +304,7 @@ public class ExtensionJobsTest {
     public void settingsSheetAndExpiredSession() throws Exception {
         WebView web = web(openUserCenter().getView());
         js(web, "personalCenter", "personalSettingClick");
-        Dialog sheet = latestDialog(Dialog.class);
+        Dialog sheet = latestDialog(UserCenterSettingDialog.class);
         assertTrue(shows(sheet.getWindow().getDecorView(), "实名认证"));
         assertTrue(shows(sheet.getWindow().getDecorView(), "绑定手机"));
         CoreEndpoints.expire(server, user.state);
@@ -321,13 +325,18 @@ public class ExtensionJobsTest {
     // X13: the ID-card page; when the page reports done, the user is reloaded and the caller told once
     @Test
     public void bindIdCardPage() throws Exception {
+        // the stored user logs in again through the account flow, as the SDK's start-up sets it
+        AppContext2.get().setUserLoader(new AppContext2.UserLoader() {
+            @Override
+            public void load(android.app.Activity activity, UserInfo u, cn.m4399.operate.Callback<UserInfo> callback) {
+                cn.m4399.operate.account.AccountActions.requestWithAccount(activity, u, 0, callback);
+            }
+        });
         TestServer.Capture<Void> done = new TestServer.Capture<>();
         BindIdCardFragment.launch(game, false, -1, "实名认证", PAGES + "realname-page.html", done);
         Fragment page = nextPage();
         js(web(page.getView()), "AppBridge", "send", "{\"name\":\"sec:realname/updated\"}");
-        page.getActivity().finish();
-        idle();
-        page.onDestroy();
+        host.pause().stop().destroy();
         assertEquals(Response.SUCCESS.getCode(), done.await().getCode());
     }
 
@@ -335,19 +344,19 @@ public class ExtensionJobsTest {
     @Test
     public void settingsRows() throws Exception {
         UserSettingHelper.launch(game);
-        Dialog sheet = latestDialog(Dialog.class);
+        Dialog sheet = latestDialog(UserCenterSettingDialog.class);
         row(sheet, "m4399_ope_id_ll_bind_phone").performClick();
-        Dialog bind = latestDialog(Dialog.class);
+        Dialog bind = latestDialog(UserCenterDialog.class);
         assertTrue(shadowOf(web(bind.getWindow().getDecorView())).getLastLoadedUrl().contains("bindphone-page.html"));
         js(web(bind.getWindow().getDecorView()), "bindPhoneCallback", "onResult", 2, "");
         assertFalse(bind.isShowing());
 
         row(sheet, "m4399_ope_id_ll_center_pwd").performClick();
-        Dialog pwd = latestDialog(Dialog.class);
+        Dialog pwd = latestDialog(UserCenterDialog.class);
         assertTrue(shadowOf(web(pwd.getWindow().getDecorView())).getLastLoadedUrl().contains("type=CHANGE_PASSWORD"));
 
         row(sheet, "m4399_ope_id_ll_cancel_account").performClick();
-        Dialog cancel = latestDialog(Dialog.class);
+        Dialog cancel = latestDialog(UserCenterDialog.class);
         js(web(cancel.getWindow().getDecorView()), "AppBridge", "logout");
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override
