@@ -18,6 +18,7 @@ import cn.m4399.operate.OperateEnv;
 import cn.m4399.operate.OperateOrder;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.TestServer;
+import cn.m4399.operate.coupon.BoxVipNotice;
 import cn.m4399.operate.stub.RechargeEndpoints;
 import cn.m4399.operate.stub.StubServer;
 
@@ -51,6 +52,16 @@ final class PayFlow {
                 return RechargeController.getInstance().getConfig() != null;
             }
         });
+    }
+
+    /**
+     * A pay success page schedules the VIP notice once for the process (BoxVipNotice); after a
+     * test it is left unscheduled again, as for a new process.
+     */
+    static void unscheduleVipNotice() throws Exception {
+        Field scheduled = BoxVipNotice.class.getDeclaredField("activityRef");
+        scheduled.setAccessible(true);
+        scheduled.set(null, null);
     }
 
     static OperateOrder order(String payType) {

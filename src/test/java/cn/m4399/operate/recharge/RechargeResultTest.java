@@ -13,6 +13,7 @@ import cn.m4399.operate.recharge.status.PayStatusFragment;
 import cn.m4399.operate.recharge.status.WechatMpFragment;
 import cn.m4399.operate.stub.RechargeEndpoints;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 /** WeChat pay, inquiry, result page and coupon: R7-R11, and an inquiry that stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeResultTest {
+
+    @After
+    public void tearDown() throws Exception {
+        PayFlow.unscheduleVipNotice();
+    }
 
     @Test
     public void r7_wechatOpensAndTheWaitingPageShows() throws Exception {
