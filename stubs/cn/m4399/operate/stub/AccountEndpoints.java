@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the platform's account server (login, sessions, tokens, verification, notices),
+ * registered in StubServer for the paths of PATHS and the account labels of label-index.html.
+ * It holds accounts that a test adds, the sessions ("state") and refresh tokens it hands out,
+ * and the SMS codes it "sends"; each reply is computed from the request and that state.
+ */
 package cn.m4399.operate.stub;
 
 import android.net.Uri;
@@ -19,12 +25,15 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/**
- * Stand-in for the platform's account server (login, sessions, tokens, verification, notices).
- * It holds accounts that a test adds, the sessions ("state") and refresh tokens it hands out,
- * and the SMS codes it "sends"; each reply is computed from the request and that state.
- */
 public class AccountEndpoints {
+    static final String[] PATHS = {"/openapiv2/oauth.html", "/openapiv2/oauth-page.html",
+            "/openapi/oauth-callback.html", "/openapiv2/oauth-getinfobyrefresh.html",
+            "/openapiv2/oauth-out.html", "/openapiv2/protocol-notice.html",
+            "/openapiv2/oauth-syncGameUser.html", "/openapiv2/oauth-geturl.html",
+            "/openapiv2/oauth-captcha.html", "/openapiv2/oauth-doPhoneValidate.html",
+            "/openapiv2/oauth-quickLogin.html", "/openapiv2/complaint-notice.html",
+            "/openapiv2/complaint-closeNotice.html"};
+
     static final String PAGE = "https://m.api.example/openapiv2/oauth-page.html";
     static final String PAGE_BACKUP = "https://m2.api.example/openapiv2/oauth-page.html";
     static final String CALLBACK = "https://m.api.example/openapi/oauth-callback.html";
@@ -43,6 +52,26 @@ public class AccountEndpoints {
     static boolean pagesDown;
     static String notice;
     static Map<String, String> lastParams = new HashMap<>();
+
+    /** A new server starts with no accounts. */
+    static void register(StubServer server) {
+        reset();
+        StubServer.Endpoint endpoint = new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer s, StubServer.Call call) throws Exception {
+                return handle(call.url, call.params);
+            }
+        };
+        for (String path : PATHS) {
+            server.register(path, endpoint);
+        }
+        server.register("/openapiv2/label-index.html", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer s, StubServer.Call call) throws Exception {
+                return label(call.param("key"));
+            }
+        });
+    }
 
     public static void reset() {
         accounts.clear();
@@ -197,6 +226,9 @@ public class AccountEndpoints {
 
     private static JSONObject oauth(Map<String, String> params) throws JSONException {
         Account a = accountOfState(params.get("state"));
+        if (a == null && params.get("state") != null && params.get("usernames") == null) {
+            return null; // another area's session (CoreEndpoints)
+        }
         if (a != null) {
             if (a.needsSync) {
                 JSONObject user = user(200, a, params.get("state")).getJSONObject("result");

@@ -71,6 +71,7 @@ public class StubServer implements Network {
         ExtensionEndpoints.register(this);
         StartEndpoints.register(this);
         GuardEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /** Adds an endpoint for {@code path}; it is asked before those registered earlier. */

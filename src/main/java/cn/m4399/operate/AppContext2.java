@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
 
+import cn.m4399.operate.account.OauthModel;
 import cn.m4399.operate.support.network.HttpClient;
 
 import org.json.JSONObject;
@@ -290,6 +291,18 @@ public class AppContext2 {
     }
 
     public LoginLabels labels = new LoginLabels();
+
+    /**
+     * Exchanges a refresh token (from the game-center app or the carrier login) for a session;
+     * {@code key} is the uid or channel the device description is made for.
+     */
+    public void login(String refreshToken, String key, Callback<OauthModel> callback) {
+        HttpClient client = HttpClient.create();
+        client.setUrl("https://api.example/openapiv2/oauth-getinfobyrefresh.html");
+        client.addParam("refresh_token", refreshToken);
+        client.addParam("device", deviceFor(key));
+        client.request(OauthModel.class, callback);
+    }
 
     /** Whether a coupon arrived that the user center hasn't shown yet. */
     public static class CouponState {

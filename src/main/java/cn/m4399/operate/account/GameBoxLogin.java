@@ -158,9 +158,9 @@ class GameBoxLogin {
 
         // The device info is built for the uid returned by the app.
         ClassRegistry params = new ClassRegistry<>()
-                .put("captcha", captcha.getValue())
-                .put("refresh_token", refreshToken)
-                .put("device", AppContext2.instance().deviceFor(uid));
+                .add("captcha", captcha.getValue())
+                .add("refresh_token", refreshToken)
+                .add("device", AppContext2.instance().deviceFor(uid));
 
         final HttpClient client = HttpClient.getInstance();
         client.setUrl("https://api.example/openapiv2/oauth-getinfobyrefresh.html");

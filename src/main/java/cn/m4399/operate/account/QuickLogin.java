@@ -223,9 +223,9 @@ class QuickLogin {
         // The retry sends the captcha code together with the same refresh token and the device id
         // for this channel.
         ClassRegistry params = new ClassRegistry<>()
-                .put("captcha", result.getValue())
-                .put("refresh_token", refreshToken)
-                .put("device", AppContext2.instance().deviceFor(channel));
+                .add("captcha", result.getValue())
+                .add("refresh_token", refreshToken)
+                .add("device", AppContext2.instance().deviceFor(channel));
 
         HttpClient httpClient = HttpClient.create();
         httpClient.setUrl("https://api.example/openapiv2/oauth-getinfobyrefresh.html");
