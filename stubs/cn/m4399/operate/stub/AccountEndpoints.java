@@ -162,11 +162,11 @@ public class AccountEndpoints {
                 return ok(new JSONObject().put("title", "请登录").put("content", "登录后继续游戏")
                         .put("buttons", new JSONArray().put(button("去登录", "login"))));
             case "sdk_third_login_swith":
-                return ok(new JSONObject()).put("func_switch", 1);
+                return ok(new JSONObject().put("func_switch", 1));
             case "sdk_third_login_btn":
                 return ok(new JSONObject().put("other_login", "手机号登录").put("account_login", "账号登录"));
             case "sdk_captcha_sms":
-                return ok(new JSONObject()).put("tips", "请输入账号绑定的安全手机号");
+                return ok(new JSONObject().put("tips", "请输入账号绑定的安全手机号"));
             default:
                 return null;
         }
