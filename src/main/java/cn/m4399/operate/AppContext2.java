@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import cn.m4399.operate.account.OauthModel;
+import cn.m4399.operate.guard.anti.HeartbeatManager;
 import cn.m4399.operate.support.network.HttpClient;
 
 import org.json.JSONObject;
@@ -291,6 +292,22 @@ public class AppContext2 {
     }
 
     public LoginLabels labels = new LoginLabels();
+
+    private HeartbeatManager heartbeat;
+
+    /** The anti-addiction heartbeat ("online timer") of the logged-in user. */
+    public HeartbeatManager getHeartbeat() {
+        if (heartbeat == null) {
+            heartbeat = new HeartbeatManager();
+        }
+        return heartbeat;
+    }
+
+    public HeartbeatManager accountService() { return getHeartbeat(); }
+    public HeartbeatManager timer() { return getHeartbeat(); }
+    public HeartbeatManager getLoginService() { return getHeartbeat(); }
+
+    public FloatingController getFloatWindow() { return FloatingController.getInstance(); }
 
     /**
      * Exchanges a refresh token (from the game-center app or the carrier login) for a session;
