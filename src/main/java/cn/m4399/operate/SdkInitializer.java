@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 
+import cn.m4399.operate.account.AccountActions;
 import cn.m4399.operate.account.InterceptDialogs;
 import cn.m4399.operate.flavor.pad.GameCenterLauncher;
 import cn.m4399.operate.recharge.RechargeController;
@@ -168,6 +169,13 @@ public class SdkInitializer {
 
         state = 1;
 
+        // The user kept by the last run logs in again through the account flow (A3).
+        AppContext2.get().setUserLoader(new AppContext2.UserLoader() {
+            @Override
+            public void load(Activity activity, UserInfo user, Callback<UserInfo> callback) {
+                AccountActions.requestWithAccount(activity, user, 0, callback);
+            }
+        });
         doInit(host, appInfo);
     }
 
