@@ -71,6 +71,7 @@ public class StubServer implements Network {
         ExtensionEndpoints.register(this);
         StartEndpoints.register(this);
         GuardEndpoints.register(this);
+        AccountEndpoints.register(this);
         UpgradeEndpoints.register(this);
         CouponEndpoints.register(this);
         RechargeEndpoints.register(this);
