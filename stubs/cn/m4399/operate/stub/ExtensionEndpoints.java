@@ -20,7 +20,7 @@ public class ExtensionEndpoints {
         server.register("/openapiv2/oauth-userSetting.html", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer s, StubServer.Call call) throws Exception {
-                JSONObject user = CoreEndpoints.accounts(s).get(call.param("state"));
+                JSONObject user = user(s, call.param("state"));
                 if (user == null) {
                     return StubServer.reply(606, "登录已失效，请重新登录");
                 }
@@ -67,6 +67,16 @@ public class ExtensionEndpoints {
                 return StubServer.reply(200, "ok").put("id", id == null ? "" : id);
             }
         });
+    }
+
+    /** The account of a session, from the login server's or the config server's sessions. */
+    private static JSONObject user(StubServer s, String state) throws Exception {
+        String username = AccountEndpoints.sessions.get(state);
+        if (username != null) {
+            AccountEndpoints.Account a = AccountEndpoints.accounts.get(username);
+            return new JSONObject().put("uid", a.uid).put("phone", a.phone == null ? "" : a.phone);
+        }
+        return CoreEndpoints.accounts(s).get(state);
     }
 
     private static JSONObject item(String label, String status, String action, String page,

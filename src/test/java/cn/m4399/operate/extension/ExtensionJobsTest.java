@@ -44,6 +44,7 @@ import cn.m4399.operate.extension.index.WebPageDialog;
 import cn.m4399.operate.extension.person.BindIdCardFragment;
 import cn.m4399.operate.extension.person.UserCenterSettingDialog;
 import cn.m4399.operate.extension.person.UserSettingHelper;
+import cn.m4399.operate.stub.AccountEndpoints;
 import cn.m4399.operate.stub.CoreEndpoints;
 import cn.m4399.operate.stub.ExtensionEndpoints;
 import cn.m4399.operate.stub.StubServer;
@@ -65,14 +66,17 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionJobsTest {
     private static final String PAGES = "https://m.api.example/openapiv2/";
+    private static final String PERSON = "cn.m4399.operate.extension.person.";
     private StubServer server;
+    private org.robolectric.android.controller.ActivityController<FragmentActivity> gameController;
     private FragmentActivity game;
     private UserInfo user;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.install();
-        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        game = gameController.get();
         OperateEnv.get().setGameInfo(new GameInfo.Builder(game).setGameKey("YOUR_OPERATE_APP_ID").build());
         CoreEndpoints.config(server).put("service", new JSONObject().put("enabled", true).put("url", PAGES + "service.html"))
                 .put("coupon", new JSONObject().put("url", PAGES + "coupons.html"));
@@ -80,7 +84,8 @@ public class ExtensionJobsTest {
         AppContext2.get().loadConfig(game, config);
         assertTrue(config.await().isSuccess());
         user = new UserInfo();
-        user.parse(CoreEndpoints.addAccount(server, "player"));
+        user.uid = AccountEndpoints.addAccount("player", "pass1234", "13800001234");
+        user.state = AccountEndpoints.openSession("player");
         AppContext2.get().setUser(user);
     }
 
@@ -137,6 +142,14 @@ public class ExtensionJobsTest {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v.performClick();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
     }
@@ -307,7 +320,7 @@ public class ExtensionJobsTest {
         Dialog sheet = latestDialog(UserCenterSettingDialog.class);
         assertTrue(shows(sheet.getWindow().getDecorView(), "实名认证"));
         assertTrue(shows(sheet.getWindow().getDecorView(), "绑定手机"));
-        CoreEndpoints.expire(server, user.state);
+        AccountEndpoints.expireSession(user.state);
         UserSettingHelper.launch(game);
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override
@@ -336,7 +349,13 @@ public class ExtensionJobsTest {
         BindIdCardFragment.launch(game, false, -1, "实名认证", PAGES + "realname-page.html", done);
         Fragment page = nextPage();
         js(web(page.getView()), "AppBridge", "send", "{\"name\":\"sec:realname/updated\"}");
-        host.pause().stop().destroy();
+        // the page closes and the game comes back
+        host.get().finish();
+        host.pause();
+        gameController.pause().resume();
+        host.stop().destroy();
+        // the reload meets the server's newer user agreement, which the user accepts
+        click(latestDialog(Class.forName("cn.m4399.operate.account.AgreementNotice$AgreementDialog")).getWindow().getDecorView(), "同意");
         assertEquals(Response.SUCCESS.getCode(), done.await().getCode());
     }
 
@@ -346,17 +365,17 @@ public class ExtensionJobsTest {
         UserSettingHelper.launch(game);
         Dialog sheet = latestDialog(UserCenterSettingDialog.class);
         row(sheet, "m4399_ope_id_ll_bind_phone").performClick();
-        Dialog bind = latestDialog(UserCenterDialog.class);
+        Dialog bind = latestDialog(Class.forName(PERSON + "BindPhoneDialog"));
         assertTrue(shadowOf(web(bind.getWindow().getDecorView())).getLastLoadedUrl().contains("bindphone-page.html"));
         js(web(bind.getWindow().getDecorView()), "bindPhoneCallback", "onResult", 2, "");
         assertFalse(bind.isShowing());
 
         row(sheet, "m4399_ope_id_ll_center_pwd").performClick();
-        Dialog pwd = latestDialog(UserCenterDialog.class);
+        Dialog pwd = latestDialog(Class.forName(PERSON + "ChangePwdDialog"));
         assertTrue(shadowOf(web(pwd.getWindow().getDecorView())).getLastLoadedUrl().contains("type=CHANGE_PASSWORD"));
 
         row(sheet, "m4399_ope_id_ll_cancel_account").performClick();
-        Dialog cancel = latestDialog(UserCenterDialog.class);
+        Dialog cancel = latestDialog(Class.forName(PERSON + "CancelAccountHtmlDialog"));
         js(web(cancel.getWindow().getDecorView()), "AppBridge", "logout");
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override

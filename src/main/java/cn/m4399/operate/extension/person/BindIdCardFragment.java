@@ -49,7 +49,7 @@ public class BindIdCardFragment extends BaseCornerFragment {
      */
     private void refreshAccountInfo() {
         // 查询用户信息
-        AppContext2.getInstance().loadUser(getActivity(), new Callback<UserInfo>() {
+        AppContext2.getInstance().loadUser(AppContext2.getInstance().getActivity(), new Callback<UserInfo>() {
             @Override
             public void onResult(Response<UserInfo> response) {
                 // The callback is called after verifyAccount is invoked, whatever its result.
