@@ -121,6 +121,7 @@ public class AppContext2 {
             public void onResult(Response<SdkConfig> response) {
                 if (response.isSuccess()) {
                     config = response.getData();
+                    session.protocol.version = config.account.agreementVersion;
                 }
                 callback.onResult(new Response<Void>(response));
             }
