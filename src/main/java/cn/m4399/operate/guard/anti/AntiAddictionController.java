@@ -309,6 +309,7 @@ public class AntiAddictionController {
         if (null != result && !TextUtils.isEmpty(result.token)) {
             int duration = AntiPrefs.getCount(getUidString());
             if (TextUtils.isEmpty(token) && duration > 0) {
+                token = result.token;
                 sendDurationHeartbeat(duration);
             }
             token = result.token;

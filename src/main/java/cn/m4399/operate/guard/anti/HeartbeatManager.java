@@ -19,8 +19,9 @@ import java.util.Map;
 
 /**
  * The anti-addiction heartbeat of the logged-in user. Login completion starts it
- * ({@link #heartbeat}); each round that ends schedules the next after the server's interval,
- * unless a window holds it back; the server's codes go to the anti-addiction windows.
+ * ({@link #heartbeat}); each round schedules the next after the server's interval (a reply
+ * re-times it), also when the round fails; a window may hold the rounds back; the server's
+ * codes go to the anti-addiction windows.
  */
 public class HeartbeatManager implements AntiListener {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,6 +42,7 @@ public class HeartbeatManager implements AntiListener {
             }
             controller.checkUidChanged();
             controller.startHeartbeat();
+            schedule();
         }
     };
 
@@ -60,6 +62,7 @@ public class HeartbeatManager implements AntiListener {
                 }
             }
         });
+        schedule();
     }
 
     /**
