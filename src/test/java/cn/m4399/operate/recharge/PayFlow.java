@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.m4399.operate.GameInfo;
+import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateEnv;
 import cn.m4399.operate.OperateOrder;
 import cn.m4399.operate.Res;
@@ -71,7 +72,7 @@ final class PayFlow {
     RechargeActivity start(OperateOrder order) {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         OperateEnv.get().setGameInfo(new GameInfo.Builder(game).setGameKey("g1").build());
-        RechargeController.getInstance().start(game, order);
+        OperateCenter.recharge(game, order);   // the SDK's public entry (issue 11)
         Intent intent = shadowOf(game).getNextStartedActivity();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(game, RechargeActivity.class);
