@@ -145,9 +145,8 @@ public class AppContext {
         return LayoutInflater.from(context).inflate(layoutId, null);
     }
 
-    /** A view of the activity on top, null when none. */
+    /** A new view of the SDK's layout named like the view {@code id}, its root (e.g. a banner). */
     public static View findView(int id) {
-        Activity a = topActivity();
-        return a == null ? null : a.getWindow().getDecorView().findViewById(id);
+        return inflate(Res.layout(context.getResources().getResourceEntryName(id)));
     }
 }

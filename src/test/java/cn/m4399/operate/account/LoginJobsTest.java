@@ -31,9 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Login, agreement, completion, logout and kick-out (A1-A5, A10-A14). */
@@ -71,7 +74,7 @@ public class LoginJobsTest {
         assertEquals("bob", AppContext2.get().user().username);
     }
 
-    // A3: the stored user logs in again silently
+    // A3, A10: the stored user logs in again silently; a greeting banner shows for a while
     @Test
     public void a3_theStoredUserLogsInAgain() {
         UserInfo stored = Steps.loggedIn("carol");
@@ -79,6 +82,12 @@ public class LoginJobsTest {
         AccountActions.requestWithAccount(game, stored, 0, result);
         assertEquals(16, result.await().getCode());
         assertEquals(stored.state, AppContext2.get().user().state);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(Activity.WINDOW_SERVICE));
+        int shown = wm.getViews().size();
+        assertEquals("欢迎回来，carol", ((TextView) wm.getViews().get(shown - 1)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown - 1, wm.getViews().size());
     }
 
     // A3 with an expired token: the stored user is logged out and an empty user is delivered
