@@ -225,13 +225,11 @@ class DialogController {
         }
         resetDialog(activity);
 
-        GuestAuthDialog alert = new GuestAuthDialog(activity, info);
+        final GuestAuthDialog alert = new GuestAuthDialog(activity, info);
         alert.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // self is read from the field at click time. It is this alert only while no later
-                // show has replaced it.
-                handleButtonAction(activity, dialog, parentDialog, info.closeButton,
+                handleButtonAction(activity, alert, parentDialog, info.closeButton,
                         params);
             }
         });
@@ -239,7 +237,7 @@ class DialogController {
         alert.setNextListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleButtonAction(activity, dialog, parentDialog, info.nextItem,
+                handleButtonAction(activity, alert, parentDialog, info.nextItem,
                         params);
             }
         });
@@ -262,19 +260,18 @@ class DialogController {
         }
         resetDialog(activity);
 
-        // Same pattern as showGuestAuth: the dialog field is read at click time.
-        ManualAuthDialog alert = new ManualAuthDialog(activity, info);
+        final ManualAuthDialog alert = new ManualAuthDialog(activity, info);
         alert.setCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleButtonAction(activity, dialog, parentDialog, info.closeButton,
+                handleButtonAction(activity, alert, parentDialog, info.closeButton,
                         params);
             }
         });
         alert.setAccountClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleButtonAction(activity, dialog, parentDialog, info.accountButton,
+                handleButtonAction(activity, alert, parentDialog, info.accountButton,
                         params);
             }
         });

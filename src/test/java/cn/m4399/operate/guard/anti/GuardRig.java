@@ -1,10 +1,15 @@
 package cn.m4399.operate.guard.anti;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,11 +27,14 @@ import cn.m4399.operate.component.BannerBuilder;
 import cn.m4399.operate.stub.CoreEndpoints;
 import cn.m4399.operate.stub.GuardEndpoints;
 import cn.m4399.operate.stub.StubServer;
+import cn.m4399.operate.support.app.AbsActivity;
+import cn.m4399.operate.support.app.HtmlFragment;
 import cn.m4399.operate.support.network.NetworkManager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +43,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -106,16 +115,47 @@ final class GuardRig {
         });
     }
 
-    /** The text of the banner on screen; null when none is. */
-    String banner() {
+    /** The banner on screen; null when none is. */
+    View banner() {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         for (View v : windows.getViews()) {
             CharSequence title = ((WindowManager.LayoutParams) v.getLayoutParams()).getTitle();
             if (String.valueOf(title).startsWith("BannerNotification")) {
-                return ((TextView) v.findViewById(Res.id("m4399_ope_id_atv_content"))).getText().toString();
+                return v;
             }
         }
         return null;
+    }
+
+    /** The page the activity opened last: "fragment url" for an SDK page, else the intent's action. */
+    String opened() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Bundle args = intent.getBundleExtra(AbsActivity.KEY_ARGS);
+        return args == null ? intent.getAction() : intent.getStringExtra(AbsActivity.KEY_FRAGMENT)
+                .replaceAll(".*\\.", "") + " " + args.getString(HtmlFragment.KEY_ENTRY_URL);
+    }
+
+    /** The entities of a heartbeat reply, by key. */
+    static Map<String, Object> entities(JSONObject all) throws Exception {
+        HeartbeatResult result = new HeartbeatResult();
+        result.parse(new JSONObject().put("entities", all));
+        return result.entities;
+    }
+
+    static void clickLink(View view) {
+        TextView text = (TextView) view;
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+    }
+
+    static String text(View root, String id) {
+        return ((TextView) root.findViewById(Res.id(id))).getText().toString();
+    }
+
+    static String text(Dialog dialog, String id) {
+        return text(dialog.getWindow().getDecorView(), id);
     }
 
     static Dialog latest() {
@@ -124,5 +164,9 @@ final class GuardRig {
 
     static View view(Dialog dialog, String id) {
         return dialog.findViewById(Res.id(id));
+    }
+
+    static View view(View root, String id) {
+        return root.findViewById(Res.id(id));
     }
 }

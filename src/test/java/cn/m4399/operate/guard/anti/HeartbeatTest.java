@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.TextView;
 
 import cn.m4399.operate.HeartbeatResult;
 import cn.m4399.operate.Response;
@@ -71,7 +70,7 @@ public class HeartbeatTest {
         rig.awaitReplies(GuardRig.BEAT, 3);
         Dialog retry = GuardRig.latest();
         assertTrue(retry.isShowing());
-        assertEquals("网络异常", ((TextView) GuardRig.view(retry, "m4399_ope_id_dialog_title")).getText().toString());
+        assertEquals("网络异常", GuardRig.text(retry, "m4399_ope_id_dialog_title"));
 
         GuardEndpoints.badSign = false;
         GuardRig.view(retry, "m4399_ope_id_dialog_positive").performClick();
@@ -89,7 +88,7 @@ public class HeartbeatTest {
 
         GuardRig.view(guest, "m4399_ope_id_iv_close").performClick();
         rig.awaitReplies(GuardRig.BEAT, 2);
-        assertEquals("游客模式下游戏时间受限 详情", rig.banner());
+        assertEquals("游客模式下游戏时间受限 详情", GuardRig.text(rig.banner(), "m4399_ope_id_atv_content"));
         assertFalse(guest.isShowing());
     }
 
@@ -101,7 +100,7 @@ public class HeartbeatTest {
 
         after(60);
         rig.awaitReplies(GuardRig.BEAT, 2);
-        assertEquals("今日剩余游戏时间5分钟 详情", rig.banner());
+        assertEquals("今日剩余游戏时间5分钟 详情", GuardRig.text(rig.banner(), "m4399_ope_id_atv_content"));
         after(4);
         assertEquals(2, rig.count(GuardRig.BEAT));
         after(1);
