@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import cn.m4399.operate.HeartbeatResult;
 import cn.m4399.operate.Response;
-import cn.m4399.operate.TestServer;
 import cn.m4399.operate.stub.GuardEndpoints;
 import cn.m4399.operate.stub.StubServer;
 
