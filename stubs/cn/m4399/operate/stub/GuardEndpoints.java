@@ -126,18 +126,20 @@ public class GuardEndpoints {
             result.put("bubble", bubble("今日剩余游戏时间" + (remaining / 60 + 1) + "分钟"));
         } else if (p.idState == 0 && newSession) {
             code = 201;
-            result.put("notice", new JSONObject().put("title", "根据国家规定，游戏用户需进行实名认证")
+            JSONObject notice = new JSONObject().put("type", "notice")
+                    .put("title", "根据国家规定，游戏用户需进行实名认证")
                     .put("tip", "您的信息仅用于实名认证")
                     .put("close", button("稍后认证", "exit_popup", ""))
                     .put("next", button("切换账号", "switch_account", "").put("visible", true))
                     .put("foreign", new JSONObject().put("title", "港澳台及外籍用户")
                             .put("url", "https://m.sdk.example/auth/foreign?uid=%s&token=%s&game=%s"))
-                    .put("commit", button("提交", "", "")))
-                    .put("bubble", bubble("游客模式下游戏时间受限"))
-                    .put("entities", new JSONObject().put("visitor", new JSONObject().put("type", "visitor")
+                    .put("commit", button("提交", "", ""));
+            result.put("notice", notice).put("bubble", bubble("游客模式下游戏时间受限"))
+                    .put("entities", new JSONObject().put("notice", notice)
+                            .put("visitor", new JSONObject().put("type", "visitor")
                             .put("title", "游客模式").put("destroy_text", "游客账号数据可能丢失")
                             .put("tip", "实名后可保存游戏进度")
-                            .put("positive", button("去实名", "pop_back", ""))
+                            .put("positive", button("去实名", "new_popups", "notice"))
                             .put("negative", button("退出游戏", "kill_process", ""))));
         } else if (p.idState == 3 && newSession) {
             code = 201;
