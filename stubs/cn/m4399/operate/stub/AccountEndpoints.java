@@ -227,7 +227,7 @@ public class AccountEndpoints {
     private static JSONObject oauth(Map<String, String> params) throws JSONException {
         Account a = accountOfState(params.get("state"));
         if (a == null && params.get("state") != null && params.get("usernames") == null) {
-            return null; // another area's session (CoreEndpoints)
+            return code(401, "登录已失效，请重新登录");
         }
         if (a != null) {
             if (a.needsSync) {
@@ -336,11 +336,11 @@ public class AccountEndpoints {
         return code(201, "请选择账号").put("result", new JSONObject().put("accounts", list));
     }
 
-    private static Account accountOfState(String state) {
+    static Account accountOfState(String state) {
         return state == null ? null : accounts.get(sessions.get(state));
     }
 
-    private static JSONObject user(int code, Account a, String state) throws JSONException {
+    static JSONObject user(int code, Account a, String state) throws JSONException {
         return code(code, "ok").put("result", new JSONObject().put("uid", a.uid).put("state", state)
                 .put("username", a.username).put("nick", a.nick).put("name", a.nick)
                 .put("token", state).put("access_token", state).put("type", 1)

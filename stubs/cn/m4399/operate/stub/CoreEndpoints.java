@@ -1,8 +1,7 @@
 /*
- * Stand-in for the SDK's config server and for the stored-user login of the login server:
- *   /openapiv2/conf.html  func=init: the SDK configuration of the game (game_key required);
- *   /openapiv2/oauth.html with "state": the account of that session state, or code 401.
- * Accounts live in the server's state ("accounts": session state -> user JSON).
+ * Stand-in for the SDK's config server:
+ *   /openapiv2/conf.html  func=init: the SDK configuration of the game (game_key required).
+ * Accounts and their sessions live in the login server's stand-in (AccountEndpoints).
  */
 package cn.m4399.operate.stub;
 
@@ -11,17 +10,13 @@ import android.text.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class CoreEndpoints {
     static final String CONFIG = "core.config";
-    static final String ACCOUNTS = "core.accounts";
 
     static void register(StubServer server) {
         server.state.put(CONFIG, defaultConfig());
-        server.state.put(ACCOUNTS, new ConcurrentHashMap<String, JSONObject>());
 
         server.register("/openapiv2/conf.html", new StubServer.Endpoint() {
             @Override
@@ -38,22 +33,6 @@ public class CoreEndpoints {
                 return StubServer.reply(200, "ok").put("result", result);
             }
         });
-
-        server.register("/openapiv2/oauth.html", new StubServer.Endpoint() {
-            @Override
-            public Object answer(StubServer s, StubServer.Call call) throws Exception {
-                String state = call.param("state");
-                if (TextUtils.isEmpty(state) || call.params.containsKey("usernames")) {
-                    return null;
-                }
-                JSONObject user = accounts(s).get(state);
-                if (user == null) {
-                    return StubServer.reply(401, "登录已失效，请重新登录");
-                }
-                user.put("access_token", UUID.randomUUID().toString());
-                return StubServer.reply(200, "ok").put("result", new JSONObject(user.toString()));
-            }
-        });
     }
 
     /** The configuration the server hands out; tests change it in place. */
@@ -61,30 +40,11 @@ public class CoreEndpoints {
         return (JSONObject) server.state.get(CONFIG);
     }
 
-    @SuppressWarnings("unchecked")
-    static Map<String, JSONObject> accounts(StubServer server) {
-        return (Map<String, JSONObject>) server.state.get(ACCOUNTS);
-    }
-
-    /** Opens an account with a live session; returns the user as the server describes it. */
+    /** Opens an account with a live session on the login server; returns the user as it describes it. */
     public static JSONObject addAccount(StubServer server, String username) throws Exception {
-        Map<String, JSONObject> accounts = accounts(server);
-        JSONObject user = new JSONObject()
-                .put("uid", String.valueOf(100000 + accounts.size() + 1))
-                .put("username", username)
-                .put("nick", username)
-                .put("name", username)
-                .put("state", UUID.randomUUID().toString())
-                .put("access_token", UUID.randomUUID().toString())
-                .put("login_type", "4399")
-                .put("greeting", "欢迎回来，" + username);
-        accounts.put(user.getString("state"), user);
-        return user;
-    }
-
-    /** Ends the session of {@code state}: the next login with it is refused. */
-    public static void expire(StubServer server, String state) {
-        accounts(server).remove(state);
+        AccountEndpoints.addAccount(username, "", null);
+        return AccountEndpoints.user(200, AccountEndpoints.accounts.get(username),
+                AccountEndpoints.openSession(username)).getJSONObject("result");
     }
 
     static JSONObject defaultConfig() {

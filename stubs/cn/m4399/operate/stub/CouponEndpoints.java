@@ -144,8 +144,8 @@ public class CouponEndpoints {
 
     /** The uid of the call's session state, null for an unknown session. */
     private static String uid(StubServer server, StubServer.Call call) {
-        JSONObject user = CoreEndpoints.accounts(server).get(call.param("state"));
-        return user == null ? null : user.optString("uid");
+        AccountEndpoints.Account user = AccountEndpoints.accountOfState(call.param("state"));
+        return user == null ? null : user.uid;
     }
 
     /** Removes and returns up to {@code max} coupons held for the caller's user and game. */

@@ -5,7 +5,7 @@
  *   /openapiv2/conf.html func=customer: the customer-service entry, when the game has one;
  *   /openapiv2/message-newest.html: the id of the user's newest message ("" when none).
  * Bind phone, ID card and cancel ask /openapiv2/oauth.html, change password oauth-geturl.html
- * (core's and the account area's endpoints).
+ * (the account area's endpoints).
  */
 package cn.m4399.operate.stub;
 
@@ -69,14 +69,10 @@ public class ExtensionEndpoints {
         });
     }
 
-    /** The account of a session, from the login server's or the config server's sessions. */
+    /** The account of a session, from the login server's sessions. */
     private static JSONObject user(StubServer s, String state) throws Exception {
-        String username = AccountEndpoints.sessions.get(state);
-        if (username != null) {
-            AccountEndpoints.Account a = AccountEndpoints.accounts.get(username);
-            return new JSONObject().put("uid", a.uid).put("phone", a.phone == null ? "" : a.phone);
-        }
-        return CoreEndpoints.accounts(s).get(state);
+        AccountEndpoints.Account a = AccountEndpoints.accountOfState(state);
+        return a == null ? null : new JSONObject().put("uid", a.uid).put("phone", a.phone == null ? "" : a.phone);
     }
 
     private static JSONObject item(String label, String status, String action, String page,

@@ -84,8 +84,8 @@ public class GuardEndpoints {
 
     @SuppressWarnings("unchecked")
     private static String uidOf(StubServer s, String state) {
-        JSONObject user = CoreEndpoints.accounts(s).get(state);
-        return user != null ? user.optString("uid") : ((Map<String, String>) s.state.get(TOKENS)).get(state);
+        AccountEndpoints.Account user = AccountEndpoints.accountOfState(state);
+        return user != null ? user.uid : ((Map<String, String>) s.state.get(TOKENS)).get(state);
     }
 
     @SuppressWarnings("unchecked")

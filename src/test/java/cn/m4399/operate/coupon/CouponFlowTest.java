@@ -2,14 +2,12 @@ package cn.m4399.operate.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -35,10 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** C7-C10: VIP notice, timed VIP notice, VIP coupon popup and coupon popup, on the server stand-in. */
+/** C7, C9, C10: VIP notice, VIP coupon popup and coupon popup, on the server stand-in (C8: RechargeResultTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CouponFlowTest {
     private StubServer server;
@@ -94,25 +91,6 @@ public class CouponFlowTest {
         awaitCall("/openapiv2/gbcoupon-vipNew.html");
         // read: the server has no notice for the user any more
         awaitCall("/openapiv2/gbcoupon-getNew.html");
-    }
-
-    @Test
-    public void c8_paidVipNoticeComesAfterTheLabelCycle() throws Exception {
-        CouponEndpoints.setPayNoticeCycle(server, "2");
-        CouponEndpoints.addVipNotice(server, uid, "VIP4", "", "好的");
-        new BoxVipNotice().schedule(activity);
-        awaitCall("/openapiv2/label-index.html");
-        assertEquals("sdk_pay_vip_notice", server.lastCall("/openapiv2/label-index.html").param("key"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(server.lastCall("/openapiv2/boxVip-notice.html"));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Dialog notice = awaitDialog("m4399_ope_vip_upgrade_ll");
-        assertEquals("VIP4", text(notice, "m4399_ope_id_tv_coupon_dialog_title"));
-        notice.findViewById(Res.id("m4399_ope_id_iv_coupon_close")).performClick();
-        awaitCall("/openapiv2/boxVip-read.html");
-        // a timed notice does not go on to the coupons
-        assertNull(server.lastCall("/openapiv2/gbcoupon-vipNew.html"));
     }
 
     @Test

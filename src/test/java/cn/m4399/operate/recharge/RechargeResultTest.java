@@ -1,25 +1,37 @@
 package cn.m4399.operate.recharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import cn.m4399.operate.AppContext2;
 import cn.m4399.operate.OperateOrder;
+import cn.m4399.operate.Res;
+import cn.m4399.operate.UserInfo;
 import cn.m4399.operate.recharge.inquire.InquiryFragment;
 import cn.m4399.operate.recharge.status.PayStatusFragment;
 import cn.m4399.operate.recharge.status.WechatMpFragment;
+import cn.m4399.operate.stub.CoreEndpoints;
+import cn.m4399.operate.stub.CouponEndpoints;
 import cn.m4399.operate.stub.RechargeEndpoints;
+import cn.m4399.operate.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** WeChat pay, inquiry, result page and coupon: R7-R11, and an inquiry that stays unpaid. */
+import java.util.concurrent.Callable;
+
+/** WeChat pay, inquiry, result page and coupon: R7-R11, an inquiry that stays unpaid, and C8 after a paid order. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeResultTest {
 
@@ -118,9 +130,52 @@ public class RechargeResultTest {
         assertEquals("received", RechargeEndpoints.order(flow.server, flow.orderId()).get("coupon"));
     }
 
+    /** C8: the success page of a paid order schedules the VIP notice; it comes after the label's cycle. */
+    @Test
+    public void c8_paidVipNoticeComesAfterTheLabelCycle() throws Exception {
+        PayFlow flow = new PayFlow();
+        UserInfo user = new UserInfo();
+        user.parse(CoreEndpoints.addAccount(flow.server, "vip"));
+        AppContext2.get().setUser(user);
+        CouponEndpoints.setPayNoticeCycle(flow.server, "2");
+        CouponEndpoints.addVipNotice(flow.server, user.uid, "VIP4", "", "好的");
+        flow.start(PayFlow.order("77"));
+        flow.submit();
+        flow.markPaid();
+        flow.returnFromPayApp();
+        flow.waitForPage(PayStatusFragment.class);
+        assertEquals("sdk_pay_vip_notice", awaitCall(flow, "/openapiv2/label-index.html").param("key"));
+        assertNull(flow.server.lastCall("/openapiv2/boxVip-notice.html"));
+
+        PayFlow.advance(2000);
+        PayFlow.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(Res.id("m4399_ope_vip_upgrade_ll")) != null;
+            }
+        });
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("VIP4", ((TextView) notice.findViewById(Res.id("m4399_ope_id_tv_coupon_dialog_title"))).getText().toString());
+        notice.findViewById(Res.id("m4399_ope_id_iv_coupon_close")).performClick();
+        awaitCall(flow, "/openapiv2/boxVip-read.html");
+        // a timed notice does not go on to the coupons
+        assertNull(flow.server.lastCall("/openapiv2/gbcoupon-vipNew.html"));
+    }
+
+    private static StubServer.Call awaitCall(final PayFlow flow, final String path) {
+        PayFlow.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return flow.server.lastCall(path) != null;
+            }
+        });
+        return flow.server.lastCall(path);
+    }
+
     private static int count(PayFlow flow, String path) {
         int n = 0;
-        for (cn.m4399.operate.stub.StubServer.Call call : flow.server.calls()) {
+        for (StubServer.Call call : flow.server.calls()) {
             n += call.path.equals(path) ? 1 : 0;
         }
         return n;

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,9 +20,14 @@ import android.widget.TextView;
 import cn.m4399.operate.AppContext;
 import cn.m4399.operate.AppContext2;
 import cn.m4399.operate.CheckResult;
+import cn.m4399.operate.GameInfo;
+import cn.m4399.operate.NoticeDialog;
+import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.Res;
+import cn.m4399.operate.SdkInitializer;
 import cn.m4399.operate.TestServer;
 import cn.m4399.operate.UpdateCallback;
+import cn.m4399.operate.stub.CoreEndpoints;
 import cn.m4399.operate.stub.StubServer;
 import cn.m4399.operate.stub.UpgradeEndpoints;
 
@@ -79,38 +83,29 @@ public class UpgradeTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
+    /** U1: the SDK's start-up checks for an upgrade (quick check on in the config) and finds the newer version. */
     @Test
-    public void u1_quickCheckFindsTheNewerVersion() {
-        TestServer.Capture<UpgradeModel> result = new TestServer.Capture<>();
-        UpgradeHelper.check(result);
-
-        assertEquals(200, result.await().getCode());
-        assertTrue(result.response.getData().isSuccess());
-        assertEquals("2.0", result.response.getData().getVersionName());
+    public void u1_startUpFindsTheNewerVersion() {
+        assertEquals("发现新版本 2.0", shadowOf(startUp()).getTitle().toString());
     }
 
+    /** U2: the start-up's in-app upgrade dialog; dismissed, the start-up goes on to the notice (I3). */
     @Test
-    public void u2_inAppUpgradeDialogShowsAndDismissGoesOn() {
-        final boolean[] dismissed = {false};
-        UpgradeHelper.showDialog(check(), new DialogInterface.OnDismissListener() {
+    public void u2_inAppUpgradeDialogShowsAndDismissGoesOn() throws Exception {
+        CoreEndpoints.config(server).getJSONObject("upgrade").put("notice_enabled", true);
+        startUp().findViewById(Res.id("m4399_id_tv_negative")).performClick();
+        TestServer.waitUntil(new Callable<Boolean>() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
-                dismissed[0] = true;
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof NoticeDialog;
             }
         });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof UpgradeDialog);
-
-        dialog.findViewById(Res.id("m4399_id_tv_negative")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dismissed[0]);
     }
 
     @Test
     public void forcedUpgradeBlocksAndQuitsOnTheSecondBack() {
         release.forced = true;
-        UpgradeHelper.showDialog(check(), null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = startUp();
         assertNull(dialog.findViewById(Res.id("m4399_id_tv_negative")));
 
         dialog.onBackPressed();
@@ -125,8 +120,7 @@ public class UpgradeTest {
 
     @Test
     public void u3_upgradeNowShowsTheDownloadSize() {
-        UpgradeHelper.showDialog(check(), null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = startUp();
         TextView button = dialog.findViewById(Res.id("m4399_id_tv_positive"));
         button.performClick();
 
@@ -176,8 +170,7 @@ public class UpgradeTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);
-        UpgradeHelper.showDialog(check(), null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = startUp();
         TextView button = dialog.findViewById(Res.id("m4399_id_tv_positive"));
         button.performClick();
         waitForText(button, Res.string("m4399_ope_upd_action_download"));
@@ -210,10 +203,17 @@ public class UpgradeTest {
                 "dujia-update-inside-install"), events);
     }
 
-    private UpgradeModel check() {
-        TestServer.Capture<UpgradeModel> result = new TestServer.Capture<>();
-        UpgradeHelper.check(result);
-        return result.await().getData();
+    /** The SDK's start-up as the game calls it; the upgrade dialog it opens (U1, U2). */
+    private Dialog startUp() {
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "state", 0);
+        OperateCenter.init(activity, new GameInfo.Builder(activity).setGameKey("YOUR_OPERATE_APP_ID").build(), null);
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     private UpgradeModel fetch() {
