@@ -105,7 +105,10 @@ public class HostJobsTest {
     public void modalAnswersTheScript() {
         JSBridge.showModal("提示", "确定吗", true);
         idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d instanceof AlertDialog ? (AlertDialog) d : dialog;   // the SDK's start may show its own over it
+        }
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();

@@ -18,12 +18,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AccountEndpoints {
     static final String[] PATHS = {"/openapiv2/oauth.html", "/openapiv2/oauth-page.html",
@@ -43,14 +45,15 @@ public class AccountEndpoints {
         boolean needsCaptcha, needsSync;
     }
 
-    static final Map<String, Account> accounts = new LinkedHashMap<>();
-    static final Map<String, String> sessions = new HashMap<>();
-    static final Map<String, String> refreshTokens = new HashMap<>();
-    static final Map<String, String> smsCodes = new HashMap<>();
-    static final List<String> closedNotices = new ArrayList<>();
+    // Read and written by the queue's two network threads and the test's thread.
+    static final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<String, Account>());
+    static final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<String, String>());
+    static final Map<String, String> refreshTokens = Collections.synchronizedMap(new HashMap<String, String>());
+    static final Map<String, String> smsCodes = Collections.synchronizedMap(new HashMap<String, String>());
+    static final List<String> closedNotices = new CopyOnWriteArrayList<>();
     static String protocolVersion = "1";
-    static boolean pagesDown;
-    static String notice;
+    static volatile boolean pagesDown;
+    static volatile String notice;
     static Map<String, String> lastParams = new HashMap<>();
 
     /** A new server starts with no accounts. */

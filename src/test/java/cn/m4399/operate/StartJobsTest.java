@@ -52,7 +52,6 @@ public class StartJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkInitializer.state = 0;
         server = TestServer.install();
         config = CoreEndpoints.config(server);
         config.getJSONObject("quick_check").put("enabled", false);
@@ -119,7 +118,12 @@ public class StartJobsTest {
     @Test
     public void startUpWithoutStoredUser() {
         start();
-        assertNotNull(server.lastCall("/openapiv2/conf.html"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCall("/openapiv2/conf.html") != null;
+            }
+        });
         click(dialogWith("隐私政策"), "同意");
         waitFor(new Callable<Boolean>() {
             @Override

@@ -196,16 +196,17 @@ public class LoginJobsTest {
         Steps.account("ivy", "13800000009");
         AppContext2.get().getConfig().account.interceptEnabled = true;
         InterceptDialogs.showInterceptDialog(game);
-        AlertDialog2 prompt = Steps.dialog(AlertDialog2.class);
+        final AlertDialog2 prompt = Steps.dialog(AlertDialog2.class);
         assertEquals("登录后继续游戏", ((TextView) prompt.findViewById(Res.id("m4399_ope_id_dialog_message"))).getText().toString());
         Steps.click(prompt, "m4399_ope_id_dialog_positive");
         Steps.agreeAndLogIn(game, "ivy");
+        // The login completes (and tells the prompt) once the heartbeat answers, after the user is set.
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppContext2.get().isLoggedIn();
+                return !prompt.isShowing();
             }
         });
-        assertFalse(prompt.isShowing());
+        assertTrue(AppContext2.get().isLoggedIn());
     }
 }

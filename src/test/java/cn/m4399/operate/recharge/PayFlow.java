@@ -19,7 +19,6 @@ import cn.m4399.operate.OperateEnv;
 import cn.m4399.operate.OperateOrder;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.TestServer;
-import cn.m4399.operate.coupon.BoxVipNotice;
 import cn.m4399.operate.stub.RechargeEndpoints;
 import cn.m4399.operate.stub.StubServer;
 
@@ -27,7 +26,6 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -43,9 +41,6 @@ final class PayFlow {
     private ActivityController<RechargeActivity> controller;
 
     PayFlow() throws Exception {
-        Field history = RechargeController.class.getDeclaredField("historySnapshot");
-        history.setAccessible(true);
-        history.set(RechargeController.getInstance(), null);
         RechargeController.getInstance().refreshConfig();
         runUntil(new Callable<Boolean>() {
             @Override
@@ -53,16 +48,6 @@ final class PayFlow {
                 return RechargeController.getInstance().getConfig() != null;
             }
         });
-    }
-
-    /**
-     * A pay success page schedules the VIP notice once for the process (BoxVipNotice); after a
-     * test it is left unscheduled again, as for a new process.
-     */
-    static void unscheduleVipNotice() throws Exception {
-        Field scheduled = BoxVipNotice.class.getDeclaredField("activityRef");
-        scheduled.setAccessible(true);
-        scheduled.set(null, null);
     }
 
     static OperateOrder order(String payType) {

@@ -22,7 +22,6 @@ import cn.m4399.operate.recharge.order.history.HistoryFragment;
 import cn.m4399.operate.recharge.status.PayStatusFragment;
 import cn.m4399.operate.stub.RechargeEndpoints;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import java.util.concurrent.Callable;
 /** Pay pages and dispatch: R1-R6 and R14. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargePayTest {
-
-    @After
-    public void tearDown() throws Exception {
-        PayFlow.unscheduleVipNotice();
-    }
 
     @Test
     public void r1_entryPageShowsTheOrder() throws Exception {

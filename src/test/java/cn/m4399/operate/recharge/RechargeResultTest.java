@@ -22,7 +22,6 @@ import cn.m4399.operate.stub.CouponEndpoints;
 import cn.m4399.operate.stub.RechargeEndpoints;
 import cn.m4399.operate.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import java.util.concurrent.Callable;
 /** WeChat pay, inquiry, result page and coupon: R7-R11, an inquiry that stays unpaid, and C8 after a paid order. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeResultTest {
-
-    @After
-    public void tearDown() throws Exception {
-        PayFlow.unscheduleVipNotice();
-    }
 
     @Test
     public void r7_wechatOpensAndTheWaitingPageShows() throws Exception {

@@ -68,7 +68,8 @@ public class NoticeApiTest {
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.lastCall("/openapiv2/boxVip-notice.html") != null;
+                // the close report and the VIP notice's request go out together
+                return server.lastCall("/openapiv2/boxVip-notice.html") != null && !AccountEndpoints.closedNotices().isEmpty();
             }
         });
         assertEquals(1, AccountEndpoints.closedNotices().size());

@@ -23,7 +23,6 @@ import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
 import cn.m4399.operate.TestServer;
 import cn.m4399.operate.UserInfo;
-import cn.m4399.operate.component.BannerBuilder;
 import cn.m4399.operate.stub.CoreEndpoints;
 import cn.m4399.operate.stub.GuardEndpoints;
 import cn.m4399.operate.stub.StubServer;
@@ -40,7 +39,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -53,12 +51,13 @@ final class GuardRig {
     final StubServer server;
     final Activity activity;
     final UserInfo user = new UserInfo();
-    final HeartbeatManager heartbeat = AppContext2.get().getHeartbeat();
+    final HeartbeatManager heartbeat;
     private final List<String> finished = new CopyOnWriteArrayList<>();
 
     /** {@code idState} as in {@link GuardEndpoints.Player#idState}. */
     GuardRig(int idState) throws Exception {
         server = TestServer.install();
+        heartbeat = AppContext2.get().getHeartbeat();
         NetworkManager.queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
@@ -74,11 +73,6 @@ final class GuardRig {
         AppContext2.get().setUser(user);
         AppContext2.get().realNameConfig.setCheckEnabled(true);
         heartbeat.reset();
-        // A banner another test left on screen would hold this test's banners in the queue.
-        BannerBuilder.create().hideAll();
-        Field showing = BannerBuilder.class.getDeclaredField("anyShowing");
-        showing.setAccessible(true);
-        showing.set(null, false);
         player().idState = idState;
     }
 
