@@ -3,6 +3,8 @@ package cn.m4399.operate.support.network;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.Response;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import org.json.JSONObject;
 
 import java.lang.reflect.Constructor;
@@ -49,16 +51,8 @@ public class HttpResponse {
 
     /** Decodes the body with the charset of the Content-Type header (UTF-8 by default). */
     public void decode() {
-        String charset = "UTF-8";
-        String type = headers.get("Content-Type");
-        if (type != null) {
-            for (String part : type.split(";")) {
-                part = part.trim();
-                if (part.startsWith("charset=")) charset = part.substring(8);
-            }
-        }
         try {
-            text = new String(body, Charset.forName(charset));
+            text = new String(body, Charset.forName(HttpHeaderParser.parseCharset(headers, "UTF-8")));
         } catch (Exception e) {
             text = new String(body, Charset.forName("UTF-8"));
         }
