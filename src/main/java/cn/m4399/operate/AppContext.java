@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import cn.m4399.operate.support.component.ActivityLifecycleAdapter;
+
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -100,13 +102,9 @@ public class AppContext {
         }
         if (context instanceof Application && context != tracked) {
             tracked = (Application) context;
-            ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            ((Application) context).registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
                 public void onActivityCreated(Activity a, Bundle b) { topActivity = new WeakReference<>(a); }
-                public void onActivityStarted(Activity a) { }
                 public void onActivityResumed(Activity a) { topActivity = new WeakReference<>(a); }
-                public void onActivityPaused(Activity a) { }
-                public void onActivityStopped(Activity a) { }
-                public void onActivitySaveInstanceState(Activity a, Bundle b) { }
                 public void onActivityDestroyed(Activity a) {
                     if (topActivity.get() == a) topActivity = new WeakReference<>(null);
                 }
