@@ -1,6 +1,5 @@
 package cn.m4399.operate;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -15,7 +14,7 @@ public class KeyValueStore {
     }
 
     public static KeyValueStore open(String name) {
-        return new KeyValueStore(AppContext.getContext().getSharedPreferences(name, Context.MODE_PRIVATE));
+        return new KeyValueStore(Prefs.openPrefs(name));
     }
 
     public String getString(String key, String def) {
