@@ -26,13 +26,26 @@ public class PrivacyManager {
         BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
         builder.setTitle(Res.getStringId("m4399_ope_privacy_title"));
         builder.setMessage(Res.getStringId("m4399_ope_privacy_content"));
+        askConsent(activity, builder, new Runnable() {
+            @Override
+            public void run() {
+                Prefs.putBoolean(KEY_AGREED, true);
+                callback.onResult(Response.SUCCESS);
+            }
+        });
+    }
+
+    /**
+     * Shows the builder's title and message in a window that can't be cancelled: agreeing closes
+     * it and runs {@code onAgree}, declining quits the game.
+     */
+    static void askConsent(final Activity activity, BaseDialog.DialogBuilder builder, final Runnable onAgree) {
         builder.setCancelable(false);
         builder.setPositiveButton(Res.getStringId("m4399_ope_privacy_agree"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Prefs.putBoolean(KEY_AGREED, true);
                 dialog.dismiss();
-                callback.onResult(Response.SUCCESS);
+                onAgree.run();
             }
         });
         builder.setNegativeButton(Res.getStringId("m4399_ope_privacy_disagree"), new DialogInterface.OnClickListener() {

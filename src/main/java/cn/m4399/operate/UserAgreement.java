@@ -1,11 +1,9 @@
 package cn.m4399.operate;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.text.Html;
 import android.text.TextUtils;
 
-import cn.m4399.operate.support.app.AlertDialog2;
 import cn.m4399.operate.support.app.BaseDialog;
 
 /**
@@ -23,21 +21,11 @@ class UserAgreement {
         BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
         builder.setTitle(Res.getStringId("m4399_ope_user_agreement_title"));
         builder.setMessage(Html.fromHtml(agreement));
-        builder.setCancelable(false);
-        builder.setPositiveButton(Res.getStringId("m4399_ope_privacy_agree"), new DialogInterface.OnClickListener() {
+        PrivacyManager.askConsent(activity, builder, new Runnable() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void run() {
                 Prefs.putString(KEY_AGREED, agreement);
-                dialog.dismiss();
             }
         });
-        builder.setNegativeButton(Res.getStringId("m4399_ope_privacy_disagree"), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                AppUtils.killApp(activity);
-            }
-        });
-        new AlertDialog2(activity, builder).show();
     }
 }
