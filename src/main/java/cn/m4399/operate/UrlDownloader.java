@@ -20,9 +20,9 @@ public class UrlDownloader {
     UrlDownloader(String url, String packageName) {
         this.url = url;
         this.packageName = packageName;
+        String name = Uri.parse(url).getLastPathSegment();
         filepath = new File(AppContext.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                Uri.parse(url).getLastPathSegment() == null ? packageName + ".apk"
-                        : Uri.parse(url).getLastPathSegment()).getAbsolutePath();
+                name == null ? packageName + ".apk" : name).getAbsolutePath();
     }
 
     static DownloadManager manager() {
