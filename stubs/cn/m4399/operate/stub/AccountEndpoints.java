@@ -54,7 +54,6 @@ public class AccountEndpoints {
     static String protocolVersion = "1";
     static volatile boolean pagesDown;
     static volatile String notice;
-    static Map<String, String> lastParams = new HashMap<>();
 
     /** A new server starts with no accounts. */
     static void register(StubServer server) {
@@ -151,10 +150,6 @@ public class AccountEndpoints {
         return closedNotices;
     }
 
-    public static Map<String, String> lastParams() {
-        return lastParams;
-    }
-
     /** The label texts of the account area, by key; null for another key. */
     public static JSONObject label(String key) throws JSONException {
         switch (key) {
@@ -177,7 +172,6 @@ public class AccountEndpoints {
 
     /** The reply to an account endpoint, or null when the path is not one. */
     public static JSONObject handle(String url, Map<String, String> params) throws JSONException {
-        lastParams = params;
         String path = Uri.parse(url).getPath();
         switch (path) {
             case "/openapiv2/oauth.html":
