@@ -186,19 +186,19 @@ public class AccountEndpoints {
                 sessions.remove(params.get("state"));
                 return ok(new JSONObject());
             case "/openapiv2/protocol-notice.html":
-                return protocolVersion.equals(params.get("protocol")) ? code(10601, "已同意")
+                return protocolVersion.equals(params.get("protocol")) ? StubServer.reply(10601, "已同意")
                         : ok(new JSONObject().put("title", "用户协议更新").put("content", "请阅读新版协议")
                         .put("version", protocolVersion)
                         .put("buttons", new JSONArray().put(button("同意", "ok")).put(button("不同意", "cancel"))));
             case "/openapiv2/oauth-syncGameUser.html":
                 Account synced = accountOfState(params.get("state"));
                 if (synced == null) {
-                    return code(607, "登录已失效");
+                    return StubServer.reply(607, "登录已失效");
                 }
                 synced.needsSync = false;
                 return user(200, synced, params.get("state"));
             case "/openapiv2/oauth-geturl.html":
-                return accountOfState(params.get("state")) == null ? code(607, "登录已失效")
+                return accountOfState(params.get("state")) == null ? StubServer.reply(607, "登录已失效")
                         : ok(new JSONObject().put("url", PAGE + "?type=" + params.get("type"))
                         .put("url_backup", PAGE_BACKUP + "?type=" + params.get("type")));
             case "/openapiv2/oauth-captcha.html":
@@ -209,7 +209,7 @@ public class AccountEndpoints {
                 return quickLogin(params);
             case "/openapiv2/complaint-notice.html":
                 if (notice == null || closedNotices.contains(String.valueOf(notice.hashCode()))) {
-                    return code(10605, "无公告");
+                    return StubServer.reply(10605, "无公告");
                 }
                 String[] n = notice.split("\n", 2);
                 return ok(new JSONObject().put("id", notice.hashCode()).put("title", n[0]).put("content", n[1]));
@@ -224,12 +224,12 @@ public class AccountEndpoints {
     private static JSONObject oauth(Map<String, String> params) throws JSONException {
         Account a = accountOfState(params.get("state"));
         if (a == null && params.get("state") != null && params.get("usernames") == null) {
-            return code(401, "登录已失效，请重新登录");
+            return StubServer.reply(401, "登录已失效，请重新登录");
         }
         if (a != null) {
             if (a.needsSync) {
                 JSONObject user = user(200, a, params.get("state")).getJSONObject("result");
-                return code(102, "请同步账号").put("user", user)
+                return StubServer.reply(102, "请同步账号").put("user", user)
                         .put("config", new JSONObject().put("title", "同步账号")
                                 .put("content", "将游戏进度同步到该账号").put("account", a.username)
                                 .put("nickname", a.nick).put("btn_ok", button("同步", "ok")));
@@ -238,7 +238,7 @@ public class AccountEndpoints {
         }
         String query = "?device=" + Uri.encode(params.get("device")) + "&usernames="
                 + Uri.encode(params.get("usernames") == null ? "" : params.get("usernames"));
-        return code(607, "请登录")
+        return StubServer.reply(607, "请登录")
                 .put("login_url", PAGE + query).put("login_url_backup", PAGE_BACKUP + query)
                 .put("login_url_phone", PAGE + query + "&type=phone")
                 .put("login_url_backup_phone", PAGE_BACKUP + query + "&type=phone");
@@ -247,20 +247,20 @@ public class AccountEndpoints {
     private static JSONObject callback(Map<String, String> params) throws JSONException {
         Account a = accounts.get(params.get("username"));
         if (a == null || !a.password.equals(params.get("password"))) {
-            return code(10203, "账号或密码错误");
+            return StubServer.reply(10203, "账号或密码错误");
         }
         return login(a, params);
     }
 
     private static JSONObject byRefreshToken(Map<String, String> params) throws JSONException {
         Account a = accounts.get(refreshTokens.get(params.get("refresh_token")));
-        return a == null ? code(10204, "授权已失效") : login(a, params);
+        return a == null ? StubServer.reply(10204, "授权已失效") : login(a, params);
     }
 
     /** A session for the account, unless it asks for verification that the request lacks. */
     private static JSONObject login(Account a, Map<String, String> params) throws JSONException {
         if (a.needsCaptcha && !captchaPassed(a, params.get("captcha"))) {
-            return code(101, "请先完成安全验证")
+            return StubServer.reply(101, "请先完成安全验证")
                     .put("user", new JSONObject().put("uid", a.uid).put("username", a.username))
                     .put("type", 1).put("url", "");
         }
@@ -288,7 +288,7 @@ public class AccountEndpoints {
     private static JSONObject captcha(Map<String, String> params) throws JSONException {
         Account a = accountOfPhone(params.get("phone"));
         if (a == null) {
-            return code(10301, "该手机号不是安全手机").put("config", new JSONObject()
+            return StubServer.reply(10301, "该手机号不是安全手机").put("config", new JSONObject()
                     .put("content", "该手机号不是账号绑定的安全手机").put("buttons",
                             new JSONArray().put(button("知道了", "exit_popup"))));
         }
@@ -299,9 +299,9 @@ public class AccountEndpoints {
     private static JSONObject phoneValidate(Map<String, String> params) throws JSONException {
         Account a = accountOfPhone(params.get("phone"));
         if (a == null || !params.get("sms_code").equals(smsCodes.get(a.phone))) {
-            return code(10302, "验证码错误");
+            return StubServer.reply(10302, "验证码错误");
         }
-        return code(200, "验证成功");
+        return StubServer.reply(200, "验证成功");
     }
 
     private static JSONObject quickLogin(Map<String, String> params) throws JSONException {
@@ -310,7 +310,7 @@ public class AccountEndpoints {
                 params.get("username"));
         String phone = UniAccountHelper.getInstance().phoneOfAccessCode(token);
         if (!sign.equals(params.get("sign")) || phone == null) {
-            return code(10205, "一键登录授权无效");
+            return StubServer.reply(10205, "一键登录授权无效");
         }
         List<Account> bound = new ArrayList<>();
         for (Account a : accounts.values()) {
@@ -320,7 +320,7 @@ public class AccountEndpoints {
             }
         }
         if (bound.isEmpty()) {
-            return code(10206, "该手机号未注册");
+            return StubServer.reply(10206, "该手机号未注册");
         }
         if (bound.size() == 1) {
             return ok(new JSONObject().put("refresh_token", refreshTokenOf(bound.get(0).username))
@@ -330,7 +330,7 @@ public class AccountEndpoints {
         for (Account a : bound) {
             list.put(new JSONObject().put("username", a.username).put("nick", a.nick).put("avatar", ""));
         }
-        return code(201, "请选择账号").put("result", new JSONObject().put("accounts", list));
+        return StubServer.reply(201, "请选择账号").put("result", new JSONObject().put("accounts", list));
     }
 
     static Account accountOfState(String state) {
@@ -338,7 +338,7 @@ public class AccountEndpoints {
     }
 
     static JSONObject user(int code, Account a, String state) throws JSONException {
-        return code(code, "ok").put("result", new JSONObject().put("uid", a.uid).put("state", state)
+        return StubServer.reply(code, "ok").put("result", new JSONObject().put("uid", a.uid).put("state", state)
                 .put("username", a.username).put("nick", a.nick).put("name", a.nick)
                 .put("token", state).put("access_token", state).put("type", 1)
                 .put("greeting", "欢迎回来，" + a.nick));
@@ -349,10 +349,6 @@ public class AccountEndpoints {
     }
 
     private static JSONObject ok(JSONObject result) throws JSONException {
-        return code(200, "ok").put("result", result);
-    }
-
-    private static JSONObject code(int code, String message) throws JSONException {
-        return new JSONObject().put("code", code).put("message", message);
+        return StubServer.reply(200, "ok").put("result", result);
     }
 }

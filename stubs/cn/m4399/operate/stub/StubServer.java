@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
@@ -157,7 +158,7 @@ public class StubServer implements Network {
     }
 
     /** A JSON reply {"code": code, "message": message}. */
-    public static JSONObject reply(int code, String message) throws Exception {
+    public static JSONObject reply(int code, String message) throws JSONException {
         return new JSONObject().put("code", code).put("message", message);
     }
 }
