@@ -20,7 +20,6 @@ import org.json.JSONObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -88,9 +87,13 @@ public class StubServer implements Network {
         list.add(0, endpoint);
     }
 
-    /** The requests answered so far, oldest first. */
-    public List<Call> calls() {
-        return Collections.unmodifiableList(new ArrayList<>(calls));
+    /** How many requests to {@code path} have been answered so far. */
+    public int count(String path) {
+        int n = 0;
+        for (Call call : calls) {
+            n += call.path.equals(path) ? 1 : 0;
+        }
+        return n;
     }
 
     /** The last request to {@code path}, null when none. */

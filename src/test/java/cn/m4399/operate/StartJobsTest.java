@@ -147,16 +147,10 @@ public class StartJobsTest {
     @Test
     public void secondInitIsRefused() {
         MainActivity activity = start();
-        int configCalls = count("/openapiv2/conf.html");
+        int configCalls = server.count("/openapiv2/conf.html");
         OperateCenter.init(activity, new GameInfo.Builder(activity).setGameKey("other").build(), null);
         idle();
-        assertEquals(configCalls, count("/openapiv2/conf.html"));
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (StubServer.Call c : server.calls()) if (c.path.equals(path)) n++;
-        return n;
+        assertEquals(configCalls, server.count("/openapiv2/conf.html"));
     }
 
     // I1: a config error shows a toast and quits

@@ -87,7 +87,7 @@ public class RechargeResultTest {
         flow.waitForPage(PayStatusFragment.class);
         assertEquals("处理中", flow.text("m4399_pay_status_subject"));
         // three on return, three on the inquiry page
-        assertEquals(6, count(flow, "/sdk_pay_notify.php"));
+        assertEquals(6, flow.server.count("/sdk_pay_notify.php"));
         assertEquals("0", RechargeEndpoints.order(flow.server, flow.orderId()).get("paid"));
     }
 
@@ -165,13 +165,5 @@ public class RechargeResultTest {
             }
         });
         return flow.server.lastCall(path);
-    }
-
-    private static int count(PayFlow flow, String path) {
-        int n = 0;
-        for (StubServer.Call call : flow.server.calls()) {
-            n += call.path.equals(path) ? 1 : 0;
-        }
-        return n;
     }
 }
