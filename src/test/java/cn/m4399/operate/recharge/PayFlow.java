@@ -94,14 +94,19 @@ final class PayFlow {
     /** Confirms the order on its page and waits until the pay server has it. */
     String submit() {
         click("m4399_pay_tv_confirm");
+        awaitOrder();
+        advance(10);
+        return orderId();
+    }
+
+    /** Waits until the pay server has sent the order its id. */
+    void awaitOrder() {
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return RechargeController.getInstance().getOrder().getOrderId() != null;
+                return orderId() != null;
             }
         });
-        advance(10);
-        return RechargeController.getInstance().getOrder().getOrderId();
     }
 
     String orderId() {
@@ -109,7 +114,7 @@ final class PayFlow {
     }
 
     void markPaid() {
-        RechargeEndpoints.markPaid(server, RechargeController.getInstance().getOrder().getOrderId());
+        RechargeEndpoints.markPaid(server, orderId());
     }
 
     /** The user comes back from the pay app a while later: the pay page resumes. */

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** Pay pages and dispatch: R1-R6 and R14. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +74,9 @@ public class RechargePayTest {
         Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals("请确认卡面额与充值金额一致，否则多出部分不退还", text(warning, "m4399_ope_id_dialog_message"));
         warning.findViewById(Res.id("m4399_ope_id_dialog_positive")).performClick();
-        PayFlow.runUntil(orderSubmitted());
+        flow.awaitOrder();
 
-        Map<String, String> sent = RechargeEndpoints.order(flow.server, RechargeController.getInstance().getOrder().getOrderId());
+        Map<String, String> sent = RechargeEndpoints.order(flow.server, flow.orderId());
         assertEquals("1234567890", sent.get("kastr"));
         assertEquals("8888", sent.get("kapwd"));
         assertEquals("222", sent.get("type"));
@@ -136,15 +135,6 @@ public class RechargePayTest {
         ListView list = (ListView) flow.activity.findViewById(Res.id("m4399_pay_history_list"));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("失败", ((TextView) row.findViewById(Res.id("m4399_pay_history_item_status"))).getText().toString());
-    }
-
-    private static Callable<Boolean> orderSubmitted() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return RechargeController.getInstance().getOrder().getOrderId() != null;
-            }
-        };
     }
 
     private static String text(Dialog dialog, String id) {
