@@ -15,11 +15,11 @@ import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -87,9 +87,13 @@ public class StubServer implements Network {
         list.add(0, endpoint);
     }
 
-    /** The requests answered so far, oldest first. */
-    public List<Call> calls() {
-        return Collections.unmodifiableList(new ArrayList<>(calls));
+    /** How many requests to {@code path} have been answered so far. */
+    public int count(String path) {
+        int n = 0;
+        for (Call call : calls) {
+            n += call.path.equals(path) ? 1 : 0;
+        }
+        return n;
     }
 
     /** The last request to {@code path}, null when none. */
@@ -157,7 +161,7 @@ public class StubServer implements Network {
     }
 
     /** A JSON reply {"code": code, "message": message}. */
-    public static JSONObject reply(int code, String message) throws Exception {
+    public static JSONObject reply(int code, String message) throws JSONException {
         return new JSONObject().put("code", code).put("message", message);
     }
 }
