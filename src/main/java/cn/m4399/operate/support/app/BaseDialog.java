@@ -211,22 +211,13 @@ public abstract class BaseDialog extends AbsDialog {
         public DialogBuilder theme(int styleId) { return setTheme(styleId); }
         public DialogBuilder cancelable(boolean cancelable) { return setCancelable(cancelable); }
         public DialogBuilder title(CharSequence title) { return setTitle(title); }
-        public DialogBuilder title(int titleRes) { return setTitle(titleRes); }
         public DialogBuilder message(CharSequence message) { return setMessage(message); }
-        public DialogBuilder message(int messageRes) { return setMessage(messageRes); }
         public DialogBuilder setButton(CharSequence text, DialogInterface.OnClickListener l) { return setPositiveButton(text, l); }
-        public DialogBuilder setButton(int textRes, DialogInterface.OnClickListener l) { return setPositiveButton(textRes, l); }
         public DialogBuilder setPositive(CharSequence text, DialogInterface.OnClickListener l) { return setPositiveButton(text, l); }
-        public DialogBuilder setPositive(int textRes, DialogInterface.OnClickListener l) { return setPositiveButton(textRes, l); }
         public DialogBuilder positive(CharSequence text, DialogInterface.OnClickListener l) { return setPositiveButton(text, l); }
-        public DialogBuilder positive(int textRes, DialogInterface.OnClickListener l) { return setPositiveButton(textRes, l); }
         public DialogBuilder setSecondButton(CharSequence text, DialogInterface.OnClickListener l) { return setPositiveButton(text, l); }
-        public DialogBuilder setSecondButton(int textRes, DialogInterface.OnClickListener l) { return setPositiveButton(textRes, l); }
         public DialogBuilder setNegative(CharSequence text, DialogInterface.OnClickListener l) { return setNegativeButton(text, l); }
-        public DialogBuilder setNegative(int textRes, DialogInterface.OnClickListener l) { return setNegativeButton(textRes, l); }
         public DialogBuilder negative(CharSequence text, DialogInterface.OnClickListener l) { return setNegativeButton(text, l); }
-        public DialogBuilder negative(int textRes, DialogInterface.OnClickListener l) { return setNegativeButton(textRes, l); }
         public DialogBuilder setFirstButton(CharSequence text, DialogInterface.OnClickListener l) { return setNegativeButton(text, l); }
-        public DialogBuilder setFirstButton(int textRes, DialogInterface.OnClickListener l) { return setNegativeButton(textRes, l); }
     }
 }
