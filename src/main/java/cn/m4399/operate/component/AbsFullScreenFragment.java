@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import cn.m4399.operate.AppContext2;
 import cn.m4399.operate.support.app.AbsActivity;
 import cn.m4399.operate.support.app.AbsFragment;
 
@@ -20,10 +19,6 @@ public abstract class AbsFullScreenFragment extends AbsFragment {
     }
 
     protected void setupViews() {
-    }
-
-    protected AppContext2 getOperateContext() {
-        return AppContext2.get();
     }
 
     public void bindClick(int id, View.OnClickListener listener) {

@@ -129,11 +129,6 @@ public class HtmlView extends FrameLayout {
         return false;
     }
 
-    public void destroy() {
-        removeView(webView);
-        webView.destroy();
-    }
-
     boolean intercept(WebView view, String url) {
         for (UrlInterceptor interceptor : interceptors) {
             if (interceptor.checkUrl(url)) {
