@@ -23,8 +23,7 @@ public class Navigator {
      * True when an installed app answers the action.
      */
     public static boolean isActionSupported(String action) {
-        Intent intent = new Intent(action).setPackage(GAME_CENTER);
-        return !AppContext.getContext().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+        return ActivityUtils.isActionAvailable(action, GAME_CENTER);
     }
 
     public static boolean isActionAvailable(String action) { return isActionSupported(action); }
