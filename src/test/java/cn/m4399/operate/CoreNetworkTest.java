@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import cn.m4399.operate.stub.StubServer;
 import cn.m4399.operate.support.network.HttpClient;
 import cn.m4399.operate.support.network.HttpResponse;
+import cn.m4399.operate.support.network.NetworkManager;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Network;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -65,7 +68,7 @@ public class CoreNetworkTest {
     }
 
     @Test
-    public void k1_transportErrorsMapTo181to188() {
+    public void k1_transportErrorsMapTo181to188() throws InterruptedException {
         VolleyError[] errors = {
                 new AuthFailureError(), new ServerError(response(404)), new NetworkError(),
                 new NoConnectionError(), new ParseError(), new ServerError(response(500)),
@@ -88,6 +91,32 @@ public class CoreNetworkTest {
             assertTrue(r.isNetworkError());
             assertEquals(Res.string("m4399_network_error_" + texts[i]), r.getMessage());
         }
+
+        // A blocking request that gets no reply in time: 187 with the same text.
+        TestServer.install(new Network() {
+            @Override
+            public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+                try {
+                    Thread.sleep(60000);   // no reply; the next test's queue stops this one
+                } catch (InterruptedException ignored) {
+                }
+                throw new TimeoutError();
+            }
+        });
+        RetryPolicy policy = NetworkManager.retryPolicy;
+        NetworkManager.retryPolicy = new DefaultRetryPolicy(1, 0, 1f);
+        final Response<?>[] blocking = new Response<?>[1];
+        Thread worker = new Thread() {
+            @Override
+            public void run() {
+                blocking[0] = configRequest().execute(SdkConfig.class);
+            }
+        };
+        worker.start();
+        worker.join(10000);
+        NetworkManager.retryPolicy = policy;
+        assertEquals(187, blocking[0].getCode());
+        assertEquals(Res.string("m4399_network_error_timeout"), blocking[0].getMessage());
     }
 
     private static NetworkResponse response(int status) {

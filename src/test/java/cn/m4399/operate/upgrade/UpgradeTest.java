@@ -93,7 +93,9 @@ public class UpgradeTest {
     @Test
     public void u2_inAppUpgradeDialogShowsAndDismissGoesOn() throws Exception {
         CoreEndpoints.config(server).getJSONObject("upgrade").put("notice_enabled", true);
-        startUp().findViewById(Res.id("m4399_id_tv_negative")).performClick();
+        Dialog dialog = startUp();
+        waitForText((TextView) dialog.findViewById(Res.id("m4399_ope_id_dialog_title")), "发现新版本 2.0");
+        dialog.findViewById(Res.id("m4399_id_tv_negative")).performClick();
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -182,6 +184,7 @@ public class UpgradeTest {
         clickDownloadOnMobileData(button);
         TextView state = dialog.findViewById(Res.id("m4399_ope_upd_tv_state"));
         waitForText(state, "0.5M 已下载");
+        waitForText((TextView) dialog.findViewById(Res.id("m4399_ope_id_dialog_title")), "安装新版本 2.0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
+import cn.m4399.operate.Res;
+
 /**
  * Dialog base with the set-up hooks its subclasses override. The hooks run when the dialog is
  * created (on first show), so fields a subclass sets after {@code super(..)} are already there.
@@ -73,6 +75,15 @@ public abstract class BaseDialog extends AbsDialog {
         if (wasShowing) {
             onDismissed();
         }
+    }
+
+    /**
+     * The theme hides the window's title: a title set on the dialog shows in the layout's title view.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        setText(Res.id("m4399_ope_id_dialog_title"), title);
     }
 
     public void setText(int viewId, CharSequence text) {

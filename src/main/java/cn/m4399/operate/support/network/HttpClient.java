@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.m4399.operate.AppContext;
 import cn.m4399.operate.Callback;
 import cn.m4399.operate.Logger;
+import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
 
 import java.util.HashMap;
@@ -120,7 +121,7 @@ public class HttpClient {
         });
         @SuppressWarnings("unchecked")
         Response<T> result = await(done) ? (Response<T>) box[0] : null;
-        return result != null ? result : new Response<T>(187, false, "timeout");
+        return result != null ? result : new Response<T>(187, false, Res.string("m4399_network_error_timeout"));
     }
 
     public HttpResponse execute() {
