@@ -132,6 +132,7 @@ public class BannerBuilder {
                     imgView.setText(spanned);
                 }
                 imgView.setOnClickListener(clickListener);
+                imgView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -122,7 +122,9 @@ public class AntiDialogsTest {
         GuardRig.clickLink(GuardRig.view(banner, "m4399_ope_id_atv_content"));
         assertEquals("BBSFragment https://m.sdk.example/anti/rules", rig.opened());
 
-        GuardRig.view(banner, "m4399_ope_id_banner_action_positive").performClick();
+        View positive = GuardRig.view(banner, "m4399_ope_id_banner_action_positive");
+        assertEquals(View.VISIBLE, positive.getVisibility());
+        positive.performClick();
         Dialog visitor = GuardRig.latest();
         assertTrue(visitor instanceof AntiAddictionTipDialog);
         assertEquals("游客模式", GuardRig.text(visitor, "m4399_ope_id_atv_title"));
