@@ -161,8 +161,8 @@ public class AntiAddictionController {
     /**
      * Send a heartbeat for the current user with the stored token.
      */
-    void startHeartbeat() {
-        sendHeartbeat(getSdk().getUser(), true, false, null);
+    void startHeartbeat(Callback<HeartbeatResult> callback) {
+        sendHeartbeat(getSdk().getUser(), true, false, callback);
     }
 
     /**
@@ -375,7 +375,6 @@ public class AntiAddictionController {
             default:
                 break;
         }
-        AntiPrefs.setCount(getUidString(), 0);
     }
 
     private void handleFailure(boolean isFromValidate, boolean isFromDialog, int code) {

@@ -32,6 +32,17 @@ public class HeartbeatManager implements AntiListener {
     private boolean blocked;
     private boolean running;
     private long countedAt;
+    private int sent;
+
+    /** A round that could not reach the server: its seconds wait for the next session. */
+    private final Callback<HeartbeatResult> offline = new Callback<HeartbeatResult>() {
+        @Override
+        public void onResult(Response<HeartbeatResult> response) {
+            if (response.getData() == null) {
+                AntiPrefs.addCount(controller.getUidString(), sent);
+            }
+        }
+    };
 
     private final Runnable beat = new Runnable() {
         @Override
@@ -41,7 +52,7 @@ public class HeartbeatManager implements AntiListener {
                 return;
             }
             controller.checkUidChanged();
-            controller.startHeartbeat();
+            controller.startHeartbeat(offline);
             schedule();
         }
     };
@@ -148,9 +159,9 @@ public class HeartbeatManager implements AntiListener {
     @Override
     public int duration() {
         long now = SystemClock.elapsedRealtime();
-        int seconds = countedAt == 0 ? 0 : (int) ((now - countedAt) / 1000);
+        sent = countedAt == 0 ? 0 : (int) ((now - countedAt) / 1000);
         countedAt = now;
-        return seconds;
+        return sent;
     }
 
     @Override

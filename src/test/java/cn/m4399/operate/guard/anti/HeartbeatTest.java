@@ -13,6 +13,8 @@ import cn.m4399.operate.Response;
 import cn.m4399.operate.stub.GuardEndpoints;
 import cn.m4399.operate.stub.StubServer;
 
+import com.android.volley.NoConnectionError;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +39,42 @@ public class HeartbeatTest {
         assertEquals("guard-game", call.param("gid"));
         assertTrue(GuardRig.latest() instanceof GuestAuthDialog);
         assertTrue(GuardRig.latest().isShowing());
+
+        // the session moved elsewhere: 402 clears the token, so the next round starts a new session
+        rig.player().token = "elsewhere";
+        assertEquals(402, rig.verify());
+        assertEquals(201, rig.verify());
+        assertEquals("", rig.server.lastCall(GuardRig.BEAT).param("token"));
     }
 
     @Test
     public void g2_playTimeStoredOfflineIsSentWithTheNewSessionsToken() throws Exception {
         GuardRig rig = new GuardRig(1);
-        AntiPrefs.setCount(rig.user.uid, 600);
-        Response<HeartbeatResult> reply = rig.beat();
+        final boolean[] down = {false};
+        rig.server.register(GuardRig.BEAT, new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer s, StubServer.Call call) throws Exception {
+                if (down[0]) throw new NoConnectionError();
+                return null;
+            }
+        });
+        rig.beat();
+        // a round that can't reach the server keeps its seconds; the session goes on, then a new login
+        down[0] = true;
+        after(60);
         rig.awaitReplies(GuardRig.BEAT, 2);
+        assertEquals(60, AntiPrefs.getCount(rig.user.uid));
+        down[0] = false;
+        after(60);
+        rig.awaitReplies(GuardRig.BEAT, 3);
+
+        rig.heartbeat.reset();
+        Response<HeartbeatResult> reply = rig.beat();
+        rig.awaitReplies(GuardRig.BEAT, 5);
         StubServer.Call catchUp = rig.server.lastCall("/online/heartbeat");
-        assertEquals("600", catchUp.param("duration"));
+        assertEquals("60", catchUp.param("duration"));
         assertEquals(reply.getData().token, catchUp.param("token"));
-        assertEquals(600, rig.player().played);
+        assertEquals(120, rig.player().played);
         assertEquals(0, AntiPrefs.getCount(rig.user.uid));
 
         assertEquals(200, rig.verify());
