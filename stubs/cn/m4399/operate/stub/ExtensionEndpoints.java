@@ -1,6 +1,7 @@
 /*
  * Stand-in for the user-center servers (issue 9), answering from the session's account:
- *   /openapiv2/oauth-userSetting.html: the settings rows of the user (606 without a live session);
+ *   /openapiv2/oauth-userSetting.html: the settings rows of the user, the ID card as the guard server
+ *     holds it (606 without a live session);
  *   /openapiv2/game-geturl.html: the page of a type (complaintAdd: the complaint form);
  *   /openapiv2/conf.html func=customer: the customer-service entry, when the game has one;
  *   /openapiv2/message-newest.html: the id of the user's newest message ("" when none).
@@ -25,7 +26,8 @@ public class ExtensionEndpoints {
                     return StubServer.reply(606, "登录已失效，请重新登录");
                 }
                 String phone = user.optString("phone");
-                boolean realName = user.optBoolean("real_name");
+                int idState = GuardEndpoints.player(s, user.getString("uid")).idState;
+                boolean realName = idState == 1 || idState == 2;
                 return StubServer.reply(200, "ok").put("result", new JSONObject()
                         .put("idcard", item("实名认证", realName ? "已认证" : "<font color='#ff5746'>未认证</font>",
                                 realName ? "disable" : "url", "realname-page.html", call))

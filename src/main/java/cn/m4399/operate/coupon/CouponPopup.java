@@ -376,6 +376,7 @@ public class CouponPopup {
                     break;
                 // The toast is shown before dismissing, then event 39 is tracked.
                 case "close_get":
+                    AppContext2.getInstance().getCouponState().setNew(true);
                     ToastUtils.show(Res.string("m4399_ope_account_coupon_dialog_get_success"));
                     dismiss();
                     EventCollector.track(39, statsJson);

@@ -32,6 +32,7 @@ import cn.m4399.operate.component.HtmlFullScreenFragment54;
 import cn.m4399.operate.component.JumpRouter;
 import cn.m4399.operate.component.OperateActivity;
 import cn.m4399.operate.coupon.CouponListDialog;
+import cn.m4399.operate.coupon.CouponPopup;
 import cn.m4399.operate.extension.ics.CustomerServiceFragment;
 import cn.m4399.operate.extension.ics.CustomerServiceFragment54;
 import cn.m4399.operate.extension.ics.FeedbackFragment;
@@ -46,7 +47,9 @@ import cn.m4399.operate.extension.person.UserCenterSettingDialog;
 import cn.m4399.operate.extension.person.UserSettingHelper;
 import cn.m4399.operate.stub.AccountEndpoints;
 import cn.m4399.operate.stub.CoreEndpoints;
+import cn.m4399.operate.stub.CouponEndpoints;
 import cn.m4399.operate.stub.ExtensionEndpoints;
+import cn.m4399.operate.stub.GuardEndpoints;
 import cn.m4399.operate.stub.StubServer;
 
 import org.json.JSONObject;
@@ -236,13 +239,17 @@ public class ExtensionJobsTest {
         assertTrue(feedback.getActivity().isFinishing());
     }
 
-    // X4: the floating ball opens the user center; the page gets the user and the unread mark
+    // X4: the floating ball opens the user center; the page gets the user, the new-coupon flag and the unread mark
     @Test
     public void userCenterFromTheBall() throws Exception {
         ExtensionEndpoints.postMessage(server, user.state, "m1");
+        CouponEndpoints.addCoupon(server, user.uid, "YOUR_OPERATE_APP_ID", new JSONObject().put("id", 21).put("type", 1));
+        CouponPopup.fetchCoupon();
+        assertTrue(click(latestDialog(Dialog.class).getWindow().getDecorView(), "领取"));
         final UserCenterFragment uc = openUserCenter();
         final WebView web = web(uc.getView());
         assertEquals(user.uid, new JSONObject((String) js(web, "personalCenter", "user")).getString("uid"));
+        assertEquals(true, js(web, "personalCenter", "isNewCouponState"));
         shadowOf(web).getWebViewClient().onPageFinished(web, PAGES + "user-center.html");
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override
@@ -315,10 +322,13 @@ public class ExtensionJobsTest {
     // X12: the settings sheet from the user center; A13: a 606 reply logs the user out
     @Test
     public void settingsSheetAndExpiredSession() throws Exception {
+        GuardEndpoints.player(server, user.uid).idState = 2;
         WebView web = web(openUserCenter().getView());
         js(web, "personalCenter", "personalSettingClick");
         Dialog sheet = latestDialog(UserCenterSettingDialog.class);
         assertTrue(shows(sheet.getWindow().getDecorView(), "实名认证"));
+        assertTrue(shows(sheet.getWindow().getDecorView(), "已认证"));
+        assertFalse(row(sheet, "m4399_ope_id_ll_id_card").isEnabled());
         assertTrue(shows(sheet.getWindow().getDecorView(), "绑定手机"));
         AccountEndpoints.expireSession(user.state);
         UserSettingHelper.launch(game);

@@ -122,6 +122,7 @@ public class RechargeResultTest {
         PayFlow.advance(500);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals("received", RechargeEndpoints.order(flow.server, flow.orderId()).get("coupon"));
+        assertTrue(AppContext2.get().getCouponState().isNew());
     }
 
     /** C8: the success page of a paid order schedules the VIP notice; it comes after the label's cycle. */

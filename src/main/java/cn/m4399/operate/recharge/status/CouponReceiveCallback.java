@@ -1,5 +1,6 @@
 package cn.m4399.operate.recharge.status;
 
+import cn.m4399.operate.AppContext2;
 import cn.m4399.operate.Callback;
 import cn.m4399.operate.CouponReceiveResult;
 import cn.m4399.operate.Response;
@@ -19,6 +20,8 @@ class CouponReceiveCallback implements Callback<CouponReceiveResult> {
     public void onResult(Response<CouponReceiveResult> response) {
         if (response.isFailed()) {
             listener.view.setEnabled(true);
+        } else {
+            AppContext2.getInstance().getCouponState().setNew(true);
         }
 
         ToastUtils.show(response.message());
