@@ -375,6 +375,7 @@ public class AntiAddictionController {
             default:
                 break;
         }
+        AntiPrefs.setCount(getUidString(), 0);
     }
 
     private void handleFailure(boolean isFromValidate, boolean isFromDialog, int code) {

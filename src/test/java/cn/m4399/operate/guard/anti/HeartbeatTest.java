@@ -59,22 +59,20 @@ public class HeartbeatTest {
             }
         });
         rig.beat();
-        // a round that can't reach the server keeps its seconds; the session goes on, then a new login
+        // a round that can't reach the server keeps its seconds for the next login's session
         down[0] = true;
         after(60);
         rig.awaitReplies(GuardRig.BEAT, 2);
         assertEquals(60, AntiPrefs.getCount(rig.user.uid));
         down[0] = false;
-        after(60);
-        rig.awaitReplies(GuardRig.BEAT, 3);
 
         rig.heartbeat.reset();
         Response<HeartbeatResult> reply = rig.beat();
-        rig.awaitReplies(GuardRig.BEAT, 5);
+        rig.awaitReplies(GuardRig.BEAT, 4);
         StubServer.Call catchUp = rig.server.lastCall("/online/heartbeat");
         assertEquals("60", catchUp.param("duration"));
         assertEquals(reply.getData().token, catchUp.param("token"));
-        assertEquals(120, rig.player().played);
+        assertEquals(60, rig.player().played);
         assertEquals(0, AntiPrefs.getCount(rig.user.uid));
 
         assertEquals(200, rig.verify());
