@@ -2,6 +2,7 @@ package cn.m4399.operate;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Application;
 import android.content.res.Configuration;
 import android.util.Pair;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import cn.m4399.operate.extension.index.UserCenterFragment;
+import cn.m4399.operate.support.component.ActivityLifecycleAdapter;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -32,16 +34,27 @@ public class FloatingController implements Observer {
     private WindowManager.LayoutParams params;
     private FloatingBallView closeArea;
     private boolean shown;
+    /** Asked to show while no activity was active (e.g. a login page finishing): shown on the next resumed one. */
+    private boolean pending;
 
     public static FloatingController getInstance() {
         return INSTANCE;
     }
 
     /**
-     * Follows the user: the ball shows on login and hides on logout.
+     * Follows the user: the ball shows on login and hides on logout; an activity back on top gets the
+     * ball that found none active, or whose activity finished under it.
      */
     public void attach() {
         AppContext2.get().addUserObserver(this);
+        ((Application) AppContext.getContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+            @Override
+            public void onActivityResumed(Activity a) {
+                if (pending || shown && !ActivityUtils.isActive(activity)) {
+                    setVisible(true);
+                }
+            }
+        });
     }
 
     @Override
@@ -53,6 +66,7 @@ public class FloatingController implements Observer {
 
     public void setVisible(boolean visible) {
         Activity current = AppContext2.get().getActivity();
+        pending = visible && !ActivityUtils.isActive(current);
         if (visible && ActivityUtils.isActive(current) && AppContext2.get().getUser().isLogin()) {
             show(current);
         } else {

@@ -17,13 +17,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.m4399.operate.component.OperateActivity;
 import cn.m4399.operate.flavor.pad.CheckFragment;
+import cn.m4399.operate.stub.AccountEndpoints;
 import cn.m4399.operate.stub.CoreEndpoints;
+import cn.m4399.operate.stub.GuardEndpoints;
 import cn.m4399.operate.stub.StartEndpoints;
 import cn.m4399.operate.stub.StubServer;
 
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -256,17 +261,30 @@ public class StartJobsTest {
         assertEquals("6", server.lastCall("/pad/play-time.html").param("duration"));
     }
 
-    // K7: the ball shows for a logged-in user; dragged onto the strip it hides
+    // K7: logged in on the start-up login page, the ball shows once the game is back on top; dragged onto the strip it hides
     @Test
     public void floatingBallDropsIntoCloseStrip() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UserInfo user = new UserInfo();
-        user.parse(CoreEndpoints.addAccount(server, "player"));
+        config.put("login", new JSONObject());
+        GuardEndpoints.player(server, AccountEndpoints.addAccount("player", "pw", null)).idState = 2;
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        click(dialogWith("隐私政策"), "同意");
+        click(dialogWith("登录后继续游戏"), "去登录");
+        click(dialogWith("用户协议"), "同意");
+        Activity page = Robolectric.buildActivity(OperateActivity.class, shadowOf(game.get()).getNextStartedActivity()).setup().get();
+        idle();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(Res.id("m4399_ope_id_html_view"))).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AccountEndpoints.pageSubmit("player", "pw"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppContext2.get().isLoggedIn();
+            }
+        });
         FloatingController controller = AppContext2.get().getFloatWindow();
-        controller.attach();
-        AppContext2.get().setUser(user);
+        game.pause().resume();
         assertTrue(controller.isShown());
 
+        Activity activity = game.get();
         WindowManager wm = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
         View ball = find(wm, ImageView.class);
         int x = WindowUtils.getScreenSize(activity).first / 2 - Res.dp(30);
@@ -281,6 +299,8 @@ public class StartJobsTest {
         touch(ball, MotionEvent.ACTION_UP, x, dy);
         assertFalse(controller.isShown());
         assertNull(find(wm, FloatingBallView.class));
+        game.pause().resume();
+        assertFalse(controller.isShown());
     }
 
     private static View find(WindowManager wm, Class<?> type) {

@@ -2,6 +2,7 @@ package cn.m4399.operate.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,9 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Login through the game-center app (A6, A7) and the carrier's one-key login (A8, W1-W4). */
@@ -72,9 +78,14 @@ public class OtherLoginTest {
         Steps.account("kim", "13800000011");
         Intent answer = new Intent().putExtra("refresh_token", AccountEndpoints.refreshTokenOf("kim"))
                 .putExtra("uid", "100000").putExtra("account_type", "4399");
+        AppContext2.get().getFloatWindow().attach();
         shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, answer);
         assertEquals(16, result.await().getCode());
         assertEquals("kim", AppContext2.get().user().username);
+        // K7: the ball, shown over the SDK's page as it finished, is over the game once the game is on top again
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(game);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Activity.WINDOW_SERVICE))).getViews();
+        assertSame(game, views.get(views.size() - 1).getContext());
     }
 
     // A7: cancelled in the game-center app, the login ends with code 18
