@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SDK's config server:
- *   /openapiv2/conf.html  func=init: the SDK configuration of the game (game_key required).
+ *   /openapiv2/conf.html  func=init: the SDK configuration of the game (game_key required), with the
+ *   game's client id and game id made from its key.
  * Accounts and their sessions live in the login server's stand-in (AccountEndpoints).
  */
 package cn.m4399.operate.stub;
@@ -29,7 +30,8 @@ public class CoreEndpoints {
                 }
                 JSONObject result = new JSONObject(config(s).toString());
                 result.put("game", new JSONObject().put("app_id", call.param("game_key"))
-                        .put("game_key", call.param("game_key")));
+                        .put("game_key", call.param("game_key")).put("client_id", "client-" + call.param("game_key"))
+                        .put("game_id", "game-" + call.param("game_key")));
                 return StubServer.reply(200, "ok").put("result", result);
             }
         });

@@ -122,6 +122,8 @@ public class AppContext2 {
                 if (response.isSuccess()) {
                     config = response.getData();
                     session.protocol.version = config.account.agreementVersion;
+                    session.config.clientId = config.gameInfo.clientId;
+                    session.game.gameId = config.gameInfo.gameId;
                 }
                 callback.onResult(new Response<Void>(response));
             }

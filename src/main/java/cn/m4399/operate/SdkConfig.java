@@ -140,6 +140,7 @@ public class SdkConfig implements JsonParser {
     public static class GameConfig {
         public String appId = "";
         public String gameKey = "";
+        public String clientId = "", gameId = "";
     }
 
     public final Coupon coupon = new Coupon();
@@ -193,6 +194,8 @@ public class SdkConfig implements JsonParser {
 
         gameInfo.appId = part(r, "game").optString("app_id");
         gameInfo.gameKey = part(r, "game").optString("game_key");
+        gameInfo.clientId = part(r, "game").optString("client_id");
+        gameInfo.gameId = part(r, "game").optString("game_id");
         circle.id = part(r, "circle").optString("id");
         coupon.url = part(r, "coupon").optString("url");
         userCenter.url = part(r, "user_center").optString("url");

@@ -70,11 +70,13 @@ public class OtherLoginTest {
         return shadowOf(host).getNextStartedActivityForResult();
     }
 
-    // A7: the game-center app answers with a refresh token; the login completes with it
+    // A7: the app, asked with the game's client and game ids, answers with a refresh token; the login completes with it
     @Test
     public void a7_theGameCenterAppsTokenLogsIn() throws Exception {
         ShadowActivity.IntentForResult request = gameCenterRequest();
         assertEquals("com.m4399.gamecenter.action.SWITCH_USER", request.intent.getAction());
+        assertEquals("client-g1", request.intent.getStringExtra("client_id"));
+        assertEquals("game-g1", request.intent.getStringExtra("game_id"));
         Steps.account("kim", "13800000011");
         Intent answer = new Intent().putExtra("refresh_token", AccountEndpoints.refreshTokenOf("kim"))
                 .putExtra("uid", "100000").putExtra("account_type", "4399");
@@ -140,13 +142,14 @@ public class OtherLoginTest {
         assertTrue(page.isFinishing());
     }
 
-    // W3: without consent the privacy dialog asks first; its confirm logs in
+    // W3: without consent the privacy dialog asks first; its confirm logs in, signed with the game's client id
     @Test
     public void w3_thePrivacyDialogConfirmsAndLogsIn() throws Exception {
         WoLoginActivity page = carrierPage("mia");
         page.findViewById(Res.id("ct_account_login_btn")).performClick();
         Steps.click(Steps.dialog(Dialog.class), "ct_account_dialog_confirm");
         assertEquals("mia", result.await().getData().username);
+        assertEquals("client-g1", Steps.server.lastCall("/openapiv2/oauth-quickLogin.html").param("clientId"));
     }
 
     // A8, W3: "other login" on the carrier page closes it and reports 22 to the caller
