@@ -57,7 +57,7 @@ public class LoginManager extends Observable {
     private int titleRes;
     private Response<UserInfo> lastResult;
     /**
-     * The user before the last saveUser, logged out when a switch or authorize login finishes.
+     * The user before the last saveUser, logged out when a switch or authorize login finishes with another session.
      */
     private UserInfo previousUser = new UserInfo();
     /**
@@ -369,10 +369,12 @@ public class LoginManager extends Observable {
         UserInfo user = AppContext2.get().user();
         SdkInitializer.finishInit(user.isLoggedIn(), user.getAccount());
 
-        // For these types, the user before this login is logged out without relaying AccountActions.logout
+        // For these types, the user before this login, if another session, is logged out without relaying AccountActions.logout
         // and then the login is reported. The flag passed is true only for type 22.
         if (type == 20 || type == 24 || type == 22 || type == 21 || type == 23) {
-            LogoutHelper.logout(previousUser, false);
+            if (!previousUser.state.equals(user.state)) {
+                LogoutHelper.logout(previousUser, false);
+            }
             OperateEnv.get().reporter().login(type == 22, user.getAccount());
         }
 

@@ -63,15 +63,25 @@ public class LoginJobsTest {
         assertNotNull(Steps.server.lastCall("/openapiv2/complaint-notice.html"));
     }
 
-    // A2: a still-valid session finishes the authorize login at once, with no page
+    // A2: a still-valid session finishes the authorize login at once, with no page; the session goes on
+    // (its heartbeat beats on, the server keeps it)
     @Test
     public void a2_authorizeWithALiveSessionFinishesAtOnce() {
-        Steps.loggedIn("bob");
-        AccountActions.requestAuthorize(game, 0, result);
+        UserInfo bob = Steps.loggedIn("bob");
+        AccountActions.requestAuthorize(game, 21, result);
         Steps.click(Steps.dialog(AgreementDialog.class), "m4399_ope_id_btn_positive");
         assertTrue(result.await().isSuccess());
         assertEquals(null, shadowOf(game).getNextStartedActivity());
         assertEquals("bob", AppContext2.get().user().username);
+        final int beats = Steps.server.count("/online/heartbeat");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Steps.server.count("/online/heartbeat") > beats;
+            }
+        });
+        assertTrue(AccountEndpoints.hasSession(bob.state));
     }
 
     // A3, A10: the stored user logs in again silently; a greeting banner shows for a while
