@@ -12,10 +12,13 @@ public class OperateCenter {
 
     /**
      * Starts the SDK (agreement, config, upgrade check, notice, paid check, login check); the
-     * listener is told once the start-up has recorded its result.
+     * listener is told once the start-up has recorded its result. A refused call (a start-up under way
+     * or done) leaves the pending listener as it was.
      */
     public static void init(Activity activity, GameInfo gameInfo, InitListener listener) {
-        initListener = listener;
+        if (SdkInitializer.state == 0) {
+            initListener = listener;
+        }
         SdkInitializer.init(activity, gameInfo);
     }
 

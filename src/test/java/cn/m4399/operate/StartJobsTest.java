@@ -148,14 +148,22 @@ public class StartJobsTest {
         assertFalse(OperateEnv.get().getSession().loggedIn);
     }
 
-    // I1: a second init is refused
+    // I1: a second init is refused, and the first caller's listener stays the one told
     @Test
     public void secondInitIsRefused() {
         MainActivity activity = start();
         int configCalls = server.count("/openapiv2/conf.html");
-        OperateCenter.init(activity, new GameInfo.Builder(activity).setGameKey("other").build(), null);
+        final boolean[] told = new boolean[1];
+        OperateCenter.init(activity, new GameInfo.Builder(activity).setGameKey("other").build(), new InitListener() {
+            @Override
+            public void onInitFinished() {
+                told[0] = true;
+            }
+        });
         idle();
         assertEquals(configCalls, server.count("/openapiv2/conf.html"));
+        SdkInitializer.finishInit(false, new AccountInfo());
+        assertFalse(told[0]);
     }
 
     // I1: a config error shows a toast and quits
