@@ -257,14 +257,19 @@ public class AccountEndpoints {
         return a == null ? StubServer.reply(10204, "授权已失效") : login(a, params);
     }
 
-    /** A session for the account, unless it asks for verification that the request lacks. */
+    /**
+     * A session for the account, unless it asks for verification that the request lacks; its login type tells
+     * how the user logged in: "4399" with the account's password, "refresh_token" with a token from another app.
+     */
     private static JSONObject login(Account a, Map<String, String> params) throws JSONException {
         if (a.needsCaptcha && !captchaPassed(a, params.get("captcha"))) {
             return StubServer.reply(101, "请先完成安全验证")
                     .put("user", new JSONObject().put("uid", a.uid).put("username", a.username))
                     .put("type", 1).put("url", "");
         }
-        return user(200, a, openSession(a.username));
+        JSONObject reply = user(200, a, openSession(a.username));
+        reply.getJSONObject("result").put("login_type", params.containsKey("password") ? "4399" : "refresh_token");
+        return reply;
     }
 
     private static boolean captchaPassed(Account a, String captcha) throws JSONException {

@@ -60,6 +60,7 @@ public class LoginJobsTest {
         assertEquals("alice", AppContext2.get().user().username);
         assertTrue(OperateEnv.get().getSession().loggedIn);
         assertEquals("alice", AccountHistory.getAccounts());
+        assertEquals("4399", Prefs.getString("key_login_type", ""));
         assertNotNull(Steps.server.lastCall("/openapiv2/complaint-notice.html"));
     }
 
