@@ -2,6 +2,7 @@ package cn.m4399.operate.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,9 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Login through the game-center app (A6, A7) and the carrier's one-key login (A8, W1-W4). */
@@ -64,17 +70,24 @@ public class OtherLoginTest {
         return shadowOf(host).getNextStartedActivityForResult();
     }
 
-    // A7: the game-center app answers with a refresh token; the login completes with it
+    // A7: the app, asked with the game's client and game ids, answers with a refresh token; the login completes with it
     @Test
     public void a7_theGameCenterAppsTokenLogsIn() throws Exception {
         ShadowActivity.IntentForResult request = gameCenterRequest();
         assertEquals("com.m4399.gamecenter.action.SWITCH_USER", request.intent.getAction());
+        assertEquals("client-g1", request.intent.getStringExtra("client_id"));
+        assertEquals("game-g1", request.intent.getStringExtra("game_id"));
         Steps.account("kim", "13800000011");
         Intent answer = new Intent().putExtra("refresh_token", AccountEndpoints.refreshTokenOf("kim"))
                 .putExtra("uid", "100000").putExtra("account_type", "4399");
+        AppContext2.get().getFloatWindow().attach();
         shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, answer);
         assertEquals(16, result.await().getCode());
         assertEquals("kim", AppContext2.get().user().username);
+        // K7: the ball, shown over the SDK's page as it finished, is over the game once the game is on top again
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(game);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Activity.WINDOW_SERVICE))).getViews();
+        assertSame(game, views.get(views.size() - 1).getContext());
     }
 
     // A7: cancelled in the game-center app, the login ends with code 18
@@ -129,13 +142,14 @@ public class OtherLoginTest {
         assertTrue(page.isFinishing());
     }
 
-    // W3: without consent the privacy dialog asks first; its confirm logs in
+    // W3: without consent the privacy dialog asks first; its confirm logs in, signed with the game's client id
     @Test
     public void w3_thePrivacyDialogConfirmsAndLogsIn() throws Exception {
         WoLoginActivity page = carrierPage("mia");
         page.findViewById(Res.id("ct_account_login_btn")).performClick();
         Steps.click(Steps.dialog(Dialog.class), "ct_account_dialog_confirm");
         assertEquals("mia", result.await().getData().username);
+        assertEquals("client-g1", Steps.server.lastCall("/openapiv2/oauth-quickLogin.html").param("clientId"));
     }
 
     // A8, W3: "other login" on the carrier page closes it and reports 22 to the caller
