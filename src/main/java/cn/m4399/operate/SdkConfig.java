@@ -140,7 +140,8 @@ public class SdkConfig implements JsonParser {
     public static class GameConfig {
         public String appId = "";
         public String gameKey = "";
-        public String clientId = "", gameId = "";
+        public String clientId = "";
+        public String gameId = "";
     }
 
     public final Coupon coupon = new Coupon();
