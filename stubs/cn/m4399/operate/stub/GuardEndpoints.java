@@ -92,13 +92,13 @@ public class GuardEndpoints {
     private static JSONObject heartbeat(StubServer s, StubServer.Call call) throws Exception {
         String uid = call.param("uid");
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(call.param("access_token"))) {
-            return StubServer.reply(401, "登录已失效，请重新登录").put("result", new JSONObject());
+            return StubServer.reply(401, "登录已失效，请重新登录");
         }
         ((Map<String, String>) s.state.get(TOKENS)).put(call.param("access_token"), uid);
         Player p = player(s, uid);
         String token = call.param("token");
         if (!token.isEmpty() && !token.equals(p.token)) {
-            return StubServer.reply(402, "会话已过期").put("result", new JSONObject());
+            return StubServer.reply(402, "会话已过期");
         }
         boolean newSession = token.isEmpty();
         if (newSession) {

@@ -184,11 +184,11 @@ public class AntiAddictionController {
         HeartbeatResult heartbeatResult = new HeartbeatResult();
 
         JSONObject jresult = result.optJSONObject("result");
-        if (null == jresult) return;
+        if (null == jresult) heartbeatResult = null;
 
         String message = result.optString("message", "success");
         int code = result.optInt("code");
-        heartbeatResult.parse(jresult);
+        if (null != heartbeatResult) heartbeatResult.parse(jresult);
         Response<HeartbeatResult> resp =
                 new Response<>(new Response(code, hasSign, message), heartbeatResult);
 
@@ -197,7 +197,7 @@ public class AntiAddictionController {
         }
         dispatchCode(resp);
 
-        handleFailure(heartbeatResult.silent, false, code);
+        handleFailure(null != heartbeatResult && heartbeatResult.silent, false, code);
     }
 
     /**

@@ -299,6 +299,7 @@ class DialogController {
                 activity,
                 info,
                 new BubbleLoadCallback(this, activity, info));
+        final BannerBuilder shown = bubble;
         final ButtonInfo button = info.button;
         // With no action, the bubble gets no positive button.
         if (!TextUtils.isEmpty(button.action)) {
@@ -308,7 +309,7 @@ class DialogController {
                     // No dialog owns a bubble button, so self and parentDialog are null.
                     handleButtonAction(activity, null, null, button, params);
 
-                    bubble.dismissNow();
+                    shown.dismissNow();
                 }
             });
         }
@@ -318,9 +319,8 @@ class DialogController {
      * Show the guide dialog, unless one is already shown.
      */
     public void showConfirmDialog(final LoadingConfig info, final Map<String, Object> params) {
-        // At most one guide at a time. The check does not look at the activity, and touchSlop may
-        // still be 0 here.
-        if (guideDialog != null) {
+        // At most one guide at a time, and only on a live activity. touchSlop may still be 0 here.
+        if (guideDialog != null || !ActivityUtils.isAlive(AppContext2.getInstance().getActivity())) {
             return;
         }
         guideDialog = new cn.m4399.operate.guard.anti.LoadingDialog(AppContext2.getInstance().getActivity(), info,
@@ -410,6 +410,7 @@ class DialogController {
             case "pop_back":
                 self.dismiss();
                 parentDialog.show();
+                dialog = parentDialog;
                 break;
 
             case "kill_process":
@@ -539,8 +540,11 @@ class DialogController {
      */
     private void showVisitorDialog(final Activity activity, final Dialog parentDialog,
                                    final Map<String, Object> params, final VisitorInfo info) {
-        // The visitor dialog is not stored in the dialog field, so resetDialog and dismissAll do
-        // not reach it. It closes through its buttons.
+        if (!ActivityUtils.isAlive(activity)) {
+            return;
+        }
+        // The visitor dialog is not stored in the dialog field (until a pop_back shows it again), so
+        // resetDialog and dismissAll do not reach it. It closes through its buttons.
         BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
         builder.setLayout(Res.layout("m4399_ope_aga_visitor_dialog"));
         builder.setWidth(Res.dimen("m4399_ope_dialog_width_big"));

@@ -158,6 +158,9 @@ public class AntiDialogsTest {
         GuardRig.view(review, "m4399_ope_id_iv_close").performClick();
         assertFalse(review.isShowing());
         assertTrue(guest.isShowing());
+        controller.dismissAll();
+        assertFalse(guest.isShowing());
+        guest.show();
 
         GuardRig.view(guest, "m4399_ope_id_iv_close").performClick();
         idle();

@@ -40,7 +40,7 @@ public class HeartbeatTest {
         assertTrue(GuardRig.latest() instanceof GuestAuthDialog);
         assertTrue(GuardRig.latest().isShowing());
 
-        // the session moved elsewhere: 402 clears the token, so the next round starts a new session
+        // the session moved elsewhere: 402 (no result object) clears the token, so the next round starts a new session
         rig.player().token = "elsewhere";
         assertEquals(402, rig.verify());
         assertEquals(201, rig.verify());
@@ -146,6 +146,16 @@ public class HeartbeatTest {
         assertFalse(guide.isShowing());
         after(120);
         assertEquals(1, rig.count(GuardRig.BEAT));
+    }
+
+    @Test
+    public void g13_noCountdownWhileNoActivityIsAlive() throws Exception {
+        GuardRig rig = new GuardRig(1);
+        rig.player().played = rig.player().limit;
+        rig.activity.finish();
+        assertEquals(202, rig.beat().getCode());
+        after(1);
+        assertEquals(null, GuardRig.latest());
     }
 
     @Test
