@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -267,6 +269,19 @@ public class StartJobsTest {
             }
         });
         assertEquals("6", server.lastCall("/pad/play-time.html").param("duration"));
+    }
+
+    // D3: no play time is reported while the screen is locked
+    @Test
+    public void paidCheckReportsNoPlayTimeOnTheLockScreen() throws Exception {
+        Activity host = padCheckPage();
+        paidCheckRequest(host);
+        shadowOf((KeyguardManager) host.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        page(host).onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("result", 3)
+                .putExtra("uid", "100001").putExtra("report_url", "https://gc.api.example/pad/locked-time.html"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(7000);
+        assertNull(server.lastCall("/pad/locked-time.html"));
     }
 
     // K7: logged in on the start-up login page, the ball shows once the game is back on top; dragged onto the strip it hides

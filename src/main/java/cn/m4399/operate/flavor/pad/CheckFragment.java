@@ -93,7 +93,7 @@ public class CheckFragment extends AbsFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        if (ActivityUtils.isActive(getActivity())) {
+        if (getActivity() != null) {
             getActivity().unregisterReceiver(connectivityReceiver);
         }
     }

@@ -24,7 +24,7 @@ class PlayTimeReporter {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         boolean inLockScreen = km.inKeyguardRestrictedInputMode();
 
-        if (!ActivityUtils.isNetworkConnected() || (inLockScreen && TextUtils.isEmpty(uid))
+        if (!ActivityUtils.isNetworkConnected() || (inLockScreen || TextUtils.isEmpty(uid))
                 || TextUtils.isEmpty(reportUrl)) {
             requestSkipReport = true;
         } else {
