@@ -1,6 +1,7 @@
 // Stand-in for Pangle's loaded reward video (ad platform stand-in, see TTAdNative): no screen. It can be
 // shown once, playing through show, complete, reward verify, reward arrived, close; a second show
-// reports a video error. Callbacks come on the calling thread.
+// reports a video error. Callbacks come on the calling thread. The platform's server verifies each
+// reward, unless a test's own call sets rejectRewards.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ public class TTRewardVideoAd {
         void onSkippedVideo();
     }
 
+    public static boolean rejectRewards;
+
     private final String codeId;
     private final String userId;
     private RewardAdInteractionListener listener;
@@ -48,11 +51,11 @@ public class TTRewardVideoAd {
         shown = true;
         listener.onAdShow();
         listener.onVideoComplete();
-        listener.onRewardVerify(true, 1, "reward", 0, "");
+        listener.onRewardVerify(!rejectRewards, 1, "reward", 0, "");
         Bundle extra = new Bundle();
         extra.putString("codeId", codeId);
         extra.putString("userId", userId);
-        listener.onRewardArrived(true, 0, extra);
+        listener.onRewardArrived(!rejectRewards, 0, extra);
         listener.onAdClose();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.elvatix.adunion.core.model.PositionConfig;
 import com.elvatix.adunion.listener.InitListener;
 import com.elvatix.adunion.listener.VideoAdListener;
@@ -118,5 +119,24 @@ public class RewardVideoAdTest {
         assertEquals(Arrays.asList("loaded", "show", "complete", "closed", "loaded"), events.names);
         assertFalse(events.offMain);
         assertTrue(ad.isReady());
+    }
+
+    // AD3 on Pangle: a reward that the platform's server rejects is not reported complete
+    @Test
+    public void rejectedRewardIsNotComplete() {
+        init(APP_ID);
+        PositionConfig config = AdUnionSdk.getPositionConfig(POS_ID);
+        config.platforms.get(0).codeId = "unknown";
+        config.platforms.get(1).codeId = "unknown";
+        Events events = new Events();
+        RewardVideoAd ad = new RewardVideoAd(activity, POS_ID, events);
+        TTRewardVideoAd.rejectRewards = true;
+        try {
+            ad.show();
+        } finally {
+            TTRewardVideoAd.rejectRewards = false;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("loaded", "show", "closed", "loaded"), events.names);
     }
 }

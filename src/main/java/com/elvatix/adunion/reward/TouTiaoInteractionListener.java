@@ -57,6 +57,6 @@ class TouTiaoInteractionListener implements TTRewardVideoAd.RewardAdInteractionL
     //奖励发放
     @Override
     public void onRewardArrived(boolean rewardVerify, int rewardType, Bundle extraInfo)  {
-        loadListener.rewardAd.listener.onVideoAdComplete();
+        if (rewardVerify) loadListener.rewardAd.listener.onVideoAdComplete();
     }
 }
