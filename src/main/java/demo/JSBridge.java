@@ -176,6 +176,9 @@ public class JSBridge {
     }
     //显示模态框
     static public void showModal(String title,String msg,boolean showCancel){
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
         // Both branches confirm through onSureModelToTs; only this branch adds a cancel button
         // that reports onCanelModel.
         if(showCancel){
@@ -194,8 +197,6 @@ public class JSBridge {
                             onCanelModelToTs();
                         }
                     }).create();
-            // Unlike the other bridge methods, this runs on the calling thread and is not posted
-            // to mainHandler.
             dialog.setOwnerActivity(activity);
             DialogUtil.show(dialog);
         }
@@ -212,6 +213,8 @@ public class JSBridge {
             DialogUtil.show(dialog);
         }
 
+            }
+        });
     }
     static public void onSureModelToTs(){
         mainHandler.post(new Runnable() {
