@@ -49,15 +49,18 @@ public class AdManager {
         };
 
         // On success it loads the first video ad; on failure it only logs, and playRewardVideo
-        // then does nothing.
+        // then answers JS with the error callback.
         com.elvatix.adunion.AdUnionSdk.init(activity, adUnionInitId, false, init_success);
     }
 
     //显示视频广告
     public static void showVideoAd(){
-            // When no ad has been created yet, this call does nothing and no callback reaches JS.
+            // No ad ready: JS gets the error callback, and after init a new ad loads.
             if (videoAd != null && videoAd.isReady()) {
                 videoAd.show();
+        } else {
+            JSBridge.onRewardVideoErrorToTs();
+            if (videoAd != null) loadVideoAd();
         }
     }
 
@@ -66,6 +69,7 @@ public class AdManager {
             @Override
             public void onVideoAdFailed(String msg) {
                 Log.d(TAG, msg);
+                JSBridge.onRewardVideoErrorToTs();
             }
 
             @Override

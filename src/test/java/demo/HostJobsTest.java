@@ -13,6 +13,8 @@ import android.os.Vibrator;
 import android.widget.TextView;
 
 import cn.m4399.operate.TestServer;
+import com.elvatix.adunion.AdUnionSdk;
+import com.elvatix.adunion.core.model.PlatformPosition;
 
 import layaair.game.browser.ExportJavaFunction;
 
@@ -91,6 +93,31 @@ public class HostJobsTest {
         assertEquals("{\"canReward\":\"1\"}", js("onRewardVideoClose"));
     }
 
+    // H4: a video that finds no fill is told to the script, and a request with none ready is told too
+    // and loads anew
+    @Test
+    public void videoWithoutFillIsToldAndLoadedAgain() {
+        JSBridge.login("{}");
+        idle();
+        List<PlatformPosition> platforms = AdUnionSdk.getPositionConfig("YOUR_VIDEO_AD_ID").platforms;
+        String[] codes = new String[platforms.size()];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = platforms.get(i).codeId;
+            platforms.get(i).codeId = "unknown";
+        }
+        JSBridge.playRewardVideo();   // plays; the next video finds no fill
+        idle();
+        assertEquals("{\"canReward\":\"1\"}", js("onRewardVideoError"));
+        for (int i = 0; i < codes.length; i++) platforms.get(i).codeId = codes[i];
+        ExportJavaFunction.clear();
+        JSBridge.playRewardVideo();
+        idle();
+        assertEquals("{\"canReward\":\"1\"}", js("onRewardVideoError"));
+        JSBridge.playRewardVideo();
+        idle();
+        assertEquals("{\"canReward\":\"1\"}", js("onRewardVideoClose"));
+    }
+
     // H5
     @Test
     public void vibrates() {
@@ -113,6 +140,27 @@ public class HostJobsTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("", js("onCanelModel"));
+    }
+
+    // H6 from the script's own thread
+    @Test
+    public void modalFromTheScriptThread() throws Exception {
+        Thread script = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSBridge.showModal("提示", "确定吗", false);
+            }
+        });
+        script.start();
+        script.join();
+        idle();
+        AlertDialog dialog = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d instanceof AlertDialog ? (AlertDialog) d : dialog;
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", js("onSureModelToTs"));
     }
 
     // H7 and H11
