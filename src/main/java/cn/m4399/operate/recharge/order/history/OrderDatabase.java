@@ -180,7 +180,7 @@ class OrderDatabase {
      * SQLException is printed and the transaction rolls back.
      */
     void insertOrder(OrderDbModel model) {
-        final SQLiteDatabase db = openForWrite();
+        final SQLiteDatabase db = ready ? openForWrite() : null;
         if (!ready || db == null || !db.isOpen()) {
             return;
         }
@@ -214,7 +214,7 @@ class OrderDatabase {
     private OrderDbModel[] queryWhere(String expr, String... args) {
         OrderDbModel[] models = new OrderDbModel[0];
 
-        final SQLiteDatabase db = openForRead();
+        final SQLiteDatabase db = ready ? openForRead() : null;
         if (!ready || db == null || !db.isOpen()) {
             return models;
         }
@@ -237,7 +237,7 @@ class OrderDatabase {
      * A payId that matches no row deletes nothing.
      */
     void deleteByPayId(String payId) {
-        final SQLiteDatabase db = openForWrite();
+        final SQLiteDatabase db = ready ? openForWrite() : null;
         if (!ready || db == null || !db.isOpen()) {
             return;
         }
@@ -267,7 +267,7 @@ class OrderDatabase {
      * transaction.
      */
     void updateStatus(String orderId, int status, int deliverState) {
-        final SQLiteDatabase dbw = openForWrite();
+        final SQLiteDatabase dbw = ready ? openForWrite() : null;
         if (!ready || dbw == null || !dbw.isOpen()) {
             return;
         }
