@@ -112,9 +112,11 @@ public class BoxVipNotice {
                     // Example: "60,300" posts retryTask at 60 s and at 300 s.
                     String[] cycleArr = cycle.split(",");
                     for (String aCycleArr : cycleArr) {
+                        // An empty or missing cycle times nothing; spaces around values are dropped.
+                        if (TextUtils.isEmpty(aCycleArr.trim())) continue;
                         // The multiplication is done in long, so large second counts do not
                         // overflow int.
-                        handler.postDelayed(retryTask, Integer.parseInt(aCycleArr) * 1000L);
+                        handler.postDelayed(retryTask, Integer.parseInt(aCycleArr.trim()) * 1000L);
                     }
                 }
             }

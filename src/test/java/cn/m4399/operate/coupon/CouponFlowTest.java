@@ -2,12 +2,14 @@ package cn.m4399.operate.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,6 +25,10 @@ import cn.m4399.operate.UserInfo;
 import cn.m4399.operate.stub.CoreEndpoints;
 import cn.m4399.operate.stub.CouponEndpoints;
 import cn.m4399.operate.stub.StubServer;
+import cn.m4399.operate.support.network.NetworkManager;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,9 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** C7, C9, C10: VIP notice, VIP coupon popup and coupon popup, on the server stand-in (C8: RechargeResultTest). */
+/** C7, C9, C10: VIP notice, VIP coupon popup and coupon popup, on the server stand-in (C8: RechargeResultTest; its cycle here). */
 @RunWith(RobolectricTestRunner.class)
 public class CouponFlowTest {
     private StubServer server;
@@ -91,6 +100,44 @@ public class CouponFlowTest {
         awaitCall("/openapiv2/gbcoupon-vipNew.html");
         // read: the server has no notice for the user any more
         awaitCall("/openapiv2/gbcoupon-getNew.html");
+    }
+
+    // C8: the label's cycle "1, 2" (spaces around values) times the notice at 1 s
+    @Test
+    public void c8_cycleWithSpacesTimesTheNotice() throws Exception {
+        CouponEndpoints.addVipNotice(server, uid, "VIP4", "", "好的");
+        CouponEndpoints.setPayNoticeCycle(server, "1, 2");
+        new BoxVipNotice().schedule(activity);
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return server.lastCall("/openapiv2/boxVip-notice.html") != null;
+            }
+        });
+        assertEquals("VIP4", text(awaitDialog("m4399_ope_vip_upgrade_ll"), "m4399_ope_id_tv_coupon_dialog_title"));
+    }
+
+    // C8: an empty cycle times no notice
+    @Test
+    public void c8_emptyCycleTimesNothing() throws Exception {
+        CouponEndpoints.setPayNoticeCycle(server, "");
+        final List<Object> finished = new CopyOnWriteArrayList<>();
+        NetworkManager.queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                finished.add(request);
+            }
+        });
+        new BoxVipNotice().schedule(activity);
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !finished.isEmpty();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+        assertNull(server.lastCall("/openapiv2/boxVip-notice.html"));
     }
 
     @Test
