@@ -269,6 +269,44 @@ public class ExtensionJobsTest {
         js(web, "personalCenter", "circleItemClick", "{\"tid\":7}");
         Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.m4399.gamecenter.action.ROUTER", route.getAction());
+        // a game center of major version 10 is newer than 6.6, not older
+        installGameCenter("10.1.0");
+        js(web, "personalCenter", "vipClick");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("json").contains("vip"));
+        js(web, "personalCenter", "creatorCenterClick");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("json").contains("creatorCenter"));
+    }
+
+    /** Calls a method of a JS object on a thread of its own, as the page's script bridge does; gives what it threw. */
+    private static Throwable jsOnBridge(WebView web, final String name, final String method, final String arg) throws Exception {
+        final Object target = shadowOf(web).getJavascriptInterface(name);
+        final Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Method m = arg == null ? target.getClass().getMethod(method) : target.getClass().getMethod(method, String.class);
+                    m.setAccessible(true);
+                    m.invoke(target, arg == null ? new Object[0] : new Object[]{arg});
+                } catch (Throwable e) {
+                    failed[0] = e;
+                }
+            }
+        });
+        bridge.start();
+        bridge.join();
+        return failed[0];
+    }
+
+    // X5 from the script bridge: without the game center a recommended game opens as a web page; a too-old one asks to upgrade
+    @Test
+    public void gameCenterLinksFromTheBridgeThread() throws Exception {
+        WebView web = web(openUserCenter().getView());
+        assertEquals(null, jsOnBridge(web, "personalCenter", "recommendItemClick", "{\"name\":\"新游\",\"url\":\"" + PAGES + "game.html\",\"id\":5}"));
+        assertTrue(shows(latestDialog(WebPageDialog.class).getWindow().getDecorView(), "新游"));
+        installGameCenter("6.5.0.0");
+        assertEquals(null, jsOnBridge(web, "personalCenter", "vipClick", null));
+        assertTrue(shows(latestDialog(cn.m4399.operate.support.app.AlertDialog2.class).getWindow().getDecorView(), "游戏盒版本过低"));
     }
 
     // X6, X7, X8: coupon list, web page and report dialogs from the user center

@@ -84,6 +84,20 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
         });
     }
 
+    /**
+     * Compares dotted versions part by part as numbers, so "10.0.0" is not below "6.6.0.0"; a part's
+     * text after its digits (e.g. "-beta") is not counted.
+     */
+    private static boolean isBelow(String version, String min) {
+        String[] v = version.split("\\."), m = min.split("\\.");
+        for (int i = 0; i < m.length; i++) {
+            int a = i < v.length ? Integer.parseInt("0" + v[i].replaceAll("\\D.*", "")) : 0;
+            int b = Integer.parseInt(m[i]);
+            if (a != b) return a < b;
+        }
+        return false;
+    }
+
     public static void open(Activity activity, String url) {
         translucent = false;
         startHtmlActivity(activity, UserCenterFragment.class, 2,
@@ -158,8 +172,13 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
         public void creatorCenterClick() {
             if (ActivityUtils.isActive(getActivity())) {
                 if (!TextUtils.isEmpty(AppUtils.getGameCenterVersion()) &&
-                        AppUtils.getGameCenterVersion().compareTo("6.6.0.0") < 0) {
-                    OperateEnv.get().promptUpgrade(getActivity());
+                        isBelow(AppUtils.getGameCenterVersion(), "6.6.0.0")) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            OperateEnv.get().promptUpgrade(getActivity());
+                        }
+                    });
                 } else {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -305,8 +324,13 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
                         }
                     });
                 } else {
-                    WebPageDialog dialog = new WebPageDialog(getActivity(), title, url);
-                    dialog.show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            WebPageDialog dialog = new WebPageDialog(getActivity(), title, url);
+                            dialog.show();
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -403,8 +427,13 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
         public void vipClick() {
             if (ActivityUtils.isActive(getActivity())) {
                 if (!TextUtils.isEmpty(AppUtils.getGameCenterVersion()) &&
-                        AppUtils.getGameCenterVersion().compareTo("6.6.0.0") < 0) {
-                    OperateEnv.get().promptUpgrade(getActivity());
+                        isBelow(AppUtils.getGameCenterVersion(), "6.6.0.0")) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            OperateEnv.get().promptUpgrade(getActivity());
+                        }
+                    });
                 } else {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
