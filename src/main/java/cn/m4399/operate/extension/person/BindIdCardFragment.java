@@ -182,6 +182,7 @@ public class BindIdCardFragment extends BaseCornerFragment {
 
         final LoadingDialog loading = new LoadingDialog(activity,
                 Res.getStringId("m4399_ope_loading"));
+        loading.show();
         OauthRequest.request(new Callback<OauthModel>() {
             @Override
             public void onResult(Response<OauthModel> response) {

@@ -168,6 +168,7 @@ public class UserCenterSettingDialog extends BaseAccountDialog {
                 if ("url".equals(item.action)) {
                     final LoadingDialog loading = new LoadingDialog(getOwnerActivity(),
                             Res.getStringId("m4399_ope_loading"));
+                    loading.show();
                     OauthRequest.request(new Callback<OauthModel>() {
                         @Override
                         public void onResult(Response<OauthModel> response) {
