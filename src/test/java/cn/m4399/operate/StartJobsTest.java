@@ -293,7 +293,14 @@ public class StartJobsTest {
         click(dialogWith("隐私政策"), "同意");
         click(dialogWith("登录后继续游戏"), "去登录");
         click(dialogWith("用户协议"), "同意");
-        Activity page = Robolectric.buildActivity(OperateActivity.class, shadowOf(game.get()).getNextStartedActivity()).setup().get();
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (next[0] = shadowOf(game.get()).getNextStartedActivity()) != null;
+            }
+        });
+        Activity page = Robolectric.buildActivity(OperateActivity.class, next[0]).setup().get();
         idle();
         WebView web = (WebView) ((ViewGroup) page.findViewById(Res.id("m4399_ope_id_html_view"))).getChildAt(0);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AccountEndpoints.pageSubmit("player", "pw"));
