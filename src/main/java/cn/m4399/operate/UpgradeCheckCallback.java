@@ -34,7 +34,8 @@ class UpgradeCheckCallback implements Callback<UpgradeModel> {
             return;
         }
 
-        // other error.
+        // other error: the check was given up, so init goes on with the notice.
         Logger.error("Quick check upgrade failed: %s", resp.getMessage());
+        SdkInitializer.showUpdateNotice(activity, config);
     }
 }

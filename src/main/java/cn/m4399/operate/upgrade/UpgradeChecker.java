@@ -45,7 +45,7 @@ class UpgradeChecker {
 
     /**
      * Asynchronous check without the APK digest. Codes 10501, 610 and 200 reach the callback; any
-     * other code opens a retry dialog instead.
+     * other code opens a retry dialog, whose Close hands the callback a failure.
      */
     void checkAsync(final Callback<UpgradeModel> callback) {
         // Request
@@ -80,7 +80,7 @@ class UpgradeChecker {
         );
     }
 
-    private void showRetryDialog(String msg, final Callback<UpgradeModel> callback) {
+    private void showRetryDialog(final String msg, final Callback<UpgradeModel> callback) {
         final Activity context = cn.m4399.operate.AppContext2.get().getActivity();
         DialogBuilder builder = new DialogBuilder();
         builder.title(Res.string("m4399_ope_upd_check_error"));
@@ -88,6 +88,7 @@ class UpgradeChecker {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        callback.onResult(new Response<UpgradeModel>(3, false, msg));
                     }
                 });
         builder.positive(Res.string("m4399_action_retry"),
@@ -95,7 +96,7 @@ class UpgradeChecker {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Retry runs the same request again with the same callback. Close
-                        // dismisses the dialog and does not invoke the callback.
+                        // dismisses the dialog and gives the callback the failure.
                         checkAsync(callback);
                     }
                 });

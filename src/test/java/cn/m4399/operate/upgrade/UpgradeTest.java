@@ -104,6 +104,33 @@ public class UpgradeTest {
         });
     }
 
+    /** U1: a failed check offers Retry; Close gives the check up and the start-up goes on to the notice (I3). */
+    @Test
+    public void u1_closingAFailedCheckGoesOnToTheNotice() throws Exception {
+        CoreEndpoints.config(server).getJSONObject("upgrade").put("notice_enabled", true);
+        server.register("/openapiv2/check-upgrade.html", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer s, StubServer.Call call) throws Exception {
+                return StubServer.reply(500, "服务器繁忙");
+            }
+        });
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "state", 0);
+        OperateCenter.init(activity, new GameInfo.Builder(activity).setGameKey("YOUR_OPERATE_APP_ID").build(), null);
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(Res.id("m4399_ope_id_dialog_negative")).performClick();
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof NoticeDialog;
+            }
+        });
+    }
+
     @Test
     public void forcedUpgradeBlocksAndQuitsOnTheSecondBack() {
         release.forced = true;
