@@ -268,6 +268,7 @@ public class UpgradeModel extends CheckResult implements JsonParser {
             // 更新patch文件的摘要
             if (!patchMd5.equals(recordedMd5)) {
                 FileUtils.delete(patchApkFile);
+                haveLocalPatch = false;
                 FileUtils.write(getMetaPath(), patchMd5);
             }
         } else { // 全量更新

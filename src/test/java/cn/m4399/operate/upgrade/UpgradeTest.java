@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
@@ -39,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -190,6 +193,20 @@ public class UpgradeTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertEquals("com.telrifen.m4399.YOUR_OPERATE_APP_ID.FileProvider", intent.getData().getAuthority());
+    }
+
+    /** U3, U5: the download clears the recorded digest, so a check after it drops the patch and doesn't offer it for install. */
+    @Test
+    public void aPatchDroppedByTheNextCheckIsNotOfferedForInstall() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // kept across checks
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 4096, 4096, 4096);
+        release.patchFrom(oldApk);
+        Outcome download = new Outcome();
+        UpgradeHelper.download(fetch(), download);
+        download.await();
+
+        UpgradeModel again = fetch();
+        assertEquals(new File(again.getLocalPath()).isFile(), again.hasLocalPatch());
     }
 
     @Test
