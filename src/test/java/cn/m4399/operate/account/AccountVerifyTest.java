@@ -154,6 +154,19 @@ public class AccountVerifyTest {
     }
 
     @Test
+    public void v3_aRefusalWithoutButtonsShowsItsTextWithAnEmptyButton() throws Exception {
+        OauthModel model = loginNeedingSms("erin", "13800000005");
+        new VerifyDialogLauncher().showVerifyDialog(activity, model.verifyModel, "erin",
+                new TestServer.Capture<CaptchaResult>());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Method show = dialog.getClass().getMethod("showConfigDialog", JSONObject.class);
+        show.setAccessible(true);
+        show.invoke(dialog, new JSONObject().put("content", "该手机号不是账号绑定的安全手机").put("buttons", new JSONArray()));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("该手机号不是账号绑定的安全手机", ((TextView) view(alert, "m4399_ope_id_dialog_message")).getText().toString());
+    }
+
+    @Test
     public void v4_theSmsDialogShowsTheServersTip() {
         OauthModel model = loginNeedingSms("dan", "13800000004");
         new VerifyDialogLauncher().showVerifyDialog(activity, model.verifyModel, "dan",

@@ -273,8 +273,9 @@ class SmsVerifyDialog extends BaseVerifyDialog implements
     public void showConfigDialog(JSONObject config) {
         if (config != null) {
             JSONArray buttons = config.optJSONArray("buttons");
-            // Only the first button's name is used. With no buttons array the label is empty.
-            String buttonName = buttons != null ? buttons.optJSONObject(0).optString("name", "")
+            // Only the first button's name is used. With no first button the label is empty.
+            String buttonName = buttons != null && buttons.optJSONObject(0) != null
+                    ? buttons.optJSONObject(0).optString("name", "")
                     : "";
             final Activity activity = getOwnerActivity();
             DialogBuilder builder = new DialogBuilder();
