@@ -21,7 +21,7 @@ public final class CollectionTypeAdapter implements TypeAdapter, TypeAdapterFact
 
     private static Collection<Object> newCollection(Class<?> cls, Type type) {
         Collection<Object> collection;
-        if (cls == AbstractCollection.class) {
+        if (cls == AbstractCollection.class || cls == Collection.class) {
             collection = new ArrayList();
         } else if (cls.isAssignableFrom(HashSet.class)) {
             collection = new HashSet();

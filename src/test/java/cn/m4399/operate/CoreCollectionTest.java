@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -24,6 +25,7 @@ public class CoreCollectionTest {
 
     ArrayList<Integer> arrayList;
     List<String> list;
+    Collection<String> collection;
     HashSet<String> hashSet;
     LinkedHashSet<String> linkedHashSet;
     TreeSet<Integer> treeSet;
@@ -41,6 +43,7 @@ public class CoreCollectionTest {
         assertEquals(Arrays.asList(3, 1, 3), a);
 
         assertEquals(Arrays.asList("x", "y"), convert("list", "[\"x\",\"y\"]"));
+        assertEquals(Arrays.asList("b", "a", "b"), convert("collection", "[\"b\",\"a\",\"b\"]"));
 
         Object h = convert("hashSet", "[\"b\",\"a\",\"b\"]");
         assertEquals(HashSet.class, h.getClass());
