@@ -40,12 +40,12 @@ public class HtmlFullScreenFragment54 extends HtmlFullScreenFragment {
         String title = Res.getString(Res.string("m4399_ope_index_customer_service_web_title"));
         int navigation = 0;
         if (null != ext) {
-            title = ext.optString("title");
+            title = ext.optString("title", title);
             navigation = ext.optInt("navigation");
             String alternate = ext.optString("alternate_link");
             // optString gives "" for absent keys, so alternate_link may be empty; start() treats
             // empty as not given.
-            url += "?sdk_54kf&orientation=" + ext.optString("orientation") + "&alternate_link=" + alternate;
+            url += "?sdk_54kf&orientation=" + Uri.encode(ext.optString("orientation")) + "&alternate_link=" + Uri.encode(alternate);
         }
         HtmlFragment.Builder builder = newBuilder();
         builder.setFragment(CustomerServiceFragment.class);
