@@ -285,6 +285,7 @@ public abstract class BasePayment {
         getStatus().setCode(payStatus);
         final OperateOrder order = currentOrder();
         dispatchOrder(order);
+        dismissLoading();
     }
 
     /**
