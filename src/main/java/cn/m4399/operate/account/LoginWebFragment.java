@@ -122,7 +122,7 @@ public class LoginWebFragment extends HtmlFragment {
                         HtmlFragment.Builder builder = HtmlFullScreenFragment54.newBuilder();
                         builder.setUrl(url);
                         builder.start(getActivity(), OperateActivity.class);
-                        return false;
+                        return true;
                     }
                 });
     }

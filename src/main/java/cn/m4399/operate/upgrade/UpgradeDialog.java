@@ -171,10 +171,9 @@ class UpgradeDialog extends BaseDialog {
         }
     };
     /**
-     * Static, so it outlives a single dialog. It is set whenever an InstallState is built, and
-     * nothing here resets it.
+     * Set once this dialog builds an InstallState, and nothing here resets it.
      */
-    private static boolean installing;
+    private boolean installing;
 
     public UpgradeDialog(Activity owner, UpgradeModel resp) {
         super(owner, UpgradeDialog.createBuilder(resp));
@@ -274,7 +273,7 @@ class UpgradeDialog extends BaseDialog {
             ProgressSpinner.start(view);
         }
 
-        // Once any InstallState exists, regaining focus rewrites the state line with the
+        // Once this dialog has an InstallState, regaining focus rewrites the state line with the
         // downloaded size. This replaces any merge or preparing text shown at that moment.
         if (installing) {
             int color = Res.getColor(Res.color("m4399_ope_color_primary"));
@@ -514,7 +513,7 @@ class UpgradeDialog extends BaseDialog {
         private final boolean autoInstall;
 
         /**
-         * Building this state is what sets the static installing flag, even before apply runs.
+         * Building this state is what sets the installing flag, even before apply runs.
          */
         public InstallState(boolean autoInstall) {
             this.autoInstall = autoInstall;
