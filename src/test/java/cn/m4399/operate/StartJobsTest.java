@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -183,6 +184,21 @@ public class StartJobsTest {
             }
         });
         assertEquals("配置加载失败，游戏即将退出", ShadowToast.getTextOfLatestToast());
+    }
+
+    // I1: without the native library the start-up ends, recorded once, before the config
+    @Test
+    public void missingNativeLibraryEndsTheStartUp() {
+        File lib = new File(System.getProperty("java.library.path"), System.mapLibraryName("m4399OperateSDKNative"));
+        File away = new File(lib.getPath() + ".away");
+        assertTrue(lib.renameTo(away));
+        try {
+            start();
+        } finally {
+            away.renameTo(lib);
+        }
+        assertTrue(SdkInitializer.isInitialized());
+        assertNull(server.lastCall("/openapiv2/conf.html"));
     }
 
     // I2: the game's agreement, shown until agreed
