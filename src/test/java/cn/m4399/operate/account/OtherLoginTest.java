@@ -203,6 +203,7 @@ public class OtherLoginTest {
         });
         assertEquals(0L, (long) init.code);
         UniAccountHelper.getInstance().setSimNumber(null);
+        Thread.sleep(500);   // the pre-login lasts the carrier's "expires" seconds, not 180 ms
         Listener check = new Listener();
         LoginFlow.checkSupport(check);
         assertEquals(0L, (long) check.code);
