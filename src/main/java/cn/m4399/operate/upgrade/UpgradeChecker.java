@@ -45,7 +45,7 @@ class UpgradeChecker {
 
     /**
      * Asynchronous check without the APK digest. Codes 10501, 610 and 200 reach the callback; any
-     * other code opens a retry dialog, whose Close hands the callback a failure.
+     * other code opens a retry dialog, whose Close (or back) hands the callback a failure.
      */
     void checkAsync(final Callback<UpgradeModel> callback) {
         // Request
@@ -100,6 +100,13 @@ class UpgradeChecker {
                         checkAsync(callback);
                     }
                 });
-        new AlertDialog2(context, builder, msg).show();
+        AlertDialog2 dialog = new AlertDialog2(context, builder, msg);
+        // Back gives the check up as Close does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface d) {
+                callback.onResult(new Response<UpgradeModel>(3, false, msg));
+            }
+        });
+        dialog.show();
     }
 }

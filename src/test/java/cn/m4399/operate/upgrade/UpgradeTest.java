@@ -107,9 +107,20 @@ public class UpgradeTest {
         });
     }
 
-    /** U1: a failed check offers Retry; Close gives the check up and the start-up goes on to the notice (I3). */
+    /** U1: a failed check offers Retry; Close, or back, gives the check up and the start-up goes on to the notice (I3). */
     @Test
     public void u1_closingAFailedCheckGoesOnToTheNotice() throws Exception {
+        failedCheck().findViewById(Res.id("m4399_ope_id_dialog_negative")).performClick();
+        waitForNotice();
+    }
+
+    @Test
+    public void u1_backOnAFailedCheckGoesOnToTheNotice() throws Exception {
+        failedCheck().onBackPressed();
+        waitForNotice();
+    }
+
+    private Dialog failedCheck() throws Exception {
         CoreEndpoints.config(server).getJSONObject("upgrade").put("notice_enabled", true);
         server.register("/openapiv2/check-upgrade.html", new StubServer.Endpoint() {
             @Override
@@ -125,7 +136,10 @@ public class UpgradeTest {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        ShadowDialog.getLatestDialog().findViewById(Res.id("m4399_ope_id_dialog_negative")).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void waitForNotice() {
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
