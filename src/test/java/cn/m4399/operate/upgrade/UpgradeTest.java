@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
@@ -39,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,6 +99,47 @@ public class UpgradeTest {
         Dialog dialog = startUp();
         waitForText((TextView) dialog.findViewById(Res.id("m4399_ope_id_dialog_title")), "发现新版本 2.0");
         dialog.findViewById(Res.id("m4399_id_tv_negative")).performClick();
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof NoticeDialog;
+            }
+        });
+    }
+
+    /** U1: a failed check offers Retry; Close, or back, gives the check up and the start-up goes on to the notice (I3). */
+    @Test
+    public void u1_closingAFailedCheckGoesOnToTheNotice() throws Exception {
+        failedCheck().findViewById(Res.id("m4399_ope_id_dialog_negative")).performClick();
+        waitForNotice();
+    }
+
+    @Test
+    public void u1_backOnAFailedCheckGoesOnToTheNotice() throws Exception {
+        failedCheck().onBackPressed();
+        waitForNotice();
+    }
+
+    private Dialog failedCheck() throws Exception {
+        CoreEndpoints.config(server).getJSONObject("upgrade").put("notice_enabled", true);
+        server.register("/openapiv2/check-upgrade.html", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer s, StubServer.Call call) throws Exception {
+                return StubServer.reply(500, "服务器繁忙");
+            }
+        });
+        ReflectionHelpers.setStaticField(SdkInitializer.class, "state", 0);
+        OperateCenter.init(activity, new GameInfo.Builder(activity).setGameKey("YOUR_OPERATE_APP_ID").build(), null);
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void waitForNotice() {
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -163,6 +207,20 @@ public class UpgradeTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertEquals("com.telrifen.m4399.YOUR_OPERATE_APP_ID.FileProvider", intent.getData().getAuthority());
+    }
+
+    /** U3, U5: the download clears the recorded digest, so a check after it drops the patch and doesn't offer it for install. */
+    @Test
+    public void aPatchDroppedByTheNextCheckIsNotOfferedForInstall() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // kept across checks
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 4096, 4096, 4096);
+        release.patchFrom(oldApk);
+        Outcome download = new Outcome();
+        UpgradeHelper.download(fetch(), download);
+        download.await();
+
+        UpgradeModel again = fetch();
+        assertEquals(new File(again.getLocalPath()).isFile(), again.hasLocalPatch());
     }
 
     @Test
