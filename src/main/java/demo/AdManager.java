@@ -35,7 +35,7 @@ public class AdManager {
 
     //初始化广告SDK，成功后加载视频广告
     public static void initAdSdk(){
-        com.elvatix.adunion.listener.InitListener init_success = new com.elvatix.adunion.listener.InitListener() {
+        com.elvatix.adunion.listener.InitListener initListener = new com.elvatix.adunion.listener.InitListener() {
             @Override
             public void onSucceed() {
                 Log.d(TAG, "InitAdSdk  onSucceed");
@@ -50,7 +50,7 @@ public class AdManager {
 
         // On success it loads the first video ad; on failure it only logs, and playRewardVideo
         // then answers JS with the error callback.
-        com.elvatix.adunion.AdUnionSdk.init(activity, adUnionInitId, false, init_success);
+        com.elvatix.adunion.AdUnionSdk.init(activity, adUnionInitId, false, initListener);
     }
 
     //显示视频广告

@@ -42,11 +42,11 @@ public class JSBridge {
      * The double is truncated when cast, so 45.9 shows as 45; LoadingDialog clamps the result to
      * 0..100.
      */
-    static public void loading(double p){
+    static public void loading(double progress){
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                MainActivity.loadingDialog.setProgress((int)p);
+                MainActivity.loadingDialog.setProgress((int)progress);
             }
         });
     }
@@ -159,8 +159,8 @@ public class JSBridge {
             public void run() {
                 Vibrator vibrator = (Vibrator) activity.getSystemService(activity.VIBRATOR_SERVICE);
                 // Pattern: wait 1000 ms, then vibrate 1000 ms; a repeat index of -1 plays it once.
-                long[] p = {1000,1000};
-                vibrator.vibrate(p,-1);
+                long[] pattern = {1000,1000};
+                vibrator.vibrate(pattern,-1);
             }
         });
     }
@@ -333,13 +333,13 @@ public class JSBridge {
         });
     }
     //打开网页
-    static public void showWeb(final String u){
+    static public void showWeb(final String url){
         // Uri.parse does not validate its input; the intent resolves to whatever app handles that
         // scheme.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Uri uri = Uri.parse(u);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 activity.startActivity(intent);
             }
