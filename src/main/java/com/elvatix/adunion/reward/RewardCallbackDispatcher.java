@@ -18,8 +18,8 @@ public class RewardCallbackDispatcher extends BaseAdListener implements VideoAdL
     public RewardCallbackDispatcher() {
     }
 
-    public RewardCallbackDispatcher(boolean async) {
-        super(async);
+    public RewardCallbackDispatcher(boolean statEnabled) {
+        super(statEnabled);
     }
 
     public void setDelegate(VideoAdListener delegate) {
