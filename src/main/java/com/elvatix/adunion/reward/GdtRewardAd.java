@@ -2,6 +2,7 @@ package com.elvatix.adunion.reward;
 
 import android.app.Activity;
 
+import com.elvatix.adunion.core.model.PlatformPosition;
 import com.elvatix.adunion.core.stat.StatReporter;
 import com.elvatix.adunion.error.AdErrors;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -73,7 +74,7 @@ public class GdtRewardAd extends BaseRewardAd implements RewardVideoADListener {
     }
 
     @Override
-    public void showAd(Activity activity, com.elvatix.adunion.core.model.PlatformPosition adInfo) {
+    public void showAd(Activity activity, PlatformPosition adInfo) {
         if (rewardVideoAd == null) {
             listener.onVideoAdFailed(AdErrors.adMessage("Reward Video", "AD not ready now!"));
             return;
