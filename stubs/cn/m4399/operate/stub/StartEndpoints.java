@@ -1,5 +1,5 @@
 /*
- * Stand-in for the start-up servers (issue 11):
+ * Stand-in for the start-up servers:
  *   /openapiv2/device-register.html: keeps each registered device (by device id), with its model,
  *   system, package, version and game key; a request without device or game key is refused.
  *   /pad/play-time.html (the game-center app's report URL): adds each report's duration to the

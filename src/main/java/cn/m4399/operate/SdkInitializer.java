@@ -170,7 +170,7 @@ public class SdkInitializer {
 
         state = 1;
 
-        // The user kept by the last run logs in again through the account flow (A3).
+        // The user kept by the last run logs in again through the account flow.
         AppContext2.get().setUserLoader(new AppContext2.UserLoader() {
             @Override
             public void load(Activity activity, UserInfo user, Callback<UserInfo> callback) {
