@@ -52,9 +52,9 @@ public class AppUtils {
         int procImportance = getProcessImportance();
         // True for three importance levels. 0 (process not found or error) always counts as not
         // foreground.
-        return procImportance == 100
-                || procImportance == 200
-                || procImportance == 230;
+        return procImportance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                || procImportance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
+                || procImportance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE;
     }
 
     private static PackageInfo getSelfPackageInfo() {
