@@ -67,9 +67,8 @@ public class LoginReporter {
 
         @Override
         public void parse(JSONObject json) {
-            JSONObject result = json;
-            auth = new AuthInfo(result);
-            JSONArray list = result.optJSONArray("accounts");
+            auth = new AuthInfo(json);
+            JSONArray list = json.optJSONArray("accounts");
             for (int i = 0; list != null && i < list.length(); i++) {
                 accounts.add(new Account(list.optJSONObject(i)));
             }

@@ -37,9 +37,8 @@ public class OneKeyLoginApi {
 
         @Override
         public void parse(JSONObject json) {
-            JSONObject result = json;
-            labels.otherLoginText = result.optString("other_login");
-            labels.accountLoginText = result.optString("account_login");
+            labels.otherLoginText = json.optString("other_login");
+            labels.accountLoginText = json.optString("account_login");
         }
     }
 }

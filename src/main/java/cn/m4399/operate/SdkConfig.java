@@ -163,51 +163,50 @@ public class SdkConfig implements JsonParser {
 
     @Override
     public void parse(JSONObject json) {
-        JSONObject r = json;
-        upgrade.parse(part(r, "upgrade"));
-        quickCheck.parse(part(r, "quick_check"));
-        recharge.parse(part(r, "recharge"));
-        padCheck.parse(part(r, "pad_check"));
-        exclusiveStat.parse(part(r, "exclusive_stat"));
-        activation.parse(part(r, "activation"));
-        returnConfig.returnUrl = part(r, "return").optString("url");
+        upgrade.parse(part(json, "upgrade"));
+        quickCheck.parse(part(json, "quick_check"));
+        recharge.parse(part(json, "recharge"));
+        padCheck.parse(part(json, "pad_check"));
+        exclusiveStat.parse(part(json, "exclusive_stat"));
+        activation.parse(part(json, "activation"));
+        returnConfig.returnUrl = part(json, "return").optString("url");
 
-        JSONObject o = part(r, "account");
+        JSONObject o = part(json, "account");
         account.agreementVersion = o.optString("agreement_version");
         account.dismissIntercept = o.optBoolean("dismiss_intercept");
         account.interceptEnabled = o.optBoolean("intercept_enabled");
         account.switchLimited = o.optBoolean("switch_limited");
 
-        o = part(r, "login");
+        o = part(json, "login");
         login.useOauthAction = o.optBoolean("use_oauth_action");
         login.useSwitchAction = o.optBoolean("use_switch_action");
         login.unicomAppId = o.optString("unicom_app_id");
         login.unicomAppSecret = o.optString("unicom_app_secret");
 
-        o = part(r, "service");
+        o = part(json, "service");
         service.parse(o);
         service.url = o.optString("url");
 
-        o = part(r, "game_box");
+        o = part(json, "game_box");
         gameBox.downloadUrl = o.optString("download_url");
         gameBox.giftId = o.optString("gift_id");
         gameBox.forumId = o.optString("forum_id");
 
-        gameInfo.appId = part(r, "game").optString("app_id");
-        gameInfo.gameKey = part(r, "game").optString("game_key");
-        gameInfo.clientId = part(r, "game").optString("client_id");
-        gameInfo.gameId = part(r, "game").optString("game_id");
-        circle.id = part(r, "circle").optString("id");
-        coupon.url = part(r, "coupon").optString("url");
-        userCenter.url = part(r, "user_center").optString("url");
+        gameInfo.appId = part(json, "game").optString("app_id");
+        gameInfo.gameKey = part(json, "game").optString("game_key");
+        gameInfo.clientId = part(json, "game").optString("client_id");
+        gameInfo.gameId = part(json, "game").optString("game_id");
+        circle.id = part(json, "circle").optString("id");
+        coupon.url = part(json, "coupon").optString("url");
+        userCenter.url = part(json, "user_center").optString("url");
 
-        o = part(r, "heartbeat");
+        o = part(json, "heartbeat");
         heartbeat.ptid = o.optString("ptid");
         heartbeat.salt = o.optString("salt");
         heartbeat.signRequired = o.optBoolean("sign_required");
         heartbeat.interval = o.optInt("interval", heartbeat.interval);
 
-        o = part(r, "anti");
+        o = part(json, "anti");
         anti.dialogEnabled = o.optBoolean("dialog_enabled");
         anti.maxFailures = o.optInt("max_failures", anti.maxFailures);
         anti.title = o.optString("title");
@@ -225,8 +224,8 @@ public class SdkConfig implements JsonParser {
         }
     }
 
-    private static JSONObject part(JSONObject r, String key) {
-        JSONObject o = r.optJSONObject(key);
+    private static JSONObject part(JSONObject json, String key) {
+        JSONObject o = json.optJSONObject(key);
         return o == null ? new JSONObject() : o;
     }
 }

@@ -39,24 +39,23 @@ public class UserInfo implements JsonParser, Serializable {
 
     @Override
     public void parse(JSONObject json) {
-        JSONObject o = json;
-        uid = o.optString("uid");
-        state = o.optString("state");
-        accessToken = o.optString("access_token");
-        token = o.optString("token");
-        username = o.optString("username");
-        nick = o.optString("nick");
-        name = o.optString("name", nick);
-        avatar = o.optString("avatar");
-        greeting = o.optString("greeting");
-        loginType = o.optString("login_type");
-        channel = o.optString("channel");
-        type = o.optInt("type");
-        bindFlag = o.optInt("bind_flag");
-        idcardState = o.optInt("idcard_state");
-        idChecked = o.optBoolean("id_checked");
-        idcardEditable = o.optBoolean("idcard_editable");
-        validateState = o.optInt("validate_state");
+        uid = json.optString("uid");
+        state = json.optString("state");
+        accessToken = json.optString("access_token");
+        token = json.optString("token");
+        username = json.optString("username");
+        nick = json.optString("nick");
+        name = json.optString("name", nick);
+        avatar = json.optString("avatar");
+        greeting = json.optString("greeting");
+        loginType = json.optString("login_type");
+        channel = json.optString("channel");
+        type = json.optInt("type");
+        bindFlag = json.optInt("bind_flag");
+        idcardState = json.optInt("idcard_state");
+        idChecked = json.optBoolean("id_checked");
+        idcardEditable = json.optBoolean("idcard_editable");
+        validateState = json.optInt("validate_state");
     }
 
     public JSONObject toJson() {
