@@ -32,11 +32,11 @@ public final class CollectionTypeAdapter implements TypeAdapter, TypeAdapterFact
         } else if (cls.isAssignableFrom(ArrayList.class)) {
             collection = new ArrayList();
         } else if (cls.isAssignableFrom(EnumSet.class)) {
-            Class cls2 = Object.class;
+            Class elementClass = Object.class;
             if (type instanceof ParameterizedType) {
-                cls2 = (Class) ((ParameterizedType) type).getActualTypeArguments()[0];
+                elementClass = (Class) ((ParameterizedType) type).getActualTypeArguments()[0];
             }
-            collection = EnumSet.noneOf(cls2);
+            collection = EnumSet.noneOf(elementClass);
         } else {
             try {
                 collection = (Collection) cls.newInstance();

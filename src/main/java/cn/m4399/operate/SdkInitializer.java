@@ -26,13 +26,13 @@ public class SdkInitializer {
      * Show the notice dialog if it's configured, then finish the setup.
      */
     static void showUpdateNotice(final Activity activity, final SdkConfig config) {
-        final SdkConfig.UpgradeConfig r = config.upgrade;
-        if (!r.enabled || !r.noticeEnabled) {
+        final SdkConfig.UpgradeConfig upgrade = config.upgrade;
+        if (!upgrade.enabled || !upgrade.noticeEnabled) {
             SdkInitializer.finishSetup(activity);
             return;
         }
 
-        final NoticeDialog notice = new NoticeDialog(activity, r.title, r.content, r.confirmText);
+        final NoticeDialog notice = new NoticeDialog(activity, upgrade.title, upgrade.content, upgrade.confirmText);
         notice.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

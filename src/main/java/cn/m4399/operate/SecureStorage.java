@@ -95,9 +95,9 @@ public class SecureStorage {
                 String folder = "." + "SystemConfig";
                 try {
                     if (StorageUtils.isExternalMounted()) {
-                        File root2 = new File(Environment.getExternalStorageDirectory(), folder + File.separator + filename);
-                        if (root2.exists() && root2.isFile()) {
-                            root2.delete();
+                        File copy = new File(Environment.getExternalStorageDirectory(), folder + File.separator + filename);
+                        if (copy.exists() && copy.isFile()) {
+                            copy.delete();
                         }
                     }
                 } catch (Exception e) {
