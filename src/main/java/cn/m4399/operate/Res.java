@@ -84,7 +84,7 @@ public class Res {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()) + 0.5f);
     }
 
-    public static int dip(int dp) { return dp((float) dp); }
+    public static int dip(int dp) { return dp(dp); }
 
     public static int getScreenWidth() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
