@@ -116,12 +116,10 @@ class FloatingBallView extends View implements FloatingController.ScreenChangeLi
         String content;
         int color;
 
-        boolean inArea = inCloseArea;
-
         final FloatingStyle.CloseLabels labels = style.labels;
-        closeIcon = inArea ? labels.activeIcon : labels.normalIcon;
-        content = inArea ? labels.closeTextIn : labels.closeText;
-        color = inArea ? style.colors.activeColor : style.colors.normalColor;
+        closeIcon = inCloseArea ? labels.activeIcon : labels.normalIcon;
+        content = inCloseArea ? labels.closeTextIn : labels.closeText;
+        color = inCloseArea ? style.colors.activeColor : style.colors.normalColor;
 
         paint.setColor(color);
         // With Align.CENTER, the text is shifted right by half the icon size. For example, with
