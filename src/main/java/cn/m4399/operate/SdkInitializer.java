@@ -77,15 +77,15 @@ public class SdkInitializer {
     /**
      * Records the init result once; later calls are ignored.
      *
-     * @param loginVal    The val of account login.
+     * @param loggedIn    Whether an account is logged in.
      * @param accountInfo The account info.
      */
-    public static void finishInit(boolean loginVal, AccountInfo accountInfo) {
+    public static void finishInit(boolean loggedIn, AccountInfo accountInfo) {
         if (isInitialized()) {
             return;
         }
         state = 2;
-        OperateEnv.get().getSession().setAccount(loginVal, accountInfo);
+        OperateEnv.get().getSession().setAccount(loggedIn, accountInfo);
         OperateCenter.notifyInitFinished();
     }
 
@@ -203,9 +203,9 @@ public class SdkInitializer {
     private static void disableHiddenApiWarning() {
         try {
             if (BuildInfo.sdkInt > 27) {
-                Class forPackageName = Class.forName("android.content.pm.PackageParser$Package");
-                Constructor forConstructor = forPackageName.getDeclaredConstructor(String.class);
-                forConstructor.setAccessible(true);
+                Class packageClass = Class.forName("android.content.pm.PackageParser$Package");
+                Constructor packageConstructor = packageClass.getDeclaredConstructor(String.class);
+                packageConstructor.setAccessible(true);
 
                 Class cls = Class.forName("android.app.ActivityThread");
                 Method method = cls.getDeclaredMethod("currentActivityThread");
