@@ -103,10 +103,10 @@ public class AppContext {
         if (context instanceof Application && context != tracked) {
             tracked = (Application) context;
             ((Application) context).registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
-                public void onActivityCreated(Activity a, Bundle b) { topActivity = new WeakReference<>(a); }
-                public void onActivityResumed(Activity a) { topActivity = new WeakReference<>(a); }
-                public void onActivityDestroyed(Activity a) {
-                    if (topActivity.get() == a) topActivity = new WeakReference<>(null);
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) { topActivity = new WeakReference<>(activity); }
+                public void onActivityResumed(Activity activity) { topActivity = new WeakReference<>(activity); }
+                public void onActivityDestroyed(Activity activity) {
+                    if (topActivity.get() == activity) topActivity = new WeakReference<>(null);
                 }
             });
         }
@@ -126,8 +126,8 @@ public class AppContext {
 
     /** The activity on top, null when none is alive. */
     public static Activity topActivity() {
-        Activity a = topActivity.get();
-        return a == null || a.isFinishing() ? null : a;
+        Activity top = topActivity.get();
+        return top == null || top.isFinishing() ? null : top;
     }
 
     static void setTopActivity(Activity activity) {

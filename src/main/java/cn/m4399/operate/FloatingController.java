@@ -49,7 +49,7 @@ public class FloatingController implements Observer {
         AppContext2.get().addUserObserver(this);
         ((Application) AppContext.getContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override
-            public void onActivityResumed(Activity a) {
+            public void onActivityResumed(Activity resumed) {
                 if (pending || shown && !ActivityUtils.isActive(activity)) {
                     setVisible(true);
                 }

@@ -17,9 +17,9 @@ public class ParamSigner {
 
     public static String sign(String key, String value) {
         try {
-            byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes(UTF8));
+            byte[] aesKey = MessageDigest.getInstance("MD5").digest(key.getBytes(UTF8));
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"));
             return Base64.encodeToString(cipher.doFinal(value.getBytes(UTF8)), Base64.NO_WRAP);
         } catch (Exception e) {
             throw new IllegalStateException(e);
