@@ -3,6 +3,7 @@ package cn.m4399.operate;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import cn.m4399.operate.account.AccountActions;
@@ -202,7 +203,7 @@ public class SdkInitializer {
     @SuppressLint("PrivateApi, DiscouragedPrivateApi, SoonBlockedPrivateApi, DiscouragedPrivateApi")
     private static void disableHiddenApiWarning() {
         try {
-            if (BuildInfo.sdkInt > 27) {
+            if (BuildInfo.sdkInt > Build.VERSION_CODES.O_MR1) {
                 Class packageClass = Class.forName("android.content.pm.PackageParser$Package");
                 Constructor packageConstructor = packageClass.getDeclaredConstructor(String.class);
                 packageConstructor.setAccessible(true);
