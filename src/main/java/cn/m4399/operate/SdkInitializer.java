@@ -3,6 +3,7 @@ package cn.m4399.operate;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import cn.m4399.operate.account.AccountActions;
@@ -26,13 +27,13 @@ public class SdkInitializer {
      * Show the notice dialog if it's configured, then finish the setup.
      */
     static void showUpdateNotice(final Activity activity, final SdkConfig config) {
-        final SdkConfig.UpgradeConfig r = config.upgrade;
-        if (!r.enabled || !r.noticeEnabled) {
+        final SdkConfig.UpgradeConfig upgrade = config.upgrade;
+        if (!upgrade.enabled || !upgrade.noticeEnabled) {
             SdkInitializer.finishSetup(activity);
             return;
         }
 
-        final NoticeDialog notice = new NoticeDialog(activity, r.title, r.content, r.confirmText);
+        final NoticeDialog notice = new NoticeDialog(activity, upgrade.title, upgrade.content, upgrade.confirmText);
         notice.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -77,15 +78,15 @@ public class SdkInitializer {
     /**
      * Records the init result once; later calls are ignored.
      *
-     * @param loginVal    The val of account login.
+     * @param loggedIn    Whether an account is logged in.
      * @param accountInfo The account info.
      */
-    public static void finishInit(boolean loginVal, AccountInfo accountInfo) {
+    public static void finishInit(boolean loggedIn, AccountInfo accountInfo) {
         if (isInitialized()) {
             return;
         }
         state = 2;
-        OperateEnv.get().getSession().setAccount(loginVal, accountInfo);
+        OperateEnv.get().getSession().setAccount(loggedIn, accountInfo);
         OperateCenter.notifyInitFinished();
     }
 
@@ -170,7 +171,7 @@ public class SdkInitializer {
 
         state = 1;
 
-        // The user kept by the last run logs in again through the account flow (A3).
+        // The user kept by the last run logs in again through the account flow.
         AppContext2.get().setUserLoader(new AppContext2.UserLoader() {
             @Override
             public void load(Activity activity, UserInfo user, Callback<UserInfo> callback) {
@@ -202,10 +203,10 @@ public class SdkInitializer {
     @SuppressLint("PrivateApi, DiscouragedPrivateApi, SoonBlockedPrivateApi, DiscouragedPrivateApi")
     private static void disableHiddenApiWarning() {
         try {
-            if (BuildInfo.sdkInt > 27) {
-                Class forPackageName = Class.forName("android.content.pm.PackageParser$Package");
-                Constructor forConstructor = forPackageName.getDeclaredConstructor(String.class);
-                forConstructor.setAccessible(true);
+            if (BuildInfo.sdkInt > Build.VERSION_CODES.O_MR1) {
+                Class packageClass = Class.forName("android.content.pm.PackageParser$Package");
+                Constructor packageConstructor = packageClass.getDeclaredConstructor(String.class);
+                packageConstructor.setAccessible(true);
 
                 Class cls = Class.forName("android.app.ActivityThread");
                 Method method = cls.getDeclaredMethod("currentActivityThread");
