@@ -1,6 +1,6 @@
 package cn.m4399.operate;
 
-import org.json.alipay.b_2;
+import org.json.JSONArray;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -58,16 +58,16 @@ public final class CollectionTypeAdapter implements TypeAdapter, TypeAdapterFact
 
     @Override
     public final Object deserialize(Object json, Type type) {
-        if (!json.getClass().equals(b_2.class)) {
+        if (!json.getClass().equals(JSONArray.class)) {
             return null;
         }
         Class cls = TypeUtil.getRawType(type);
-        b_2 jsonArray = (b_2) json;
+        JSONArray jsonArray = (JSONArray) json;
         Collection<Object> newCollection = newCollection(cls, type);
         if (type instanceof ParameterizedType) {
             type = ((ParameterizedType) type).getActualTypeArguments()[0];
-            for (int i = 0; i < jsonArray.a(); i++) {
-                newCollection.add(JsonConverter.convert(jsonArray.a(i), type));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                newCollection.add(JsonConverter.convert(jsonArray.opt(i), type));
             }
             return newCollection;
         }

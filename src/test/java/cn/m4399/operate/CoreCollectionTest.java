@@ -3,7 +3,7 @@ package cn.m4399.operate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.alipay.b_2;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +33,7 @@ public class CoreCollectionTest {
 
     private static Object convert(String field, String json) throws Exception {
         Type type = CoreCollectionTest.class.getDeclaredField(field).getGenericType();
-        return JsonConverter.convert(new b_2(json), type);
+        return JsonConverter.convert(new JSONArray(json), type);
     }
 
     @Test
