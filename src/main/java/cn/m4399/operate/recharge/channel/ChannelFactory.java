@@ -141,16 +141,16 @@ public class ChannelFactory {
             action = new PayChannel2.ChannelAction() {
                 private void showWarning(final AbsActivity activity, final View rootView, final OperateOrder order,
                                          final Callback<PayStatus> callback) {
-                    BaseDialog.DialogBuilder gb = new BaseDialog.DialogBuilder();
-                    gb.setTitle(Res.string("m4399_ope_warning"));
-                    gb.setFirstButton(Res.string("m4399_action_cancel"),
+                    BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
+                    builder.setTitle(Res.string("m4399_ope_warning"));
+                    builder.setFirstButton(Res.string("m4399_action_cancel"),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    gb.setSecondButton(Res.string("m4399_action_goon"),
+                    builder.setSecondButton(Res.string("m4399_action_goon"),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -164,7 +164,7 @@ public class ChannelFactory {
                     // Cancel only dismisses the dialog, so nothing is paid and the flag stays
                     // false.
                     int textMessage = Res.stringId("m4399_pay_card_confirm_message");
-                    new AlertDialog2(activity, gb, textMessage).show();
+                    new AlertDialog2(activity, builder, textMessage).show();
                 }
 
                 @Override
@@ -216,9 +216,9 @@ public class ChannelFactory {
                                      Callback<PayStatus> callback) {
                     // A channel under maintenance shows its message and does not pay.
                     if (order.getChannel().maintained) {
-                        BaseDialog.DialogBuilder gb = new BaseDialog.DialogBuilder();
-                        gb.setTitle(Res.string("m4399_pay_card_phone_state_maintained"));
-                        gb.setFirstButton(Res.string("m4399_action_confirm"),
+                        BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
+                        builder.setTitle(Res.string("m4399_pay_card_phone_state_maintained"));
+                        builder.setFirstButton(Res.string("m4399_action_confirm"),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -226,7 +226,7 @@ public class ChannelFactory {
                                     }
                                 });
                         String text = order.getChannel().maintainedMessage;
-                        new AlertDialog2(activity, gb, text).show();
+                        new AlertDialog2(activity, builder, text).show();
                         return;
                     }
 
