@@ -30,7 +30,7 @@ public class HelpFragment extends AbsFullScreenFragment {
     @Override
     protected void initView() {
         NavBar nb = new NavBar(findView(Res.id("m4399_navigation_bar")));
-        nb.setTitle(Integer.valueOf(Res.stringId("m4399_pay_help_fragment_title")));
+        nb.setTitle(Res.stringId("m4399_pay_help_fragment_title"));
         nb.setBackAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,8 +17,7 @@ public class EntryInflater extends BaseInflater {
     public void inflate(final AbsActivity activity, View inflated, ChannelHost host) {
         // Create toolbar
         NavBar toolbar = createToolbar(activity, inflated);
-        // The string resource id is boxed before being passed.
-        toolbar.setTitle(Integer.valueOf(Res.stringId("m4399_pay_action")));
+        toolbar.setTitle(Res.stringId("m4399_pay_action"));
         toolbar.addTools(Res.layout("m4399_pay_entry_fragment_tools"),
                 new View.OnClickListener() {
                     @Override
