@@ -29,9 +29,9 @@ public class HelpFragment extends AbsFullScreenFragment {
 
     @Override
     protected void initView() {
-        NavBar nb = new NavBar(findView(Res.id("m4399_navigation_bar")));
-        nb.setTitle(Res.stringId("m4399_pay_help_fragment_title"));
-        nb.setBackAction(new View.OnClickListener() {
+        NavBar navBar = new NavBar(findView(Res.id("m4399_navigation_bar")));
+        navBar.setTitle(Res.stringId("m4399_pay_help_fragment_title"));
+        navBar.setBackAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateBack();

@@ -23,8 +23,8 @@ public class TelephoneHelper {
      */
     public static String getTelephoneDisplay() {
         String telephone = getTelephone();
-        int characters = Res.stringId("m4399_pay_help_tel_forwarding");
-        return telephone.replace(",", Res.getString(characters));
+        int forwarding = Res.stringId("m4399_pay_help_tel_forwarding");
+        return telephone.replace(",", Res.getString(forwarding));
     }
 
     private static String getTelephone() {

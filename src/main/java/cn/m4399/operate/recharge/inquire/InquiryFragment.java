@@ -68,12 +68,12 @@ public class InquiryFragment extends AbsFullScreenFragment implements Callback<V
     }
 
     @Override
-    public void onResult(Response<Void> r) {
+    public void onResult(Response<Void> response) {
         // The result goes into the shared PayStatus before the switch so PayStatusFragment can
         // read it.
         PayStatus status = getStatusStore();
-        status.setCode(r.getCode());
-        status.setDetails(r.getMessage());
+        status.setCode(response.getCode());
+        status.setDetails(response.getMessage());
         replaceFragment(new PayStatusFragment(), false);
     }
 

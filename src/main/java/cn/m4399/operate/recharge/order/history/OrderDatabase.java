@@ -79,16 +79,16 @@ class OrderDatabase {
 
     private SQLiteDatabase openForRead() {
         readLock.lock();
-        SQLiteDatabase dbw = null;
+        SQLiteDatabase db = null;
         try {
-            dbw = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+            db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         } catch (SQLException e) {
             e.printStackTrace();
             Logger.warn("Open database error: %s", e.getMessage());
         } finally {
             readLock.unlock();
         }
-        return dbw;
+        return db;
     }
 
     private SQLiteDatabase openForWrite() {
