@@ -26,18 +26,18 @@ public class WechatMpFragment extends OperateFragment {
      * the history snapshot and, if present, the order history updated.
      */
     private void handleInquiryResult(Response<Void> response) {
-        final RechargeController captain = RechargeController.getInstance();
-        final OperateOrder order = captain.getOrder();
-        final PayStatus status = captain.getPayStatus();
+        final RechargeController controller = RechargeController.getInstance();
+        final OperateOrder order = controller.getOrder();
+        final PayStatus status = controller.getPayStatus();
 
         status.setCode(response.code()).setDetails(response.message());
 
         if (response.isSuccess()) {
             // Archive the payment history.
-            ChannelStore.saveChannel(captain.getOrder().getChannelId());
-            captain.getHistorySnapshot().update(order);
-            if (captain.getOrderHistory() != null) {
-                captain.getOrderHistory().onOrderUpdated(order);
+            ChannelStore.saveChannel(controller.getOrder().getChannelId());
+            controller.getHistorySnapshot().update(order);
+            if (controller.getOrderHistory() != null) {
+                controller.getOrderHistory().onOrderUpdated(order);
             }
         }
     }
