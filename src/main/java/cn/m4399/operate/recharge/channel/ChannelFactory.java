@@ -163,8 +163,7 @@ public class ChannelFactory {
                             });
                     // Cancel only dismisses the dialog, so nothing is paid and the flag stays
                     // false.
-                    int textMessage = Res.stringId("m4399_pay_card_confirm_message");
-                    new AlertDialog2(activity, builder, textMessage).show();
+                    new AlertDialog2(activity, builder, Res.stringId("m4399_pay_card_confirm_message")).show();
                 }
 
                 @Override
@@ -225,8 +224,7 @@ public class ChannelFactory {
                                         dialog.dismiss();
                                     }
                                 });
-                        String text = order.getChannel().maintainedMessage;
-                        new AlertDialog2(activity, builder, text).show();
+                        new AlertDialog2(activity, builder, order.getChannel().maintainedMessage).show();
                         return;
                     }
 

@@ -23,8 +23,7 @@ public class TelephoneHelper {
      */
     public static String getTelephoneDisplay() {
         String telephone = getTelephone();
-        int forwarding = Res.stringId("m4399_pay_help_tel_forwarding");
-        return telephone.replace(",", Res.getString(forwarding));
+        return telephone.replace(",", Res.getString(Res.stringId("m4399_pay_help_tel_forwarding")));
     }
 
     private static String getTelephone() {

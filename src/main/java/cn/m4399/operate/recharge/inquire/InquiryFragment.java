@@ -58,8 +58,8 @@ public class InquiryFragment extends AbsFullScreenFragment implements Callback<V
         tipsView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int format = Res.stringId("m4399_pay_inquiry_tips_fmt");
-                tipsView.setText(ArrayUtils.format(format, new Object[]{poller.getRemainingTimes()}));
+                tipsView.setText(ArrayUtils.format(Res.stringId("m4399_pay_inquiry_tips_fmt"),
+                        new Object[]{poller.getRemainingTimes()}));
                 tipsView.postDelayed(this, 1000);
             }
         }, 0);

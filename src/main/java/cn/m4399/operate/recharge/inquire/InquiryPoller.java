@@ -128,9 +128,8 @@ public class InquiryPoller {
         private final HttpClient client;
 
         PollTask() {
-            HttpClient client = HttpClient.create();
+            client = HttpClient.create();
             client.setUrl(inquiryUrl);
-            this.client = client;
         }
 
         @Override

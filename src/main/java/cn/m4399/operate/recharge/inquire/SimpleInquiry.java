@@ -107,9 +107,8 @@ public class SimpleInquiry {
         private final HttpClient client;
 
         SimpleInquiryTask() {
-            HttpClient client = HttpClient.create();
+            client = HttpClient.create();
             client.setUrl(inquiryUrl);
-            this.client = client;
         }
 
         @Override

@@ -31,8 +31,7 @@ abstract class StatusPageBase {
         }).addTool(Res.layoutId("m4399_pay_status_fragment_abnormal_tools"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final HistoryFragment fragment = new HistoryFragment();
-                activity.startFragment(fragment, true);
+                activity.startFragment(new HistoryFragment(), true);
             }
         });
     }
