@@ -32,11 +32,11 @@ public class RechargeEndpoints {
             @Override
             public Object answer(StubServer s, StubServer.Call call) throws Exception {
                 JSONArray channels = new JSONArray();
-                for (String[] c : CHANNELS) {
-                    channels.put(new JSONObject().put("id", c[0]).put("short_name", c[1])
-                            .put("title", c[2]).put("intro", c[2] + "，即时到账")
-                            .put("maintained", "163".equals(c[0]) ? 1 : 0)
-                            .put("maintained_msg", c[2] + "维护中，请使用其他方式")
+                for (String[] channel : CHANNELS) {
+                    channels.put(new JSONObject().put("id", channel[0]).put("short_name", channel[1])
+                            .put("title", channel[2]).put("intro", channel[2] + "，即时到账")
+                            .put("maintained", "163".equals(channel[0]) ? 1 : 0)
+                            .put("maintained_msg", channel[2] + "维护中，请使用其他方式")
                             .put("inquiry_duration", 3));
                 }
                 return StubServer.reply(200, "ok").put("result", new JSONObject()
