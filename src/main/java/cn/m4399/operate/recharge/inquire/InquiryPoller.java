@@ -35,10 +35,10 @@ public class InquiryPoller {
     private Response<Void> lastResult;
 
     /**
-     * timeout is an attempt count, not seconds: 30 gives at most 30 requests about a second apart.
+     * attempts is a count, not seconds: 30 gives at most 30 requests about a second apart.
      */
-    public InquiryPoller(int timeout, String inquiry, InquiryRule rule, Callback<Void> cb) {
-        remainingTimes = new AtomicInteger(timeout);
+    public InquiryPoller(int attempts, String inquiry, InquiryRule rule, Callback<Void> cb) {
+        remainingTimes = new AtomicInteger(attempts);
         this.inquiryUrl = inquiry;
         this.rule = rule;
 

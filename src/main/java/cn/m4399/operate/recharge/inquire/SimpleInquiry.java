@@ -30,8 +30,8 @@ public class SimpleInquiry {
     private Callback<Void> listener;
     private Response<Void> lastResult;
 
-    public SimpleInquiry(int timeout, String sorderId, Callback<Void> cb) {
-        remainingTimes = new AtomicInteger(timeout);
+    public SimpleInquiry(int attempts, String sorderId, Callback<Void> cb) {
+        remainingTimes = new AtomicInteger(attempts);
         this.inquiryUrl = "https://pay.example/v3/netpay/ministat?porder=" + sorderId;
 
         Logger.debug("======> %s", this.toString());
