@@ -12,7 +12,7 @@ public class LoginCodes {
         return !rs.isSuccess() || code == 401 || code == 402 || code == 403;
     }
 
-    public static void logout() {
+    public static void finishLogin() {
         LoginManager.getInstance().finishLogin();
     }
 

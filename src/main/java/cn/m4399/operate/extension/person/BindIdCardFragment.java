@@ -65,7 +65,7 @@ public class BindIdCardFragment extends BaseCornerFragment {
                                         ToastUtils.show(response.getMessage());
                                     } else {
                                         if (LoginCodes.isValidCode(response)) {
-                                            LoginCodes.logout();
+                                            LoginCodes.finishLogin();
                                         }
                                         // 清除缓存
                                         AppContext2.getInstance().getLoginService().clearCache();

@@ -397,7 +397,7 @@ public class AntiAddictionController {
     private void showDialog(boolean isFromValidate, boolean isFromDialog) {
         SdkConfig.AntiConfig antiConfig = getSdk().getConfig().anti;
         if (!antiConfig.dialogEnabled) {
-            LoginCodes.logout();
+            LoginCodes.finishLogin();
             return;
         }
 

@@ -443,7 +443,7 @@ class DialogController {
 
                                 dismissBoth(self, parentDialog);
                                 if (LoginCodes.isValidCode(response)) {
-                                    LoginCodes.logout();
+                                    LoginCodes.finishLogin();
                                 }
                             }
                         });

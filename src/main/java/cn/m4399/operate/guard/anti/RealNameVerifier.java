@@ -52,7 +52,7 @@ class RealNameVerifier {
                                 // Runs on every result that does not ask for relogin. Logout
                                 // additionally needs a valid code.
                                 AppContext2.getInstance().getLoginService().clearCache();
-                                if (LoginCodes.isValidCode(r)) LoginCodes.logout();
+                                if (LoginCodes.isValidCode(r)) LoginCodes.finishLogin();
 
                                 dialog.dismiss();
                             }
