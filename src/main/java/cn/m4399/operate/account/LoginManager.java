@@ -63,7 +63,7 @@ public class LoginManager extends Observable {
     /**
      * Whether the login result has already been delivered.
      */
-    private boolean inProgress;
+    private boolean resultDelivered;
 
     public static LoginManager getInstance() {
         return instance;
@@ -89,7 +89,7 @@ public class LoginManager extends Observable {
                        Callback<UserInfo> callback) {
         // Cleared at every entry point. finishLogin returns early while this is true, so it can
         // run again for the new attempt.
-        inProgress = false;
+        resultDelivered = false;
 
         this.activityRef = new WeakReference<Activity>(activity);
         this.type = type;
@@ -152,7 +152,7 @@ public class LoginManager extends Observable {
 
     void login(final Activity activity, final int type,
                Callback<UserInfo> callback) {
-        inProgress = false;
+        resultDelivered = false;
 
         this.activityRef = new WeakReference<Activity>(activity);
         this.type = type;
@@ -223,7 +223,7 @@ public class LoginManager extends Observable {
     private void showVerifyDialog(final Activity activity, final Dialog dialog,
                                   final LoginApi loginApi,
                                   final OauthModel model) {
-        inProgress = false;
+        resultDelivered = false;
 
         QuickLogin quickLogin = new QuickLogin();
         quickLogin.checkSwitch(new OauthCallback(this, quickLogin, activity, model, dialog, loginApi));
@@ -236,7 +236,7 @@ public class LoginManager extends Observable {
      */
     void quickLogin(final Activity activity, UserInfo user, int type,
                     Callback<UserInfo> callback) {
-        inProgress = false;
+        resultDelivered = false;
 
         this.activityRef = new WeakReference<Activity>(activity);
         if (!user.isLoggedIn()) {
@@ -357,12 +357,12 @@ public class LoginManager extends Observable {
     }
 
     /**
-     * notifyLoginResult sets inProgress, so once a result has been delivered further calls do
+     * notifyLoginResult sets resultDelivered, so once a result has been delivered further calls do
      * nothing until the next entry point clears it.
      */
     void finishLogin() {
         // Make sure the login is only finished once.
-        if (inProgress) {
+        if (resultDelivered) {
             return;
         }
 
@@ -388,11 +388,11 @@ public class LoginManager extends Observable {
     /**
      * Maps codes before delivery. For example 0, 100 and 200 become 16; 18, 20, 22, 23, 26, 607
      * and 608 pass through; anything else, such as 404, becomes 25. Without a callback, nothing is
-     * delivered, observers are not notified and inProgress is left as is.
+     * delivered, observers are not notified and resultDelivered is left as is.
      */
     void notifyLoginResult(Response<UserInfo> rsp) {
         if (callback != null) {
-            inProgress = true;
+            resultDelivered = true;
             UserInfo user = rsp.data();
             int code = rsp.code();
             // Map the response code to the code delivered to the callback.
