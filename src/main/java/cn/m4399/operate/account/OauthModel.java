@@ -28,9 +28,9 @@ public class OauthModel implements JsonParser, Serializable {
     String smsBackupUrl;
 
     @Override
-    public boolean isSuccess(int status, JSONObject x) {
-        code = x.optInt("code");
-        message = x.optString("message");
+    public boolean isSuccess(int status, JSONObject json) {
+        code = json.optInt("code");
+        message = json.optString("message");
         // Only these codes are accepted, so 500, for example, fails. 607 and 608 pass here, but
         // notifyLoginResult always delivers them as failures.
         return code == 200
@@ -69,33 +69,33 @@ public class OauthModel implements JsonParser, Serializable {
     }
 
     @Override
-    public void parse(JSONObject x) {
+    public void parse(JSONObject json) {
         // Always a fresh instance, so user is non-null after parsing even for codes that fill no
         // user fields.
         user = new UserInfo();
         switch (code) {
             case 100:
             case 200:
-                user.parse(x);
+                user.parse(json);
                 break;
             case 101:
-                JSONObject resultObj = x.optJSONObject("user");
+                JSONObject resultObj = json.optJSONObject("user");
                 if (resultObj != null) {
                     user.parse(resultObj);
                 }
 
                 verifyModel = new VerifyModel();
-                verifyModel.parse(x, message);
+                verifyModel.parse(json, message);
                 break;
             case 102:
             case 10219:
-                resultObj = x.optJSONObject("user");
+                resultObj = json.optJSONObject("user");
                 if (resultObj != null) {
                     user.parse(resultObj);
                 }
 
                 syncUiModel = new DialogConfig();
-                resultObj = x.optJSONObject("config");
+                resultObj = json.optJSONObject("config");
                 if (resultObj != null) {
                     syncUiModel.parse(resultObj);
                 }
@@ -103,15 +103,15 @@ public class OauthModel implements JsonParser, Serializable {
             case 103:
             case 104:
                 verifyModel = new VerifyModel();
-                verifyModel.parse(x, message);
+                verifyModel.parse(json, message);
                 break;
             case 607:
             case 608:
                 // optString yields an empty string for missing keys, so absent URLs are not null.
-                webMainUrl = x.optString("login_url");
-                webBackupUrl = x.optString("login_url_backup");
-                smsMainUrl = x.optString("login_url_phone");
-                smsBackupUrl = x.optString("login_url_backup_phone");
+                webMainUrl = json.optString("login_url");
+                webBackupUrl = json.optString("login_url_backup");
+                smsMainUrl = json.optString("login_url_phone");
+                smsBackupUrl = json.optString("login_url_backup_phone");
                 break;
         }
     }
@@ -131,13 +131,13 @@ public class OauthModel implements JsonParser, Serializable {
          * Missing fields become empty strings. An absent or empty button name falls back to the
          * localized confirm label.
          */
-        void parse(JSONObject x) {
-            title = x.optString("title", "");
-            content = x.optString("content", "");
-            account = x.optString("account", "");
-            nickname = x.optString("nickname", "");
+        void parse(JSONObject json) {
+            title = json.optString("title", "");
+            content = json.optString("content", "");
+            account = json.optString("account", "");
+            nickname = json.optString("nickname", "");
 
-            JSONObject okActionConfig = x.optJSONObject("btn_ok");
+            JSONObject okActionConfig = json.optJSONObject("btn_ok");
             if (okActionConfig != null) {
                 buttonName = okActionConfig.optString("name", "");
             }
