@@ -20,31 +20,31 @@ class PreLoginStatus {
     private long expireTime;
 
     static PreLoginStatus parse(String json) {
-        PreLoginStatus s = new PreLoginStatus();
+        PreLoginStatus status = new PreLoginStatus();
 
         try {
             JSONObject jo = new JSONObject(json);
 
-            s.resultCode = jo.optLong("resultCode");
-            s.resultMsg = jo.optString("resultMsg");
-            s.traceId = jo.optString("traceId");
-            s.operatorType = jo.optString("operatorType");
+            status.resultCode = jo.optLong("resultCode");
+            status.resultMsg = jo.optString("resultMsg");
+            status.traceId = jo.optString("traceId");
+            status.operatorType = jo.optString("operatorType");
 
-            JSONObject giveMeResult = jo.optJSONObject("resultData");
-            if (giveMeResult != null) {
-                s.accessCode = giveMeResult.optString("accessCode");
-                s.mobile = giveMeResult.optString("mobile");
+            JSONObject resultData = jo.optJSONObject("resultData");
+            if (resultData != null) {
+                status.accessCode = resultData.optString("accessCode");
+                status.mobile = resultData.optString("mobile");
 
-                long expires = giveMeResult.optLong("expires", 180);
-                s.expireTime = System.currentTimeMillis() + expires * 1000;
+                long expires = resultData.optLong("expires", 180);
+                status.expireTime = System.currentTimeMillis() + expires * 1000;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             // The parse error text replaces resultMsg, and resultCode keeps its default.
-            s.resultMsg = e.getMessage();
+            status.resultMsg = e.getMessage();
         }
 
-        return s;
+        return status;
     }
 
     @Override
