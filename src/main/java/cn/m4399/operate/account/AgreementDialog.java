@@ -55,10 +55,10 @@ class AgreementDialog extends BaseDialog implements Callback<String> {
         Button positive = (Button) findViewById(Res.getViewId("m4399_ope_id_btn_positive"));
         Button navigate = (Button) findViewById(Res.getViewId("m4399_ope_id_btn_navigate"));
 
-        int wap = Res.getColor("m4399_ope_color_333333");
-        atvTitle.setStyledText(info.content, wap, 4.5f, 16);
-        wap = Res.getColor("m4399_ope_color_666666");
-        atvContent.setStyledText(info.tips, wap, 2f, 14);
+        int color = Res.getColor("m4399_ope_color_333333");
+        atvTitle.setStyledText(info.content, color, 4.5f, 16);
+        color = Res.getColor("m4399_ope_color_666666");
+        atvContent.setStyledText(info.tips, color, 2f, 14);
         // Links in either text arrive in onResult and are routed through JumpRouter.
         atvTitle.setOnALabelClick(this);
         atvContent.setOnALabelClick(this);
