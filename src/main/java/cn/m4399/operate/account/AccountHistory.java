@@ -17,13 +17,13 @@ class AccountHistory {
         } else {
             String[] historyAccounts = accounts.split(",");
             StringBuilder builder = new StringBuilder(uid);
-            int c = 0;
+            int count = 0;
             for (String id : historyAccounts) {
-                // c caps the older entries at four; the empty entry of an empty history is skipped.
-                if (!uid.equals(id) && !id.isEmpty() && c < 4) {
+                // Keeps at most four older entries; the empty entry of an empty history is skipped.
+                if (!uid.equals(id) && !id.isEmpty() && count < 4) {
                     builder.append(",");
                     builder.append(id);
-                    c++;
+                    count++;
                 }
             }
             db.put("accounts", builder.toString());
