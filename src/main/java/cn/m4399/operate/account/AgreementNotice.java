@@ -77,10 +77,10 @@ public class AgreementNotice {
 
         @Override
         public boolean isSuccess(int httpCode, JSONObject json) {
-            JsonChecker c = new JsonChecker();
-            c.expect(200, "code");
-            c.requireKey("result");
-            return c.check(json);
+            JsonChecker checker = new JsonChecker();
+            checker.expect(200, "code");
+            checker.requireKey("result");
+            return checker.check(json);
         }
 
         @Override
