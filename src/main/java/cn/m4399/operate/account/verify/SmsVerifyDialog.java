@@ -62,9 +62,9 @@ class SmsVerifyDialog extends BaseVerifyDialog implements
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisLeft) {
             // Shows whole seconds left. For example, 59400 ms left shows 59.
-            String text = Res.format(Res.stringId("m4399_ope_verify_sms_down_timer_text"), l / 1000);
+            String text = Res.format(Res.stringId("m4399_ope_verify_sms_down_timer_text"), millisLeft / 1000);
             timerText.setText(text);
         }
     };
@@ -281,8 +281,8 @@ class SmsVerifyDialog extends BaseVerifyDialog implements
             DialogBuilder builder = new DialogBuilder();
             builder.setButton(buttonName, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface d, int w) {
-                    d.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     // Pressing the button closes the alert and also finishes the owner activity.
                     getOwnerActivity().finish();
                 }
