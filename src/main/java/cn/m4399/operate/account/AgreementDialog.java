@@ -92,8 +92,8 @@ class AgreementDialog extends BaseDialog implements Callback<String> {
     }
 
     @Override
-    public void onResult(Response<String> cb) {
-        JumpRouter.dispatchJump(getOwnerActivity(), this, cb.getData());
+    public void onResult(Response<String> response) {
+        JumpRouter.dispatchJump(getOwnerActivity(), this, response.getData());
     }
 
     private void handleAction(String func) {

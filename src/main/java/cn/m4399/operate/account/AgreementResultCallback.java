@@ -14,15 +14,15 @@ class AgreementResultCallback implements Callback<Void> {
     }
 
     @Override
-    public void onResult(Response<Void> cb) {
+    public void onResult(Response<Void> response) {
         // "ok" goes on to login, and code 5 from kill_process kills the app. Any other result,
         // such as cancel, is reported as code 24 with the dialog's message.
-        if (cb.isSuccess()) { // Go on to login
+        if (response.isSuccess()) { // Go on to login
             LoginManager.getInstance().login(owner.activity, owner.code, owner.callback);
-        } else if (cb.getCode() == 5) {
+        } else if (response.getCode() == 5) {
             AppUtils.killApp(AppContext2.get().getActivity());
         } else {
-            owner.callback.onResult(new Response<UserInfo>(24, false, cb.getMessage()));
+            owner.callback.onResult(new Response<UserInfo>(24, false, response.getMessage()));
         }
     }
 }

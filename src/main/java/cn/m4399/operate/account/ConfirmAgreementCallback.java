@@ -17,11 +17,11 @@ class ConfirmAgreementCallback implements Callback<AgreementInfo> {
     }
 
     @Override
-    public void onResult(Response<AgreementInfo> cb) {
+    public void onResult(Response<AgreementInfo> response) {
         // When the labels cannot be fetched, login proceeds without asking for agreement.
-        if (cb.isSuccess()) { // Show dialog for labels agreement
+        if (response.isSuccess()) { // Show dialog for labels agreement
             new AgreementDialog(
-                    activity, cb.getData(), new AgreementResultCallback(this)).show();
+                    activity, response.getData(), new AgreementResultCallback(this)).show();
         } else { // Labels error, then attempt to login.
             LoginManager.getInstance().login(this.activity, this.code, this.callback);
         }

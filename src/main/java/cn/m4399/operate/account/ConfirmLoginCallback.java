@@ -17,11 +17,11 @@ class ConfirmLoginCallback implements Callback<AgreementInfo> {
     }
 
     @Override
-    public void onResult(Response<AgreementInfo> cb) {
+    public void onResult(Response<AgreementInfo> response) {
         // When the labels cannot be fetched, switchAccount proceeds without asking for agreement.
-        if (cb.isSuccess()) { // Show dialog for labels agreement
+        if (response.isSuccess()) { // Show dialog for labels agreement
             new AgreementDialog(
-                    activity, cb.getData(), new LoginResultCallback(this)).show();
+                    activity, response.getData(), new LoginResultCallback(this)).show();
         } else { // Labels error, then attempt to login.
             LoginManager.getInstance().switchAccount(
                     ConfirmLoginCallback.this.activity, ConfirmLoginCallback.this.code, callback);

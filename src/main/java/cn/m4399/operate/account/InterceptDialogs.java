@@ -38,10 +38,10 @@ public class InterceptDialogs {
         if (AppContext2.get().getConfig().account.interceptEnabled) {
             InterceptDialogs.fetchInterceptInfo(new Callback<InterceptInfo>() {
                 @Override
-                public void onResult(Response<InterceptInfo> cb) {
+                public void onResult(Response<InterceptInfo> response) {
                     // The dialog is shown even when the fetch fails; it then uses local title,
                     // content and button texts.
-                    new InterceptDialog(activity, cb).show();
+                    new InterceptDialog(activity, response).show();
                 }
             });
         }
@@ -64,17 +64,17 @@ public class InterceptDialogs {
         // update() instead.
         AccountActions.requestLogin(activity, 10, new Callback<UserInfo>() {
             @Override
-            public void onResult(Response<UserInfo> cb) {
+            public void onResult(Response<UserInfo> response) {
 
             }
         });
     }
 
     private static class InterceptDialog extends AlertDialog2 implements Observer {
-        private InterceptDialog(final Activity activity, Response<InterceptInfo> cb) {
-            super(activity, createBuilder(activity, cb),
-                    cb.isSuccess() ?
-                            cb.getData().content :
+        private InterceptDialog(final Activity activity, Response<InterceptInfo> response) {
+            super(activity, createBuilder(activity, response),
+                    response.isSuccess() ?
+                            response.getData().content :
                             Res.getString(Res.getStringId("m4399_ope_account_intercept_dialog_content")));
 
             // Registers for login notifications. dismiss() unregisters, so every close must go
@@ -82,16 +82,16 @@ public class InterceptDialogs {
             LoginManager.getInstance().addObserver(this);
         }
 
-        private static BaseDialog.DialogBuilder createBuilder(final Activity activity, Response<InterceptInfo> cb) {
+        private static BaseDialog.DialogBuilder createBuilder(final Activity activity, Response<InterceptInfo> response) {
             BaseDialog.DialogBuilder builder = new BaseDialog.DialogBuilder();
             builder.setTitle(
-                    cb.isSuccess() ?
-                            cb.getData().title :
+                    response.isSuccess() ?
+                            response.getData().title :
                             Res.getString(Res.getStringId("m4399_ope_account_intercept_dialog_title"))
             );
             builder.setButton(
-                    cb.isSuccess() ?
-                            cb.getData().buttonName :
+                    response.isSuccess() ?
+                            response.getData().buttonName :
                             Res.getString(Res.getStringId("m4399_ope_account_intercept_dialog_action")),
                     new DialogInterface.OnClickListener() {
                         @Override

@@ -14,16 +14,16 @@ class LoginResultCallback implements Callback<Void> {
     }
 
     @Override
-    public void onResult(Response<Void> cb) {
+    public void onResult(Response<Void> response) {
         // "ok" goes on through switchAccount, and code 5 from kill_process kills the app. Any
         // other result is reported as code 24 with the dialog's message.
-        if (cb.isSuccess()) {
+        if (response.isSuccess()) {
             // Go on to login
             LoginManager.getInstance().switchAccount(owner.activity, owner.code, owner.callback);
-        } else if (cb.getCode() == 5) { // Exit App
+        } else if (response.getCode() == 5) { // Exit App
             AppUtils.killApp(AppContext2.get().getActivity());
         } else {
-            owner.callback.onResult(new Response<UserInfo>(24, false, cb.getMessage()));
+            owner.callback.onResult(new Response<UserInfo>(24, false, response.getMessage()));
         }
     }
 }

@@ -149,51 +149,51 @@ public class LoginWebFragment extends HtmlFragment {
         request.setUrl(url);
         request.request(OauthModel.class, new Callback<OauthModel>() {
             @Override
-            public void onResult(Response<OauthModel> cb) {
+            public void onResult(Response<OauthModel> response) {
                 // A failed request ends the login. A successful one may still need a captcha.
-                if (!cb.isSuccess()) {
-                    onLoginCallback(url, cb);
+                if (!response.isSuccess()) {
+                    onLoginCallback(url, response);
                 } else {
-                    verifyLogin(url, cb);
+                    verifyLogin(url, response);
                 }
             }
         });
     }
 
-    private void verifyLogin(final String url, Response<OauthModel> cb) {
-        final OauthModel oauthModel = cb.getData();
+    private void verifyLogin(final String url, Response<OauthModel> response) {
+        final OauthModel oauthModel = response.getData();
         // The captcha answer is submitted to the same url, and the response comes back through
         // verifyLogin. Rounds repeat until the server needs no verification.
         if (oauthModel.needsVerify()) {
             new VerifyDialogLauncher().showVerifyDialog(getActivity(), oauthModel.verifyModel, "", new Callback<CaptchaResult>() {
                 @Override
-                public void onResult(Response<CaptchaResult> cb) {
-                    if (cb.isSuccess()) {
-                        submitCaptcha(url, cb.getData());
-                    } else if (Res.getString(Res.getStringId("m4399_ope_verify_cancelled")).equals(cb.getMessage())) {
+                public void onResult(Response<CaptchaResult> response) {
+                    if (response.isSuccess()) {
+                        submitCaptcha(url, response.getData());
+                    } else if (Res.getString(Res.getStringId("m4399_ope_verify_cancelled")).equals(response.getMessage())) {
                         // Restore
                         setupWebClients();
                         loadingDialog.dismiss();
                     } else {
                         // Other captcha failures end the login with the captcha response's code
                         // and message.
-                        finishLogin(new Response<OauthModel>(cb));
+                        finishLogin(new Response<OauthModel>(response));
                     }
                 }
             });
         } else {
-            finishLogin(cb);
+            finishLogin(response);
 
             // Reached once no further verification is needed, including after captcha rounds.
             LoginManager.getInstance().disableQuickLogin();
         }
     }
 
-    private void finishLogin(Response<OauthModel> cb) {
+    private void finishLogin(Response<OauthModel> response) {
         loadingDialog.dismiss();
 
-        if (null != cb.getData()) {
-            UserInfo user = cb.getData().user;
+        if (null != response.getData()) {
+            UserInfo user = response.getData().user;
             if (null != user) {
                 // The login type is stored only when the response carries a user.
                 Prefs.put("key_login_type", user.loginType);
@@ -201,7 +201,7 @@ public class LoginWebFragment extends HtmlFragment {
         }
 
         close();
-        LoginManager.getInstance().handleOauthResult(cb);
+        LoginManager.getInstance().handleOauthResult(response);
     }
 
     private void submitCaptcha(final String url, CaptchaResult data) {
@@ -211,11 +211,11 @@ public class LoginWebFragment extends HtmlFragment {
         request.param("captcha", data.getValue());
         request.request(OauthModel.class, new Callback<OauthModel>() {
             @Override
-            public void onResult(Response<OauthModel> cb) {
-                if (!cb.isSuccess()) {
-                    onLoginCallback(url, cb);
+            public void onResult(Response<OauthModel> response) {
+                if (!response.isSuccess()) {
+                    onLoginCallback(url, response);
                 } else {
-                    verifyLogin(url, cb);
+                    verifyLogin(url, response);
                 }
             }
         });
