@@ -211,8 +211,9 @@ public class AccountEndpoints {
                 if (notice == null || closedNotices.contains(String.valueOf(notice.hashCode()))) {
                     return StubServer.reply(10605, "无公告");
                 }
-                String[] n = notice.split("\n", 2);
-                return ok(new JSONObject().put("id", notice.hashCode()).put("title", n[0]).put("content", n[1]));
+                String[] parts = notice.split("\n", 2);
+                return ok(new JSONObject().put("id", notice.hashCode()).put("title", parts[0])
+                        .put("content", parts[1]));
             case "/openapiv2/complaint-closeNotice.html":
                 closedNotices.add(params.get("nid"));
                 return ok(new JSONObject());
@@ -276,9 +277,9 @@ public class AccountEndpoints {
         if (captcha == null) {
             return false;
         }
-        JSONObject c = new JSONObject(captcha);
+        JSONObject answer = new JSONObject(captcha);
         String code = smsCodes.get(a.phone);
-        return a.phone.equals(c.optString("phone")) && code != null && code.equals(c.optString("sms_code"));
+        return a.phone.equals(answer.optString("phone")) && code != null && code.equals(answer.optString("sms_code"));
     }
 
     private static Account accountOfPhone(String signedPhone) {
