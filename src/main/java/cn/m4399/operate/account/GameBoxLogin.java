@@ -45,8 +45,8 @@ class GameBoxLogin {
             try {
                 // Request code 520 must match the code checked in onActivityResult.
                 fragment.startActivityForResult(intent, 520);
-                AppContext.LoaderParams ap = AppContext.animation();
-                activity.overridePendingTransition(ap.enterAnim, ap.exitAnim); // enter, exit
+                AppContext.LoaderParams animation = AppContext.animation();
+                activity.overridePendingTransition(animation.enterAnim, animation.exitAnim); // enter, exit
             } catch (Exception e) {
                 ToastUtils.show(Res.string("m4399_ope_game_box_start_error"));
                 e.printStackTrace();
