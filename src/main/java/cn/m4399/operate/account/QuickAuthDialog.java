@@ -104,13 +104,13 @@ class QuickAuthDialog extends AlertDialog {
                 @Override
                 public Drawable transform(BitmapDrawable source) {
                     Bitmap bitmap = source.getBitmap();
-                    RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(Res.getResources(), bitmap);
+                    RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(Res.getResources(), bitmap);
                     // A radius equal to the full width is at least half of either side of a square
                     // bitmap, so a square avatar is drawn as a circle.
-                    d.setCornerRadius(bitmap.getWidth());
-                    d.setAntiAlias(true);
-                    d.setDither(true);
-                    return d;
+                    rounded.setCornerRadius(bitmap.getWidth());
+                    rounded.setAntiAlias(true);
+                    rounded.setDither(true);
+                    return rounded;
                 }
             }});
             ir.into(avatarView);
