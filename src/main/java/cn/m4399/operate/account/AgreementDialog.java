@@ -50,10 +50,10 @@ class AgreementDialog extends BaseDialog implements Callback<String> {
 
     @Override
     protected void bindViews() {
-        AlignTextView atvTitle = (AlignTextView) findViewById(Res.getViewId("m4399_ope_id_atv_title"));
-        AlignTextView atvContent = (AlignTextView) findViewById(Res.getViewId("m4399_ope_id_atv_content"));
-        Button positive = (Button) findViewById(Res.getViewId("m4399_ope_id_btn_positive"));
-        Button navigate = (Button) findViewById(Res.getViewId("m4399_ope_id_btn_navigate"));
+        AlignTextView atvTitle = findViewById(Res.getViewId("m4399_ope_id_atv_title"));
+        AlignTextView atvContent = findViewById(Res.getViewId("m4399_ope_id_atv_content"));
+        Button positive = findViewById(Res.getViewId("m4399_ope_id_btn_positive"));
+        Button navigate = findViewById(Res.getViewId("m4399_ope_id_btn_navigate"));
 
         int color = Res.getColor("m4399_ope_color_333333");
         atvTitle.setStyledText(info.content, color, 4.5f, 16);

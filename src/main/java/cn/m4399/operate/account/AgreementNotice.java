@@ -139,8 +139,8 @@ public class AgreementNotice {
 
         @Override
         protected void initViews() {
-            AlignTextView title = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_title"));
-            AlignTextView content = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_content"));
+            AlignTextView title = findViewById(Res.id("m4399_ope_id_atv_title"));
+            AlignTextView content = findViewById(Res.id("m4399_ope_id_atv_content"));
             title.setStyledText(notice.title, Res.color("m4399_ope_color_333333"), 4.5f, 16);
             content.setStyledText(notice.content, Res.color("m4399_ope_color_666666"), 2.0f, 14);
 

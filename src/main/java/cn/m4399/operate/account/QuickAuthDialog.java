@@ -47,7 +47,7 @@ class QuickAuthDialog extends AlertDialog {
         ((TextView) findViewById(Res.id("m4399_ope_id_tv_content"))).setText(Res.format(
                 Res.string("m4399_ope_account_quick_auth_choice_tip"), accounts.size()));
 
-        final ListView accountList = (ListView) findViewById(Res.id("m4399_ope_id_lv"));
+        final ListView accountList = findViewById(Res.id("m4399_ope_id_lv"));
         // An empty footer with 20dp bottom padding leaves space below the last row. At a density
         // of 2.0 that is 40px.
         LinearLayout linearLayout = new LinearLayout(getContext());
@@ -88,9 +88,9 @@ class QuickAuthDialog extends AlertDialog {
 
         @Override
         protected void findViews(View convertView) {
-            avatarView = (NetworkImageView) convertView.findViewById(Res.id("m4399_ope_id_img_avatar"));
-            titleView = (TextView) convertView.findViewById(Res.id("m4399_ope_id_tv_title"));
-            labelView = (TextView) convertView.findViewById(Res.id("m4399_ope_id_tv_latest_label"));
+            avatarView = convertView.findViewById(Res.id("m4399_ope_id_img_avatar"));
+            titleView = convertView.findViewById(Res.id("m4399_ope_id_tv_title"));
+            labelView = convertView.findViewById(Res.id("m4399_ope_id_tv_latest_label"));
         }
 
         @Override

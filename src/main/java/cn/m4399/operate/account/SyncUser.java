@@ -69,10 +69,10 @@ class SyncUser {
         @Override
         protected void bindViews() {
             OauthModel.DialogConfig config = info.syncUiModel;
-            AlignTextView title = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_title"));
+            AlignTextView title = findViewById(Res.id("m4399_ope_id_atv_title"));
             title.setStyledText(config.title,
                     Res.color("m4399_ope_color_333333"), 6.0F, 16);
-            AlignTextView content = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_content"));
+            AlignTextView content = findViewById(Res.id("m4399_ope_id_atv_content"));
             content.setStyledText(config.content,
                     Res.color("m4399_ope_color_666666"), 3.0F, 14);
 

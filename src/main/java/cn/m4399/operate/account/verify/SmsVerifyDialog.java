@@ -202,16 +202,16 @@ class SmsVerifyDialog extends BaseVerifyDialog implements
     protected void initView() {
         super.initView();
         // 手机号码
-        phoneInput = (EditText) findViewById(Res.viewId("m4399_sms_verify_phone_number"));
+        phoneInput = findViewById(Res.viewId("m4399_sms_verify_phone_number"));
         phoneInput.setImeActionLabel(Res.getString(Res.stringId("m4399_action_confirm")),
                 EditorInfo.IME_ACTION_DONE);
         // 验证码
-        codeInput = (EditText) findViewById(Res.viewId("m4399_sms_verify_sms_code"));
+        codeInput = findViewById(Res.viewId("m4399_sms_verify_sms_code"));
         // 重发验证码按钮
-        sendCodeButton = (Button) findViewById(Res.viewId("m4399_sms_verify_code_btn"));
-        confirmButton = (Button) findViewById(Res.viewId("m4399_ope_sms_verify_confirm_btn"));
+        sendCodeButton = findViewById(Res.viewId("m4399_sms_verify_code_btn"));
+        confirmButton = findViewById(Res.viewId("m4399_ope_sms_verify_confirm_btn"));
         // 定时器显示
-        timerText = (TextView) findViewById(Res.viewId("m4399_sms_verify_down_timer_text"));
+        timerText = findViewById(Res.viewId("m4399_sms_verify_down_timer_text"));
 
         // onClick and submitCode use the presenter, so they depend on initView having run.
         presenter = new SmsVerifyPresenter(this);

@@ -47,7 +47,7 @@ class WebVerifyDialog extends BaseVerifyDialog {
     @Override
     protected void initView() {
         super.initView();
-        WebView webView = (WebView) findViewById(Res.viewId("m4399_ope_id_wv_verify"));
+        WebView webView = findViewById(Res.viewId("m4399_ope_id_wv_verify"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new CaptchaJs(), "m4399Captcha");
