@@ -61,7 +61,7 @@ public class WoLogin implements LoginService {
      * The sign covers accessToken, clientId, packageName and username, in that order. accessToken
      * is whatever the last successful login callback stored.
      */
-    private Map<String, String> buildParams(String interventionInfo) {
+    private Map<String, String> buildParams(String username) {
         String appId = LoginManager.getInstance().clientId();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -70,8 +70,8 @@ public class WoLogin implements LoginService {
         params.put("accessToken", accessToken);
         params.put("clientId", appId);
         params.put("packageName", packageName);
-        params.put("username", interventionInfo);
-        params.put("sign", SignUtils.sign(accessToken, appId, packageName, interventionInfo));
+        params.put("username", username);
+        params.put("sign", SignUtils.sign(accessToken, appId, packageName, username));
 
         return params;
     }
@@ -173,9 +173,9 @@ public class WoLogin implements LoginService {
     }
 
     @Override
-    public void loginWithUsername(String interventionInfo) {
+    public void loginWithUsername(String username) {
         // Reuses phoneNo and the access token from the last successful login.
-        LoginReporter.loginWithoutDialog(phoneNo, buildParams(interventionInfo),
+        LoginReporter.loginWithoutDialog(phoneNo, buildParams(username),
                 LoginManager.getInstance().quickLoginListener());
     }
 }
