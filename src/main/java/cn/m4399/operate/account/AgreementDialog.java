@@ -50,15 +50,15 @@ class AgreementDialog extends BaseDialog implements Callback<String> {
 
     @Override
     protected void bindViews() {
-        AlignTextView atvTitle = (AlignTextView) findViewById(Res.getViewId("m4399_ope_id_atv_title"));
-        AlignTextView atvContent = (AlignTextView) findViewById(Res.getViewId("m4399_ope_id_atv_content"));
-        Button positive = (Button) findViewById(Res.getViewId("m4399_ope_id_btn_positive"));
-        Button navigate = (Button) findViewById(Res.getViewId("m4399_ope_id_btn_navigate"));
+        AlignTextView atvTitle = findViewById(Res.getViewId("m4399_ope_id_atv_title"));
+        AlignTextView atvContent = findViewById(Res.getViewId("m4399_ope_id_atv_content"));
+        Button positive = findViewById(Res.getViewId("m4399_ope_id_btn_positive"));
+        Button navigate = findViewById(Res.getViewId("m4399_ope_id_btn_navigate"));
 
-        int wap = Res.getColor("m4399_ope_color_333333");
-        atvTitle.setStyledText(info.content, wap, 4.5f, 16);
-        wap = Res.getColor("m4399_ope_color_666666");
-        atvContent.setStyledText(info.tips, wap, 2f, 14);
+        int color = Res.getColor("m4399_ope_color_333333");
+        atvTitle.setStyledText(info.content, color, 4.5f, 16);
+        color = Res.getColor("m4399_ope_color_666666");
+        atvContent.setStyledText(info.tips, color, 2f, 14);
         // Links in either text arrive in onResult and are routed through JumpRouter.
         atvTitle.setOnALabelClick(this);
         atvContent.setOnALabelClick(this);
@@ -92,8 +92,8 @@ class AgreementDialog extends BaseDialog implements Callback<String> {
     }
 
     @Override
-    public void onResult(Response<String> cb) {
-        JumpRouter.dispatchJump(getOwnerActivity(), this, cb.getData());
+    public void onResult(Response<String> response) {
+        JumpRouter.dispatchJump(getOwnerActivity(), this, response.getData());
     }
 
     private void handleAction(String func) {
