@@ -1,5 +1,5 @@
 /*
- * Stand-in for the user-center servers (issue 9), answering from the session's account:
+ * Stand-in for the user-center servers, answering from the session's account:
  *   /openapiv2/oauth-userSetting.html: the settings rows of the user, the ID card as the guard server
  *     holds it (606 without a live session);
  *   /openapiv2/game-geturl.html: the page of a type (complaintAdd: the complaint form);
@@ -73,8 +73,9 @@ public class ExtensionEndpoints {
 
     /** The account of a session, from the login server's sessions. */
     private static JSONObject user(StubServer s, String state) throws Exception {
-        AccountEndpoints.Account a = AccountEndpoints.accountOfState(state);
-        return a == null ? null : new JSONObject().put("uid", a.uid).put("phone", a.phone == null ? "" : a.phone);
+        AccountEndpoints.Account account = AccountEndpoints.accountOfState(state);
+        return account == null ? null : new JSONObject().put("uid", account.uid)
+                .put("phone", account.phone == null ? "" : account.phone);
     }
 
     private static JSONObject item(String label, String status, String action, String page,
