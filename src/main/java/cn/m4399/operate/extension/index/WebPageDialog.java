@@ -19,12 +19,12 @@ public class WebPageDialog extends UserCenterDialog {
     /**
      * Used both as the nav bar title and for the information-center check below.
      */
-    private final String url;
+    private final String title;
 
-    public WebPageDialog(final Activity activity, String url, String title) {
-        super(activity, false, title, 0);
+    public WebPageDialog(final Activity activity, String title, String url) {
+        super(activity, false, url, 0);
 
-        this.url = url;
+        this.title = title;
     }
 
     @Override
@@ -45,13 +45,13 @@ public class WebPageDialog extends UserCenterDialog {
 
         View container = findViewById(Res.getViewId("m4399_ope_id_ll_container"));
         // 信息中心页面使用软件绘制
-        if (url.equals(Res.getString(Res.getStringId("m4399_ope_uc_information_center")))) {
+        if (title.equals(Res.getString(Res.getStringId("m4399_ope_uc_information_center")))) {
             // Only the information-center page is drawn in software.
             container.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         // 设置标题和头部操作区域
         NavBar navBar = new NavBar(container);
-        navBar.setTitle(url);
+        navBar.setTitle(title);
         navBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class WebPageDialog extends UserCenterDialog {
     protected UrlInterceptor[] urlInterceptors() {
         // The information-center page gets no interceptors; other pages get the game router only
         // when the router action can be resolved.
-        if (url.equals(Res.getString(Res.getStringId("m4399_ope_uc_information_center")))) {
+        if (title.equals(Res.getString(Res.getStringId("m4399_ope_uc_information_center")))) {
             return null;
         }
 
@@ -97,7 +97,7 @@ public class WebPageDialog extends UserCenterDialog {
 
                 @Override
                 public boolean handleUrl(WebView view, String url) {
-                    // Parses the id the same way accept() did, so it relies on accept() having
+                    // Parses the id the same way checkUrl() did, so it relies on checkUrl() having
                     // passed first.
                     String gid = Uri.parse(url).getLastPathSegment()
                             .replace(".html", "");
