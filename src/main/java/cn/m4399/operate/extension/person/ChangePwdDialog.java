@@ -96,7 +96,7 @@ class ChangePwdDialog extends UserCenterDialog {
         });
     }
 
-    static void registerDismissReceiver(final Activity activity) {
+    static void launch(final Activity activity) {
         UrlLauncher.launch(activity, "CHANGE_PASSWORD", new Callback<String>() {
             @Override
             public void onResult(Response<String> response) {

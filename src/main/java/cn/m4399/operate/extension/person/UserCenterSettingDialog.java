@@ -262,7 +262,7 @@ public class UserCenterSettingDialog extends BaseAccountDialog {
             @Override
             public void onClick(View v) {
                 EventCollector.track(23);
-                ChangePwdDialog.registerDismissReceiver(getOwnerActivity());
+                ChangePwdDialog.launch(getOwnerActivity());
             }
         });
     }
