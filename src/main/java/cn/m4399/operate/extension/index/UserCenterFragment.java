@@ -89,11 +89,11 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
      * text after its digits (e.g. "-beta") is not counted.
      */
     private static boolean isBelow(String version, String min) {
-        String[] v = version.split("\\."), m = min.split("\\.");
-        for (int i = 0; i < m.length; i++) {
-            int a = i < v.length ? Integer.parseInt("0" + v[i].replaceAll("\\D.*", "")) : 0;
-            int b = Integer.parseInt(m[i]);
-            if (a != b) return a < b;
+        String[] parts = version.split("\\."), minParts = min.split("\\.");
+        for (int i = 0; i < minParts.length; i++) {
+            int part = i < parts.length ? Integer.parseInt("0" + parts[i].replaceAll("\\D.*", "")) : 0;
+            int minPart = Integer.parseInt(minParts[i]);
+            if (part != minPart) return part < minPart;
         }
         return false;
     }
