@@ -352,7 +352,7 @@ public class UserCenterFragment extends BaseCornerFragment implements Observer {
                             Navigator navigator = new Navigator();
                             navigator.setUrl(url);
                             navigator.setTarget(id, title, url);
-                            navigator.setTitle((CharSequence) title);
+                            navigator.setTitle(title);
 
                             navigator.navigate(getActivity());
                         } catch (JSONException e) {
