@@ -238,18 +238,18 @@ public class CouponPopup {
 
         @Override
         protected void bindViews() {
-            int couponId = Res.id("m4399_ope_id_tv_coupon_dialog_title");
-            setText(couponId, info.title);
+            int viewId = Res.id("m4399_ope_id_tv_coupon_dialog_title");
+            setText(viewId, info.title);
 
-            couponId = Res.id("m4399_ope_id_tv_coupon_name");
+            viewId = Res.id("m4399_ope_id_tv_coupon_name");
             // The name is rendered as HTML markup.
-            setText(couponId, Html.fromHtml(info.name));
+            setText(viewId, Html.fromHtml(info.name));
 
-            couponId = Res.id("m4399_ope_id_tv_coupon_desc");
-            setText(couponId, info.desc);
+            viewId = Res.id("m4399_ope_id_tv_coupon_desc");
+            setText(viewId, info.desc);
 
-            couponId = Res.id("m4399_ope_id_tv_coupon_quota");
-            setText(couponId, String.valueOf(info.quota));
+            viewId = Res.id("m4399_ope_id_tv_coupon_quota");
+            setText(viewId, String.valueOf(info.quota));
 
             // Types 1 and 2 show one "get" button, and only when btn_ok exists. Type 3 uses the
             // cancel/box row and recolours the quota area. Any other type shows no action button.

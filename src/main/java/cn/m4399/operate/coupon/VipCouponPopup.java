@@ -189,35 +189,35 @@ public class VipCouponPopup {
                 indicator.setViewPager(viewPager);
             }
 
-            int couponId = Res.id("m4399_ope_id_tv_coupon_dialog_title");
-            setText(couponId, Html.fromHtml(info.title));
+            int viewId = Res.id("m4399_ope_id_tv_coupon_dialog_title");
+            setText(viewId, Html.fromHtml(info.title));
 
-            couponId = Res.id("m4399_ope_id_btn_coupon_get");
-            setOnClick(couponId, new View.OnClickListener() {
+            viewId = Res.id("m4399_ope_id_btn_coupon_get");
+            setOnClick(viewId, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     handleAction(info.okFunc, info.okUrl);
                 }
             });
 
-            couponId = Res.id("m4399_ope_id_btn_coupon_cancel");
-            setOnClick(couponId, new View.OnClickListener() {
+            viewId = Res.id("m4399_ope_id_btn_coupon_cancel");
+            setOnClick(viewId, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     handleAction(info.cancelFunc, info.cancelUrl);
                 }
             });
 
-            couponId = Res.id("m4399_ope_id_btn_coupon_box");
-            setOnClick(couponId, new View.OnClickListener() {
+            viewId = Res.id("m4399_ope_id_btn_coupon_box");
+            setOnClick(viewId, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     handleAction(info.okFunc, info.okUrl);
                 }
             });
 
-            couponId = Res.id("m4399_ope_id_iv_coupon_close");
-            setOnClick(couponId, new View.OnClickListener() {
+            viewId = Res.id("m4399_ope_id_iv_coupon_close");
+            setOnClick(viewId, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Unlike the "close" func, the close icon tracks no event.
@@ -228,8 +228,8 @@ public class VipCouponPopup {
             // With both buttons, the cancel/box row is used. With only ok, a single "get" button
             // is used. With only cancel, no action button is shown.
             if (null != info.cancelButton && null != info.okButton) {
-                couponId = Res.id("m4399_ope_id_rl_coupon_btn_parent");
-                setVisible(couponId, true);
+                viewId = Res.id("m4399_ope_id_rl_coupon_btn_parent");
+                setVisible(viewId, true);
                 setText(Res.id("m4399_ope_id_btn_coupon_cancel"), info.cancelName);
                 setText(Res.id("m4399_ope_id_btn_coupon_box"), info.okName);
             } else if (null != info.okButton) {
