@@ -17,15 +17,15 @@ import cn.m4399.operate.Res;
 public class CornerLinearLayout extends LinearLayout {
     private final float[] cornerRadii = new float[]{0, 0, 0, 0, 0, 0, 0, 0}; // top-left, top-right, bottom-right, bottom-left
     private final int cornerRadius = DialogUtils.dpToPx(10);
-    private final boolean isTablet;
+    private final boolean isPortrait;
     private int measuredWidth, measuredHeight;
     private boolean outlineDisabled;
 
     public CornerLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        isTablet = DialogUtils.isPortrait();
-        if (isTablet) {
+        isPortrait = DialogUtils.isPortrait();
+        if (isPortrait) {
             setCornerRadii(cornerRadius, cornerRadius, 0, 0);
         } else {
             setCornerRadii(cornerRadius, 0, 0, cornerRadius);
@@ -39,8 +39,8 @@ public class CornerLinearLayout extends LinearLayout {
                 setOutlineProvider(new ViewOutlineProvider() {
                     @Override
                     public void getOutline(View view, Outline outline) {
-                        int width = isTablet ? view.getWidth() : view.getWidth() + cornerRadius;
-                        int height = isTablet ? view.getHeight() + cornerRadius : view.getHeight();
+                        int width = isPortrait ? view.getWidth() : view.getWidth() + cornerRadius;
+                        int height = isPortrait ? view.getHeight() + cornerRadius : view.getHeight();
                         outline.setRoundRect(0, 0, width, height, cornerRadius);
                     }
                 });
