@@ -112,8 +112,8 @@ public class CustomerServiceFragment54 extends HtmlFullScreenBackGameFragment {
             try {
                 Uri uri = Uri.parse(url.startsWith("http://") || url.startsWith("https://")
                         ? url : ("http://" + url));
-                Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(it);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -89,10 +89,10 @@ public class CustomerServiceJs {
     }
 
     @JavascriptInterface
-    public void startPage(String obj) {
+    public void startPage(String url) {
         message = new Message();
         message.what = 3;
-        message.obj = obj;
+        message.obj = url;
         handler.sendMessage(message);
     }
 
@@ -117,10 +117,10 @@ public class CustomerServiceJs {
     }
 
     @JavascriptInterface
-    public void makePhone(String obj) {
+    public void makePhone(String phone) {
         message = new Message();
         message.what = 4;
-        message.obj = obj;
+        message.obj = phone;
         handler.sendMessage(message);
     }
 

@@ -84,9 +84,9 @@ public class DialogUtils {
             }
 
             // Portrait pads only the top, landscape only the left.
-            int l = isPortrait ? 0 : leftPadding;
-            int t = isPortrait ? topPadding : 0;
-            parentLayout.setPadding(l, t, 0, 0);
+            int left = isPortrait ? 0 : leftPadding;
+            int top = isPortrait ? topPadding : 0;
+            parentLayout.setPadding(left, top, 0, 0);
         }
     }
 
