@@ -111,12 +111,12 @@ public class BoxVipNotice {
                     String cycle = jsonObject.optString("cycle");
                     // Example: "60,300" posts retryTask at 60 s and at 300 s.
                     String[] cycleArr = cycle.split(",");
-                    for (String aCycleArr : cycleArr) {
+                    for (String delay : cycleArr) {
                         // An empty or missing cycle times nothing; spaces around values are dropped.
-                        if (TextUtils.isEmpty(aCycleArr.trim())) continue;
+                        if (TextUtils.isEmpty(delay.trim())) continue;
                         // The multiplication is done in long, so large second counts do not
                         // overflow int.
-                        handler.postDelayed(retryTask, Integer.parseInt(aCycleArr.trim()) * 1000L);
+                        handler.postDelayed(retryTask, Integer.parseInt(delay.trim()) * 1000L);
                     }
                 }
             }
