@@ -133,7 +133,7 @@ public class CouponPopup {
         String iconTitle;
 
         @Override
-        public boolean isSuccess(int i, JSONObject jsonObject) {
+        public boolean isSuccess(int code, JSONObject jsonObject) {
             // connects is cached whenever the response carries it, even when code is not 200. The
             // next fetch echoes it back.
             JSONObject connects = jsonObject.optJSONObject("connects");

@@ -79,7 +79,7 @@ public class VipCouponPopup {
         String cancelFunc;
 
         @Override
-        public boolean isSuccess(int i, JSONObject jsonObject) {
+        public boolean isSuccess(int code, JSONObject jsonObject) {
             // Cached even when the request is not a success, so the next call sends it back.
             JSONObject connects = jsonObject.optJSONObject("connects");
             if (null != connects) {
