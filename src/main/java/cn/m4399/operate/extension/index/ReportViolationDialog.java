@@ -44,13 +44,12 @@ public class ReportViolationDialog extends UserCenterDialog {
     }
 
     private void loadConfig() {
-        final String url = "https://m.api.example/openapiv2/conf.html";
         Map<String, String> params = new HashMap<>();
         params.put("device", AppContext2.get().getDevice());
         params.put("func", "customer");
         params.put("state", AppContext2.get().getUser().state);
         HttpClient client = HttpClient.create();
-        client.setUrl(url);
+        client.setUrl("https://m.api.example/openapiv2/conf.html");
         client.setParams(params);
         client.execute(CouponReceiveResult.class,
                 new Callback<CouponReceiveResult>() {
