@@ -42,11 +42,11 @@ class UpgradeDialogs {
     Activity activity = AppContext2.instance().currentActivity();
     final Dialog dialog;
     if (info.isFullUpgrade()) {
-      dialog = new cn.m4399.operate.upgrade.UpgradeDialog(activity, info);
+      dialog = new UpgradeDialog(activity, info);
     } else if (info.needGameBoxInstall()) {
       dialog = new ExternalUpdateDialog(activity, info);
     } else if (info.canUpgradeByGameBox()) {
-      dialog = new UpgradeDialog(activity, info);
+      dialog = new GameBoxUpgradeDialog(activity, info);
     } else {
       dialog = createUnknownErrorDialog(activity);
     }
@@ -69,11 +69,11 @@ class UpgradeDialogs {
     return new AlertDialog2(activity, builder);
   }
 
-  static class UpgradeDialog extends BaseDialog {
+  static class GameBoxUpgradeDialog extends BaseDialog {
     private long lastBackPressTime = 0;
     UpgradeModel info;
 
-    public UpgradeDialog(Activity activity, UpgradeModel info) {
+    public GameBoxUpgradeDialog(Activity activity, UpgradeModel info) {
       super(activity, builder(info));
       this.info = info;
       setOwnerActivity(activity);
@@ -175,7 +175,7 @@ class UpgradeDialogs {
     }
   }
 
-  static class ExternalUpdateDialog extends UpgradeDialog {
+  static class ExternalUpdateDialog extends GameBoxUpgradeDialog {
 
     public ExternalUpdateDialog(Activity activity, UpgradeModel info) {
       super(activity, info);
