@@ -61,7 +61,7 @@ class UpgradeDialogs {
     builder.setPositiveButton(Res.string("m4399_action_confirm"), new
         DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface dialogInterface, int i) {
+          public void onClick(DialogInterface dialogInterface, int which) {
             dialogInterface.dismiss();
           }
         });

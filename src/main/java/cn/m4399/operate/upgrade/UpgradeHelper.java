@@ -85,9 +85,9 @@ public class UpgradeHelper {
       }
 
       @Override
-      public void onResult(Response<Void> r) {
-        int code = r.getCode();
-        callback.onError(code, r.getMessage(), r.getData());
+      public void onResult(Response<Void> result) {
+        int code = result.getCode();
+        callback.onError(code, result.getMessage(), result.getData());
         if (code == 0 || code == -1) {
           info.markDownloaded();
         }
