@@ -45,9 +45,9 @@ public class UpgradeEndpoints {
             File old = new File(dir, "old.apk"), now = new File(dir, "new.apk"), out = new File(dir, "apk.patch");
             Files.write(old.toPath(), base);
             Files.write(now.toPath(), apk);
-            Process p = new ProcessBuilder("xdelta3", "-e", "-f", "-s", old.getPath(), now.getPath(), out.getPath())
+            Process xdelta = new ProcessBuilder("xdelta3", "-e", "-f", "-s", old.getPath(), now.getPath(), out.getPath())
                     .inheritIO().start();
-            if (p.waitFor() != 0) throw new IllegalStateException("xdelta3 -e failed");
+            if (xdelta.waitFor() != 0) throw new IllegalStateException("xdelta3 -e failed");
             patch = Files.readAllBytes(out.toPath());
             baseMd5 = md5(base);
             return this;
@@ -60,34 +60,34 @@ public class UpgradeEndpoints {
 
     /** Publishes a version with its APK; returns it for the test to set more. */
     public static Release publish(StubServer server, int versionCode, String versionName, byte[] apk) {
-        Release r = new Release();
-        r.versionCode = versionCode;
-        r.versionName = versionName;
-        r.apk = apk;
-        server.state.put(RELEASE, r);
-        return r;
+        Release release = new Release();
+        release.versionCode = versionCode;
+        release.versionName = versionName;
+        release.apk = apk;
+        server.state.put(RELEASE, release);
+        return release;
     }
 
     static void register(StubServer server) {
         server.register("/openapiv2/check-upgrade.html", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer s, StubServer.Call call) throws Exception {
-                Release r = (Release) s.state.get(RELEASE);
+                Release release = (Release) s.state.get(RELEASE);
                 long from = Long.parseLong(call.param("versioncode"));
-                if (r == null || r.versionCode <= from) {
+                if (release == null || release.versionCode <= from) {
                     return StubServer.reply(10501, "已是最新版本");
                 }
-                JSONObject result = new JSONObject().put("id", String.valueOf(r.versionCode))
-                        .put("version", r.versionName).put("versioncode", r.versionCode)
-                        .put("dateline", r.dateline).put("is_compel", r.forced ? "1" : "0")
-                        .put("applog", r.log).put("packag", r.packageName)
-                        .put("md5_file", md5(r.apk)).put("size", megabytes(r.apk)).put("size_byte", r.apk.length)
-                        .put("downurl", FILES + r.apkName())
-                        .put("config", new JSONObject().put("alt_url", r.altUrl)
-                                .put("game_box_only", r.gameBoxOnly ? 1 : 0).put("game_box_show", r.gameBoxShow ? 1 : 0));
-                if (r.patch != null && call.param("md5File").equals(r.baseMd5)) {
-                    result.put("patch", FILES + r.apkName() + ".patch").put("patchSize", megabytes(r.patch))
-                            .put("patchSizeByte", r.patch.length).put("patchMd5", md5(r.patch));
+                JSONObject result = new JSONObject().put("id", String.valueOf(release.versionCode))
+                        .put("version", release.versionName).put("versioncode", release.versionCode)
+                        .put("dateline", release.dateline).put("is_compel", release.forced ? "1" : "0")
+                        .put("applog", release.log).put("packag", release.packageName)
+                        .put("md5_file", md5(release.apk)).put("size", megabytes(release.apk)).put("size_byte", release.apk.length)
+                        .put("downurl", FILES + release.apkName())
+                        .put("config", new JSONObject().put("alt_url", release.altUrl)
+                                .put("game_box_only", release.gameBoxOnly ? 1 : 0).put("game_box_show", release.gameBoxShow ? 1 : 0));
+                if (release.patch != null && call.param("md5File").equals(release.baseMd5)) {
+                    result.put("patch", FILES + release.apkName() + ".patch").put("patchSize", megabytes(release.patch))
+                            .put("patchSizeByte", release.patch.length).put("patchMd5", md5(release.patch));
                 }
                 return StubServer.reply(200, "发现新版本").put("result", result);
             }
@@ -96,16 +96,16 @@ public class UpgradeEndpoints {
         server.register("/upgrade/file", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer s, StubServer.Call call) throws Exception {
-                Release r = (Release) s.state.get(RELEASE);
+                Release release = (Release) s.state.get(RELEASE);
                 String name = call.param("name");
-                if (r != null && r.busyFetches > 0) {
-                    r.busyFetches--;
+                if (release != null && release.busyFetches > 0) {
+                    release.busyFetches--;
                     throw new ServerError(new NetworkResponse(503, new byte[0],
                             Collections.<String, String>emptyMap(), false, 1));
                 }
-                if (r == null) return null;
-                if (name.equals(r.apkName())) return r.apk;
-                return r.patch != null && name.equals(r.apkName() + ".patch") ? r.patch : null;
+                if (release == null) return null;
+                if (name.equals(release.apkName())) return release.apk;
+                return release.patch != null && name.equals(release.apkName() + ".patch") ? release.patch : null;
             }
         });
     }
