@@ -8,9 +8,7 @@ public class UpgradeTracker {
      * Every event here is sent only while exclusiveStat is enabled.
      */
     private static boolean isEnabled() {
-        AppContext2 runtime = AppContext2.get();
-
-        return runtime.getConfig().exclusiveStat.enabled;
+        return AppContext2.get().getConfig().exclusiveStat.enabled;
     }
 
     /**
