@@ -175,20 +175,20 @@ class UpgradeDialog extends BaseDialog {
      */
     private boolean installing;
 
-    public UpgradeDialog(Activity owner, UpgradeModel resp) {
-        super(owner, UpgradeDialog.createBuilder(resp));
+    public UpgradeDialog(Activity owner, UpgradeModel model) {
+        super(owner, UpgradeDialog.createBuilder(model));
         // showTrafficAlert and the game box entry read getOwnerActivity, so the owner must be set
         // here.
         setOwnerActivity(owner);
 
-        model = resp;
+        this.model = model;
     }
 
-    private static DialogBuilder createBuilder(UpgradeModel resp) {
+    private static DialogBuilder createBuilder(UpgradeModel model) {
         DialogBuilder builder = new DialogBuilder();
         // A forced upgrade cannot be dismissed by cancel or back; the back key is handled in
         // onBackPressed.
-        builder.cancelable(!resp.isForceUpdate());
+        builder.cancelable(!model.isForceUpdate());
         builder.width(Res.dimen("m4399_dialog_width_medium"));
         builder.layout(Res.layout("m4399_ope_upgrade_dialog_native"));
 
@@ -208,9 +208,9 @@ class UpgradeDialog extends BaseDialog {
     protected void initView() {
         // 检查小号
         boolean needToShowGameBox = model.isGameBoxVisible();
-        View ll = findViewById(Res.id("m4399_ope_id_ll_box_upgrade"));
-        ll.setVisibility(needToShowGameBox ? View.VISIBLE : View.GONE);
-        ll.setOnClickListener(new View.OnClickListener() {
+        View boxEntry = findViewById(Res.id("m4399_ope_id_ll_box_upgrade"));
+        boxEntry.setVisibility(needToShowGameBox ? View.VISIBLE : View.GONE);
+        boxEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UpgradeTracker.trackYxhEntry(1);
@@ -331,12 +331,12 @@ class UpgradeDialog extends BaseDialog {
         }
     }
 
-    private void setPositiveButton(String textRes, View.OnClickListener listener) {
+    private void setPositiveButton(String text, View.OnClickListener listener) {
         TextView positive = (TextView) findViewById(Res.id("m4399_id_tv_positive"));
         // Each state swaps the button behaviour only through this method, which replaces the text
         // and listener and re-enables the button.
         positive.setEnabled(true);
-        positive.setText(textRes);
+        positive.setText(text);
         positive.setOnClickListener(listener);
     }
 
@@ -475,7 +475,7 @@ class UpgradeDialog extends BaseDialog {
          * full APK size.
          */
         private CharSequence sizeText() {
-            int kmColor = Res.getColor(Res.color("m4399_ope_color_primary"));
+            int color = Res.getColor(Res.color("m4399_ope_color_primary"));
             // Bytes to megabytes with one decimal, for example 52428800 gives "50.0M". The decimal
             // mark follows the default locale.
             String apkSize = formatText(
@@ -485,15 +485,15 @@ class UpgradeDialog extends BaseDialog {
                         "%.1fM", model.getPatchSize() / (1024.0F * 1024.0F));
                 return ArrayUtils.spanFormat(Res.string("m4399_ope_upd_fmt_patch_size"),
                         new Pair<CharSequence, CharacterStyle[]>(patchSize,
-                                new CharacterStyle[]{new ForegroundColorSpan(kmColor)}),
+                                new CharacterStyle[]{new ForegroundColorSpan(color)}),
                         new Pair<CharSequence, CharacterStyle[]>(apkSize,
-                                new CharacterStyle[]{new ForegroundColorSpan(kmColor),
+                                new CharacterStyle[]{new ForegroundColorSpan(color),
                                         new StrikethroughSpan()}));
             }
 
             return ArrayUtils.spanFormat(Res.string("m4399_ope_upd_fmt_apk_size"),
                     new Pair<CharSequence, CharacterStyle[]>(apkSize,
-                            new CharacterStyle[]{new ForegroundColorSpan(kmColor)}));
+                            new CharacterStyle[]{new ForegroundColorSpan(color)}));
         }
 
         @Override
@@ -528,15 +528,15 @@ class UpgradeDialog extends BaseDialog {
             TextView state = (TextView) findViewById(Res.id("m4399_ope_upd_tv_state"));
             String apkSize = formatText(
                     "%.1fM", model.getDownloadedSize() / (1024.0F * 1024.0F));
-            int kmColor = Res.getColor(Res.color("m4399_ope_color_primary"));
+            int color = Res.getColor(Res.color("m4399_ope_color_primary"));
             state.setText(ArrayUtils.spanFormat(
                     Res.string("m4399_ope_upd_fmt_apk_size_downloaded"),
                     new Pair<CharSequence, CharacterStyle[]>(
                             apkSize,
-                            new CharacterStyle[]{new ForegroundColorSpan(kmColor)}
+                            new CharacterStyle[]{new ForegroundColorSpan(color)}
                     ), new Pair<CharSequence, CharacterStyle[]>(
                             Res.getText(Res.string("m4399_ope_upd_fmt_downloaded")),
-                            new CharacterStyle[]{new ForegroundColorSpan(kmColor)}
+                            new CharacterStyle[]{new ForegroundColorSpan(color)}
                     )));
             // After a download, install starts on the main thread 1000 ms later. A cached APK
             // waits for the user to press the button.
