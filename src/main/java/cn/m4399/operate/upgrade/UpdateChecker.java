@@ -26,8 +26,8 @@ class UpdateChecker extends AsyncTask<Void, Void, Response<UpgradeModel>> {
   }
 
   @Override
-  protected void onPostExecute(Response<UpgradeModel> model) {
-    callback.onError(model.getCode(), model.getMessage(), model.getData());
+  protected void onPostExecute(Response<UpgradeModel> response) {
+    callback.onError(response.getCode(), response.getMessage(), response.getData());
   }
 
   @Override
