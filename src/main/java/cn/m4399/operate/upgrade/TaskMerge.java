@@ -15,7 +15,7 @@ import java.io.File;
 class TaskMerge extends AsyncTask<String, Void, Response<Void>> {
 
   UpdateCallback<Void> listener;
-  private String targetDir;
+  private String newApk;
 
   public void setListener(UpdateCallback<Void> listener) {
     this.listener = listener;
@@ -33,15 +33,15 @@ class TaskMerge extends AsyncTask<String, Void, Response<Void>> {
     if (listener != null) {
       if (result.isSuccess()) {
         listener.onProgress(5L);
-        if (!AppUtils.installApk(new File(targetDir))) {
+        if (!AppUtils.installApk(new File(newApk))) {
           listener.onError(3,
               Res.lookup(Res.string("m4399_ope_upd_error_launch_apk_installer")),
               null);
         }
       } else {
         listener.onError(result.getCode(), result.getMessage(), null);
-        if (targetDir != null) {
-          FileUtils.delete(targetDir);
+        if (newApk != null) {
+          FileUtils.delete(newApk);
         }
       }
     } else {
@@ -52,26 +52,26 @@ class TaskMerge extends AsyncTask<String, Void, Response<Void>> {
   @Override
   protected Response<Void> doInBackground(String... paths) {
     String oldApk = paths[0];
-    String patchDir = paths[1];
-    if (!FileUtils.exists(patchDir) || !FileUtils.exists(oldApk)) {
+    String patchPath = paths[1];
+    if (!FileUtils.exists(patchPath) || !FileUtils.exists(oldApk)) {
       return new Response<>(1, false,
           Res.string("m4399_ope_upd_error_file_access"));
     }
 
-    targetDir = patchDir.replace(".patch", "");
+    newApk = patchPath.replace(".patch", "");
 
-    FileUtils.delete(targetDir);
+    FileUtils.delete(newApk);
 
-    if (!FileUtils.makeDirs(new File(targetDir).getParent())) {
+    if (!FileUtils.makeDirs(new File(newApk).getParent())) {
       return new Response<>(1, false,
           Res.string("m4399_ope_upd_error_merge_io"));
     }
 
-    FileUtils.clearDir(targetDir);
+    FileUtils.clearDir(newApk);
 
-    Logger.debug("%s, %s, %s", patchDir, oldApk, targetDir);
+    Logger.debug("%s, %s, %s", patchPath, oldApk, newApk);
 
-    if (applyPatch(patchDir, oldApk, targetDir) == 0) {
+    if (applyPatch(patchPath, oldApk, newApk) == 0) {
       return Response.SUCCESS;
     }
 
@@ -80,5 +80,5 @@ class TaskMerge extends AsyncTask<String, Void, Response<Void>> {
   }
 
   @Keep
-  public static native int applyPatch(String patchDir, String zipPath, String destPath);
+  public static native int applyPatch(String patchPath, String zipPath, String destPath);
 }
