@@ -3,6 +3,7 @@ package cn.m4399.operate.upgrade;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import cn.m4399.operate.AppContext2;
 import cn.m4399.operate.AppUtils;
 import cn.m4399.operate.Callback;
 import cn.m4399.operate.Response;
@@ -19,7 +20,7 @@ class UpgradeChecker {
             String sourceDir, String apkMd5, String downloadDir) {
         // Request
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("device", cn.m4399.operate.AppContext2.get().getDeviceId());
+        params.put("device", AppContext2.get().getDeviceId());
         params.put("versioncode", String.valueOf(AppUtils.getVersionCode()));
         params.put("md5File", apkMd5);
         HttpClient client = HttpClient.create();
@@ -50,7 +51,7 @@ class UpgradeChecker {
     void checkAsync(final Callback<UpgradeModel> callback) {
         // Request
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("device", cn.m4399.operate.AppContext2.get().getDeviceId());
+        params.put("device", AppContext2.get().getDeviceId());
         params.put("versioncode", String.valueOf(AppUtils.getVersionCode()));
         HttpClient client = HttpClient.create();
         client.url("https://api.example/openapiv2/check-upgrade.html");
@@ -81,7 +82,7 @@ class UpgradeChecker {
     }
 
     private void showRetryDialog(final String msg, final Callback<UpgradeModel> callback) {
-        final Activity context = cn.m4399.operate.AppContext2.get().getActivity();
+        final Activity context = AppContext2.get().getActivity();
         DialogBuilder builder = new DialogBuilder();
         builder.title(Res.string("m4399_ope_upd_check_error"));
         builder.negative(Res.string("m4399_action_close"),
