@@ -104,7 +104,7 @@ class UpgradeChecker {
         AlertDialog2 dialog = new AlertDialog2(context, builder, msg);
         // Back gives the check up as Close does.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface d) {
+            public void onCancel(DialogInterface dialogInterface) {
                 callback.onResult(new Response<UpgradeModel>(3, false, msg));
             }
         });
