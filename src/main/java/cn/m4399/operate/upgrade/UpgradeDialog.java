@@ -222,14 +222,14 @@ class UpgradeDialog extends BaseDialog {
             }
         });
 
-        TextView message = (TextView) findViewById(Res.id("m4399_ope_upd_tv_message"));
+        TextView message = findViewById(Res.id("m4399_ope_upd_tv_message"));
         // Server text uses CRLF line breaks, which Html.fromHtml would collapse. Each one is
         // turned into <br/> first.
         message.setText(Html.fromHtml(model.getUpgradeMessage().replaceAll("\r\n", "<br/>")));
         // Make the message scrollable to show it in full.
         message.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        TextView date = (TextView) findViewById(Res.id("m4399_ope_upd_tv_time"));
+        TextView date = findViewById(Res.id("m4399_ope_upd_tv_time"));
         // The dateline is already in milliseconds because parse multiplies the server seconds by
         // 1000. The day is formatted in the default locale.
         String updateAt = new SimpleDateFormat(
@@ -268,7 +268,7 @@ class UpgradeDialog extends BaseDialog {
         super.onWindowFocusChanged(hasFocus);
         // Restart rotation animation of the loading drawable when the dialog is hidden then
         // switched to foreground.
-        ImageView view = (ImageView) findViewById(Res.id("m4399_id_iv_cpb"));
+        ImageView view = findViewById(Res.id("m4399_id_iv_cpb"));
         if (view != null && view.getVisibility() == View.VISIBLE) {
             ProgressSpinner.start(view);
         }
@@ -302,7 +302,7 @@ class UpgradeDialog extends BaseDialog {
             inflateStub(Res.id("m4399_id_stub_negative_container"));
             inflateStub(Res.id("m4399_id_stub_vertical_divider"));
 
-            TextView cancel = (TextView) findViewById(Res.id("m4399_id_tv_negative"));
+            TextView cancel = findViewById(Res.id("m4399_id_tv_negative"));
             cancel.setText(Res.string("m4399_ope_upd_action_next_time"));
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -311,7 +311,7 @@ class UpgradeDialog extends BaseDialog {
                 }
             });
         } else {
-            TextView positive = (TextView) findViewById(Res.id("m4399_id_tv_positive"));
+            TextView positive = findViewById(Res.id("m4399_id_tv_positive"));
             positive.setBackgroundResource(Res.drawable("m4399_ope_support_dialog_btn_single_bg"));
         }
     }
@@ -321,7 +321,7 @@ class UpgradeDialog extends BaseDialog {
         // and not loading hides the spinner.
         setVisible(Res.id("m4399_id_tv_positive"), !showLoading);
 
-        ImageView view = (ImageView) findViewById(Res.id("m4399_id_iv_cpb"));
+        ImageView view = findViewById(Res.id("m4399_id_iv_cpb"));
         if (!showLoading) {
             setVisible(Res.id("m4399_id_iv_cpb"), false);
             view.setImageDrawable(null);
@@ -332,7 +332,7 @@ class UpgradeDialog extends BaseDialog {
     }
 
     private void setPositiveButton(String text, View.OnClickListener listener) {
-        TextView positive = (TextView) findViewById(Res.id("m4399_id_tv_positive"));
+        TextView positive = findViewById(Res.id("m4399_id_tv_positive"));
         // Each state swaps the button behaviour only through this method, which replaces the text
         // and listener and re-enables the button.
         positive.setEnabled(true);
@@ -362,9 +362,9 @@ class UpgradeDialog extends BaseDialog {
 
         public DownloadProgress(long downloaded, float totalSize) {
             this.totalSize = totalSize;
-            speedView = (TextView) findViewById(Res.id("m4399_ope_upd_tv_speed"));
-            sizeView = (TextView) findViewById(Res.id("m4399_ope_upd_tv_completed_size"));
-            progressBar = (ProgressBar) findViewById(Res.id("m4399_ope_upd_progress"));
+            speedView = findViewById(Res.id("m4399_ope_upd_tv_speed"));
+            sizeView = findViewById(Res.id("m4399_ope_upd_tv_completed_size"));
+            progressBar = findViewById(Res.id("m4399_ope_upd_progress"));
 
             this.lastDownloaded = downloaded;
             this.downloaded = downloaded;
@@ -502,7 +502,7 @@ class UpgradeDialog extends BaseDialog {
             // Reset state
             setVisible(Res.id("m4399_ope_upd_ll_container_info"), true);
             setVisible(Res.id("m4399_ope_upd_ll_container_progress"), false);
-            TextView state = (TextView) findViewById(Res.id("m4399_ope_upd_tv_state"));
+            TextView state = findViewById(Res.id("m4399_ope_upd_tv_state"));
             state.setText(sizeText());
             setLoading(false);
             setPositiveButton(Res.string("m4399_ope_upd_action_download"), startClickListener);
@@ -525,7 +525,7 @@ class UpgradeDialog extends BaseDialog {
             setTitle(Res.format(Res.string("m4399_ope_upd_install_title"), model.getVersionName()));
             setVisible(Res.id("m4399_ope_upd_ll_container_info"), true);
             setVisible(Res.id("m4399_ope_upd_ll_container_progress"), false);
-            TextView state = (TextView) findViewById(Res.id("m4399_ope_upd_tv_state"));
+            TextView state = findViewById(Res.id("m4399_ope_upd_tv_state"));
             String apkSize = formatText(
                     "%.1fM", model.getDownloadedSize() / (1024.0F * 1024.0F));
             int color = Res.getColor(Res.color("m4399_ope_color_primary"));

@@ -99,7 +99,7 @@ class UpgradeDialogs {
         showStub(Res.id("m4399_id_stub_negative_container"));
         showStub(Res.id("m4399_id_stub_vertical_divider"));
 
-        TextView negative = (TextView) findViewById(Res.id("m4399_id_tv_negative"));
+        TextView negative = findViewById(Res.id("m4399_id_tv_negative"));
         negative.setText(Res.string("m4399_ope_upd_action_next_time"));
         negative.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -120,7 +120,7 @@ class UpgradeDialogs {
 
       float sizeInMB = info.getApkSize() / 1048576f;
       String size = String.format(Locale.getDefault(), "%.1fM", sizeInMB);
-      TextView sizeState = (TextView) findViewById(Res.id("m4399_ope_upd_tv_state"));
+      TextView sizeState = findViewById(Res.id("m4399_ope_upd_tv_state"));
       sizeState.setVisibility(View.VISIBLE);
       sizeState.setText(ArrayUtils.styled(Res.string("m4399_ope_upd_fmt_apk_size"),
           new Pair<CharSequence, CharacterStyle[]>(size,
@@ -130,18 +130,18 @@ class UpgradeDialogs {
 
     protected void bindMessage() {
 
-      TextView message = (TextView) findViewById(Res.id("m4399_ope_upd_tv_message"));
+      TextView message = findViewById(Res.id("m4399_ope_upd_tv_message"));
       message.setText(Html.fromHtml(info.getUpgradeMessage()
           .replaceAll("\r\n", "<br/>")));
       message.setMovementMethod(ScrollingMovementMethod.getInstance());
-      TextView time = (TextView) findViewById(Res.id("m4399_ope_upd_tv_time"));
+      TextView time = findViewById(Res.id("m4399_ope_upd_tv_time"));
       time.setText(Res.format(Res.string("m4399_ope_upd_time"),
           new SimpleDateFormat("yyyy-MM-dd",
               Locale.getDefault()).format(new Date(info.getDateline()))));
     }
 
     protected void bindUpdateButton() {
-      TextView positive = (TextView) findViewById(Res.id("m4399_id_tv_positive"));
+      TextView positive = findViewById(Res.id("m4399_id_tv_positive"));
       positive.setText(Res.string("m4399_ope_upd_check_external_update"));
       positive.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -183,7 +183,7 @@ class UpgradeDialogs {
 
     @Override
     protected void bindUpdateButton() {
-      TextView positive = (TextView) findViewById(Res.id("m4399_id_tv_positive"));
+      TextView positive = findViewById(Res.id("m4399_id_tv_positive"));
       positive.setText(Res.string("m4399_ope_upd_check_external_update"));
       positive.setOnClickListener(new View.OnClickListener() {
         @Override
