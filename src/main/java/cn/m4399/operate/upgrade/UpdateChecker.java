@@ -52,21 +52,21 @@ class UpdateChecker extends AsyncTask<Void, Void, Response<UpgradeModel>> {
   }
 
   private String chooseDownloadDir(String apk) {
-    String standbyName = AppContext.config().cacheName;
+    String cacheName = AppContext.config().cacheName;
     Context context = AppContext.context();
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File externalCacheDir = context.getExternalFilesDir(null);
-      if (externalCacheDir != null && externalCacheDir.exists()) {
-        StatFs stat = new StatFs(externalCacheDir.getPath());
+      File externalFilesDir = context.getExternalFilesDir(null);
+      if (externalFilesDir != null && externalFilesDir.exists()) {
+        StatFs stat = new StatFs(externalFilesDir.getPath());
         long apkSizeInMb = new File(apk).length() >> 20;
         // use external storage only when its free space exceeds 1.5 times the apk size
         if ((stat.getAvailableBlocks() >> 10) * (stat.getBlockSize() >> 10) > apkSizeInMb * 1.5) {
-          return externalCacheDir.getAbsolutePath() + File.separator + standbyName;
+          return externalFilesDir.getAbsolutePath() + File.separator + cacheName;
         }
       }
     }
 
-    String dstDir = context.getCacheDir().getAbsolutePath() + File.separator + standbyName;
+    String dstDir = context.getCacheDir().getAbsolutePath() + File.separator + cacheName;
 
     FileUtils.ensureDir(dstDir);
     FileUtils.clearDir(dstDir);
