@@ -42,11 +42,11 @@ class UpgradeDialogs {
     Activity activity = AppContext2.instance().currentActivity();
     final Dialog dialog;
     if (info.isFullUpgrade()) {
-      dialog = new cn.m4399.operate.upgrade.UpgradeDialog(activity, info);
+      dialog = new UpgradeDialog(activity, info);
     } else if (info.needGameBoxInstall()) {
       dialog = new ExternalUpdateDialog(activity, info);
     } else if (info.canUpgradeByGameBox()) {
-      dialog = new UpgradeDialog(activity, info);
+      dialog = new GameBoxUpgradeDialog(activity, info);
     } else {
       dialog = createUnknownErrorDialog(activity);
     }
@@ -61,7 +61,7 @@ class UpgradeDialogs {
     builder.setPositiveButton(Res.string("m4399_action_confirm"), new
         DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface dialogInterface, int i) {
+          public void onClick(DialogInterface dialogInterface, int which) {
             dialogInterface.dismiss();
           }
         });
@@ -69,11 +69,11 @@ class UpgradeDialogs {
     return new AlertDialog2(activity, builder);
   }
 
-  static class UpgradeDialog extends BaseDialog {
+  static class GameBoxUpgradeDialog extends BaseDialog {
     private long lastBackPressTime = 0;
     UpgradeModel info;
 
-    public UpgradeDialog(Activity activity, UpgradeModel info) {
+    public GameBoxUpgradeDialog(Activity activity, UpgradeModel info) {
       super(activity, builder(info));
       this.info = info;
       setOwnerActivity(activity);
@@ -99,7 +99,7 @@ class UpgradeDialogs {
         showStub(Res.id("m4399_id_stub_negative_container"));
         showStub(Res.id("m4399_id_stub_vertical_divider"));
 
-        TextView negative = (TextView) findViewById(Res.id("m4399_id_tv_negative"));
+        TextView negative = findViewById(Res.id("m4399_id_tv_negative"));
         negative.setText(Res.string("m4399_ope_upd_action_next_time"));
         negative.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -120,7 +120,7 @@ class UpgradeDialogs {
 
       float sizeInMB = info.getApkSize() / 1048576f;
       String size = String.format(Locale.getDefault(), "%.1fM", sizeInMB);
-      TextView sizeState = (TextView) findViewById(Res.id("m4399_ope_upd_tv_state"));
+      TextView sizeState = findViewById(Res.id("m4399_ope_upd_tv_state"));
       sizeState.setVisibility(View.VISIBLE);
       sizeState.setText(ArrayUtils.styled(Res.string("m4399_ope_upd_fmt_apk_size"),
           new Pair<CharSequence, CharacterStyle[]>(size,
@@ -130,18 +130,18 @@ class UpgradeDialogs {
 
     protected void bindMessage() {
 
-      TextView message = (TextView) findViewById(Res.id("m4399_ope_upd_tv_message"));
+      TextView message = findViewById(Res.id("m4399_ope_upd_tv_message"));
       message.setText(Html.fromHtml(info.getUpgradeMessage()
           .replaceAll("\r\n", "<br/>")));
       message.setMovementMethod(ScrollingMovementMethod.getInstance());
-      TextView time = (TextView) findViewById(Res.id("m4399_ope_upd_tv_time"));
+      TextView time = findViewById(Res.id("m4399_ope_upd_tv_time"));
       time.setText(Res.format(Res.string("m4399_ope_upd_time"),
           new SimpleDateFormat("yyyy-MM-dd",
               Locale.getDefault()).format(new Date(info.getDateline()))));
     }
 
     protected void bindUpdateButton() {
-      TextView positive = (TextView) findViewById(Res.id("m4399_id_tv_positive"));
+      TextView positive = findViewById(Res.id("m4399_id_tv_positive"));
       positive.setText(Res.string("m4399_ope_upd_check_external_update"));
       positive.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -175,7 +175,7 @@ class UpgradeDialogs {
     }
   }
 
-  static class ExternalUpdateDialog extends UpgradeDialog {
+  static class ExternalUpdateDialog extends GameBoxUpgradeDialog {
 
     public ExternalUpdateDialog(Activity activity, UpgradeModel info) {
       super(activity, info);
@@ -183,7 +183,7 @@ class UpgradeDialogs {
 
     @Override
     protected void bindUpdateButton() {
-      TextView positive = (TextView) findViewById(Res.id("m4399_id_tv_positive"));
+      TextView positive = findViewById(Res.id("m4399_id_tv_positive"));
       positive.setText(Res.string("m4399_ope_upd_check_external_update"));
       positive.setOnClickListener(new View.OnClickListener() {
         @Override
