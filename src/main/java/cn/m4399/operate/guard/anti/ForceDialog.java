@@ -35,12 +35,12 @@ class ForceDialog extends AntiDialog {
 
     @Override
     protected void initViews() {
-        AlignTextView title = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_title"));
-        AlignTextView content = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_content"));
+        AlignTextView title = findViewById(Res.id("m4399_ope_id_atv_title"));
+        AlignTextView content = findViewById(Res.id("m4399_ope_id_atv_content"));
         title.setStyledText(info.title, Res.getColor("m4399_ope_color_333333"), 4.5f, 16);
         content.setStyledText(info.content, Res.getColor("m4399_ope_color_666666"), 3f, 14);
 
-        TextView entry = (TextView) findViewById(Res.id("m4399_ope_id_tv_entry"));
+        TextView entry = findViewById(Res.id("m4399_ope_id_tv_entry"));
         entry.setText(info.entry.title);
         entry.setVisibility(TextUtils.isEmpty(info.entry.title) ? View.GONE : View.VISIBLE);
         entry.setOnClickListener(entryListener);

@@ -149,22 +149,22 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
         // Must be set before fillContent, which picks the shown item from it.
         hasCallback = closeCallback != null;
 
-        ImageView close = (ImageView) findViewById(Res.id("m4399_ope_id_iv_close"));
-        LinearLayout accountLayout = (LinearLayout) findViewById(Res.id("m4399_ope_id_ll_account"));
-        TextView accountText = (TextView) findViewById(Res.id("m4399_ope_id_tv_account"));
-        AlignTextView title = (AlignTextView) findViewById(Res.id(
+        ImageView close = findViewById(Res.id("m4399_ope_id_iv_close"));
+        LinearLayout accountLayout = findViewById(Res.id("m4399_ope_id_ll_account"));
+        TextView accountText = findViewById(Res.id("m4399_ope_id_tv_account"));
+        AlignTextView title = findViewById(Res.id(
                 "m4399_ope_id_atv_title"));
-        warnTip = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_warn_tip"));
-        TextView name = (TextView) findViewById(Res.id("m4399_ope_id_tv_name"));
-        TextView identify = (TextView) findViewById(Res.id("m4399_ope_id_tv_identify"));
-        AlignTextView tip = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_tip"));
-        AlignTextView foreign = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_foreign"));
-        AlignTextView link = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_link"));
-        commitButton = (TextView) findViewById(Res.id(
+        warnTip = findViewById(Res.id("m4399_ope_id_atv_warn_tip"));
+        TextView name = findViewById(Res.id("m4399_ope_id_tv_name"));
+        TextView identify = findViewById(Res.id("m4399_ope_id_tv_identify"));
+        AlignTextView tip = findViewById(Res.id("m4399_ope_id_atv_tip"));
+        AlignTextView foreign = findViewById(Res.id("m4399_ope_id_atv_foreign"));
+        AlignTextView link = findViewById(Res.id("m4399_ope_id_atv_link"));
+        commitButton = findViewById(Res.id(
                 "m4399_ope_id_tv_commit"));
-        accountEdit = (EditText) findViewById(Res.id("m4399_ope_id_edt_name"));
-        identifyEdit = (EditText) findViewById(Res.id("m4399_ope_id_edt_identify"));
-        AlignTextView destroy = (AlignTextView) findViewById(Res.id("m4399_ope_id_atv_destroy"));
+        accountEdit = findViewById(Res.id("m4399_ope_id_edt_name"));
+        identifyEdit = findViewById(Res.id("m4399_ope_id_edt_identify"));
+        AlignTextView destroy = findViewById(Res.id("m4399_ope_id_atv_destroy"));
 
         fillContent(close, accountLayout, accountText, title, warnTip, name, identify, tip,
                 foreign, link, destroy);
@@ -200,7 +200,7 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
                 3, 15);
         // Looked up here because the failure path in onClick reads it. A commit click can only
         // come after onCreate.
-        warnIcon = (ImageView) findViewById(Res.id("m4399_ope_id_iv_warn_tip"));
+        warnIcon = findViewById(Res.id("m4399_ope_id_iv_warn_tip"));
         warnTip.setStyledText(data.warnTip, Res.color("m4399_ope_color_ff5b45"),
                 2, 12);
         warnIcon.setVisibility(data.warnIconFlag == 1 ? View.VISIBLE : View.GONE);
