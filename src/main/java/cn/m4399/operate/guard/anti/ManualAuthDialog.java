@@ -70,7 +70,7 @@ class ManualAuthDialog extends AntiDialog
             AlignTextView atvTip,
             TextView tvReview,
             AlignTextView atvForeign,
-            AlignTextView atvTelecom,
+            AlignTextView atvFeedback,
             AlignTextView atvFooter) {
         // The close icon is shown only when a close URL is present.
         ivClose.setVisibility(TextUtils.isEmpty(info.closeInfo.url) ? View.GONE : View.VISIBLE);
@@ -104,20 +104,20 @@ class ManualAuthDialog extends AntiDialog
         atvForeign.setStyledText(
                 info.foreignLink.text, Res.getColor("m4399_ope_color_primary"), 2f, 13);
         // Link for feedback
-        atvTelecom.setStyledText(
+        atvFeedback.setStyledText(
                 info.feedbackLink.text, Res.getColor("m4399_ope_color_primary"), 2f, 13);
         // The line between the two links.
         findViewById(Res.getId("m4399_ope_id_view_line"))
                 .setVisibility(
                         atvForeign.getVisibility() == View.VISIBLE
-                                        && atvTelecom.getVisibility() == View.VISIBLE
+                                        && atvFeedback.getVisibility() == View.VISIBLE
                                 ? View.VISIBLE
                                 : View.GONE);
         // Hide the link row if both links are GONE.
         findViewById(Res.getId("m4399_ope_id_ll_link"))
                 .setVisibility(
                         atvForeign.getVisibility() == View.VISIBLE
-                                        || atvTelecom.getVisibility() == View.VISIBLE
+                                        || atvFeedback.getVisibility() == View.VISIBLE
                                 ? View.VISIBLE
                                 : View.GONE);
 
@@ -214,7 +214,7 @@ class ManualAuthDialog extends AntiDialog
         AlignTextView atvWarnTip = findViewById(Res.getId("m4399_ope_id_atv_warn_tip"));
         AlignTextView atvTip = findViewById(Res.getId("m4399_ope_id_atv_tip"));
         AlignTextView atvForeign = findViewById(Res.getId("m4399_ope_id_atv_foreign"));
-        AlignTextView atvTelecom = findViewById(Res.getId("m4399_ope_id_atv_link"));
+        AlignTextView atvFeedback = findViewById(Res.getId("m4399_ope_id_atv_link"));
         TextView tvReview = findViewById(Res.getId("m4399_ope_id_tv_review"));
         AlignTextView atvFooter = findViewById(Res.getId("m4399_ope_id_atv_destroy"));
         fillContent(
@@ -226,7 +226,7 @@ class ManualAuthDialog extends AntiDialog
                 atvTip,
                 tvReview,
                 atvForeign,
-                atvTelecom,
+                atvFeedback,
                 atvFooter);
         // The close and account listeners are read here, so setters called after show() have no
         // effect.
@@ -237,7 +237,7 @@ class ManualAuthDialog extends AntiDialog
                 atvWarnTip,
                 atvTip,
                 tvReview,
-                atvTelecom,
+                atvFeedback,
                 atvForeign,
                 atvFooter);
 
@@ -294,21 +294,21 @@ class ManualAuthDialog extends AntiDialog
             AlignTextView atvWarnTip,
             AlignTextView atvTip,
             TextView tvReview,
-            AlignTextView atvTelecom,
+            AlignTextView atvFeedback,
             AlignTextView atvForeign,
             AlignTextView atvFooter) {
         // Listeners:
         ivClose.setOnClickListener(closeClickListener);
         // A null listener here leaves the row with no click action.
         layoutAccount.setOnClickListener(accountClickListener);
-        atvTelecom.setOnClickListener(this);
+        atvFeedback.setOnClickListener(this);
         tvReview.setOnClickListener(this);
         atvForeign.setOnClickListener(this);
 
         atvTitle.setOnALabelClick(this);
         atvWarnTip.setOnALabelClick(this);
         atvTip.setOnALabelClick(this);
-        atvTelecom.setOnALabelClick(this);
+        atvFeedback.setOnALabelClick(this);
         atvForeign.setOnALabelClick(this);
         atvFooter.setOnALabelClick(this);
     }
