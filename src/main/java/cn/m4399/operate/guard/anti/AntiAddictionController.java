@@ -180,7 +180,7 @@ public class AntiAddictionController {
      *
      * @param result Json of the response.
      */
-    private void handleResult(boolean hasSign, JSONObject result) {
+    private void handleResult(boolean success, JSONObject result) {
         HeartbeatResult heartbeatResult = new HeartbeatResult();
 
         JSONObject jresult = result.optJSONObject("result");
@@ -190,7 +190,7 @@ public class AntiAddictionController {
         int code = result.optInt("code");
         if (null != heartbeatResult) heartbeatResult.parse(jresult);
         Response<HeartbeatResult> resp =
-                new Response<>(new Response(code, hasSign, message), heartbeatResult);
+                new Response<>(new Response(code, success, message), heartbeatResult);
 
         if (null != callback) {
             callback.onResult(resp);
@@ -378,7 +378,7 @@ public class AntiAddictionController {
         AntiPrefs.setCount(getUidString(), 0);
     }
 
-    private void handleFailure(boolean isFromValidate, boolean isFromDialog, int code) {
+    private void handleFailure(boolean silent, boolean force, int code) {
         if (null != dialog) {
             dialog.dismiss();
             dialogShowing = false;
@@ -387,28 +387,28 @@ public class AntiAddictionController {
                 code == ANTI_PRE_REST) {
             failCount = 0;
         } else {
-            showDialog(isFromValidate, isFromDialog);
+            showDialog(silent, force);
         }
     }
 
     /**
      * Show the dialogs
      */
-    private void showDialog(boolean isFromValidate, boolean isFromDialog) {
+    private void showDialog(boolean silent, boolean force) {
         SdkConfig.AntiConfig antiConfig = getSdk().getConfig().anti;
         if (!antiConfig.dialogEnabled) {
             LoginCodes.logout();
             return;
         }
 
-        if (isFromValidate) {
+        if (silent) {
             return;
         }
 
         if (failCount < getSdk().getConfig().anti.maxFailures) {
             failCount++;
         }
-        if (isFromDialog || failCount == antiConfig.maxFailures) {
+        if (force || failCount == antiConfig.maxFailures) {
             if (null != antiConfig.buttons) {
                 if (antiConfig.buttons.length > 1) {
                     SdkConfig.AntiConfig.AntiRule first = antiConfig.buttons[0];
@@ -426,7 +426,7 @@ public class AntiAddictionController {
                         negativeText = second.text;
                         negativeAction = second.action;
                     }
-                    buildDialog(isFromDialog, positiveText, negativeText, positiveAction, negativeAction);
+                    buildDialog(force, positiveText, negativeText, positiveAction, negativeAction);
 
                 } else if (antiConfig.buttons.length > 0) {
                     SdkConfig.AntiConfig.AntiRule first = antiConfig.buttons[0];
@@ -440,16 +440,16 @@ public class AntiAddictionController {
                     String negativeText = null;
                     String negativeAction = null;
 
-                    buildDialog(isFromDialog, positiveText, negativeText, positiveAction, negativeAction);
+                    buildDialog(force, positiveText, negativeText, positiveAction, negativeAction);
 
                 }
             } else {
-                buildDialog(isFromDialog, null, null, null, null);
+                buildDialog(force, null, null, null, null);
             }
         }
     }
 
-    private void buildDialog(final boolean bFromValidate,
+    private void buildDialog(final boolean force,
                              String positiveText, String negativeText,
                              final String positiveAction, final String negativeAction) {
         SdkConfig.AntiConfig antiConfig = getSdk().getConfig().anti;
@@ -460,13 +460,13 @@ public class AntiAddictionController {
         builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                onDialogAction(bFromValidate, positiveAction, dialogInterface);
+                onDialogAction(force, positiveAction, dialogInterface);
             }
         });
         builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                onDialogAction(bFromValidate, negativeAction, dialogInterface);
+                onDialogAction(force, negativeAction, dialogInterface);
             }
         });
         String message = antiConfig.message;
@@ -480,11 +480,11 @@ public class AntiAddictionController {
         dialog.show();
     }
 
-    private void onDialogAction(boolean bFromValidate, String action,
+    private void onDialogAction(boolean force, String action,
                                 DialogInterface dialogInterface) {
         switch (action) {
             case "retry":
-                sendHeartbeat(account, useToken, bFromValidate, callback);
+                sendHeartbeat(account, useToken, force, callback);
                 break;
             case "kill_process":
                 getSdk().getHeartbeat().stop();
