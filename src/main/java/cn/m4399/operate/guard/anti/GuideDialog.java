@@ -12,9 +12,10 @@ import cn.m4399.operate.CountdownTimer;
 import cn.m4399.operate.LoadingConfig;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
+import cn.m4399.operate.support.app.LoadingDialog;
 import cn.m4399.operate.support.component.progress.ProgressSpinner;
 
-class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
+class GuideDialog extends LoadingDialog {
     private final LoadingConfig config;
 
     private CountdownTimer timer;
@@ -22,9 +23,9 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     private ImageView progressView;
     private TouchListener touchListener;
 
-    LoadingDialog(Activity activity, LoadingConfig c, Callback<Void> callback) {
-        super(activity, c.message);
-        config = c;
+    GuideDialog(Activity activity, LoadingConfig config, Callback<Void> callback) {
+        super(activity, config.message);
+        this.config = config;
 
         // start countdown
         startCountdown(callback);
@@ -46,7 +47,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
             @Override
             public void run() {
                 cancelTimer();
-                LoadingDialog.super.dismiss();
+                GuideDialog.super.dismiss();
             }
         }, 800);
     }
@@ -86,7 +87,7 @@ class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
         window.setAttributes(params);
     }
 
-    public LoadingDialog setTouchListener(TouchListener listener) {
+    public GuideDialog setTouchListener(TouchListener listener) {
         touchListener = listener;
         return this;
     }
