@@ -124,14 +124,14 @@ class GuestAuthDialog extends AntiDialog implements View.OnClickListener,
             /*
               A feedback link gets the device and account appended, other links open as they are.
              */
-            EntityInfo e = data.linkEntry;
+            EntityInfo entry = data.linkEntry;
             // Parameters are joined with "&", so a feedback url is expected to carry a query
             // already. For example, "...?a=1" becomes "...?a=1&udid=...&uid=...&accessToken=...".
-            String link = isFeedbackLink(e.url) ?
-                    e.url + "&udid=" + AppContext2.getInstance().getUdid() +
+            String link = isFeedbackLink(entry.url) ?
+                    entry.url + "&udid=" + AppContext2.getInstance().getUdid() +
                             "&uid=" + AppContext2.getInstance().getUser().uid +
                             "&accessToken=" + AppContext2.getInstance().getUser().accessToken
-                    : e.url;
+                    : entry.url;
 
             HtmlFragment.Builder builder = HtmlFullScreenFragment54.newBuilder();
             builder.setFragment(UCFragment.class);

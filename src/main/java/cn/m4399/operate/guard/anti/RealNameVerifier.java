@@ -137,12 +137,12 @@ class RealNameVerifier {
                     String.valueOf(Integer.parseInt(birthday) + adultAge) + idNumber.substring(10, 14);
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-            Date convertJobLifeDate = sdf.parse(birthday);
+            Date adultDate = sdf.parse(birthday);
             Date now = new Date();
 
             // On the 18th birthday itself, now is after midnight of that date, so the holder
             // counts as adult.
-            toCheck = !now.after(convertJobLifeDate);
+            toCheck = !now.after(adultDate);
             toCheck = toCheck && AppContext2.getInstance().realNameConfig.isCheckEnabled();
         } catch (Exception e) { // 异常，不检查
             // Too-short or non-numeric input lands here, and the caller treats the ID as not a

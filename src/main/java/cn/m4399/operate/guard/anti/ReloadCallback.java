@@ -14,7 +14,7 @@ class ReloadCallback implements Callback<Void> {
     }
 
     @Override
-    public void onResult(Response<Void> v) {
+    public void onResult(Response<Void> response) {
         // Opens the entry of the PendingAction the bubble was created for.
         bubbleCallback.controller.openEntityLink(bubbleCallback.activity, bubbleCallback.info.entry);
     }
