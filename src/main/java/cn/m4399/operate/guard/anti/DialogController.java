@@ -172,7 +172,7 @@ class DialogController {
      *
      * @param info the anti-addiction info
      */
-    public void showDialog(final ForceInfo info, Map<String, Object> params) {
+    public void showForceDialog(final ForceInfo info, Map<String, Object> params) {
         Logger.debug("showDialogInUI->%s", info);
 
         final Activity activity = AppContext2.getInstance().getActivity();
@@ -253,7 +253,7 @@ class DialogController {
      *
      * @param info the anti-addiction info
      */
-    public void showTipDialog(final PopupInfo info, final Map<String, Object> params, final Dialog parentDialog) {
+    public void showManualAuth(final PopupInfo info, final Map<String, Object> params, final Dialog parentDialog) {
         final Activity activity = AppContext2.getInstance().getActivity();
         if (!ActivityUtils.isAlive(activity)) {
             return;
@@ -528,10 +528,10 @@ class DialogController {
             showVisitorDialog(activity, self, params, ((VisitorInfo) entity));
 
         } else if (entity instanceof ForceInfo) {
-            showDialog(((ForceInfo) entity), params);
+            showForceDialog(((ForceInfo) entity), params);
 
         } else if (entity instanceof PopupInfo) {
-            showTipDialog(((PopupInfo) entity), params, self);
+            showManualAuth(((PopupInfo) entity), params, self);
         }
     }
 

@@ -171,7 +171,7 @@ public class HeartbeatManager implements AntiListener {
 
     @Override
     public void show(ForceInfo info, Map<String, Object> params) {
-        dialogs.showDialog(info, params);
+        dialogs.showForceDialog(info, params);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class HeartbeatManager implements AntiListener {
 
     @Override
     public void show(PopupInfo info, Map<String, Object> params) {
-        dialogs.showTipDialog(info, params, null);
+        dialogs.showManualAuth(info, params, null);
     }
 
     @Override
