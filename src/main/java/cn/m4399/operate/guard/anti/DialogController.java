@@ -62,7 +62,7 @@ class DialogController {
     /**
      * The guide dialog.
      */
-    private cn.m4399.operate.guard.anti.LoadingDialog guideDialog;
+    private GuideDialog guideDialog;
 
     /**
      * The bubble banner.
@@ -113,7 +113,7 @@ class DialogController {
     }
 
     /**
-     * Clears the field after dismissing so showConfirmDialog can show a new guide.
+     * Clears the field after dismissing so showGuideDialog can show a new guide.
      */
     private void dismissGuide() {
         try {
@@ -172,7 +172,7 @@ class DialogController {
      *
      * @param info the anti-addiction info
      */
-    public void showDialog(final ForceInfo info, Map<String, Object> params) {
+    public void showForceDialog(final ForceInfo info, Map<String, Object> params) {
         Logger.debug("showDialogInUI->%s", info);
 
         final Activity activity = AppContext2.getInstance().getActivity();
@@ -253,7 +253,7 @@ class DialogController {
      *
      * @param info the anti-addiction info
      */
-    public void showTipDialog(final PopupInfo info, final Map<String, Object> params, final Dialog parentDialog) {
+    public void showManualAuth(final PopupInfo info, final Map<String, Object> params, final Dialog parentDialog) {
         final Activity activity = AppContext2.getInstance().getActivity();
         if (!ActivityUtils.isAlive(activity)) {
             return;
@@ -318,12 +318,12 @@ class DialogController {
     /**
      * Show the guide dialog, unless one is already shown.
      */
-    public void showConfirmDialog(final LoadingConfig info, final Map<String, Object> params) {
+    public void showGuideDialog(final LoadingConfig info, final Map<String, Object> params) {
         // At most one guide at a time, and only on a live activity. touchSlop may still be 0 here.
         if (guideDialog != null || !ActivityUtils.isAlive(AppContext2.getInstance().getActivity())) {
             return;
         }
-        guideDialog = new cn.m4399.operate.guard.anti.LoadingDialog(AppContext2.getInstance().getActivity(), info,
+        guideDialog = new GuideDialog(AppContext2.getInstance().getActivity(), info,
                 new Callback<Void>() {
                     @Override
                     public void onResult(Response<Void> response) {
@@ -528,10 +528,10 @@ class DialogController {
             showVisitorDialog(activity, self, params, ((VisitorInfo) entity));
 
         } else if (entity instanceof ForceInfo) {
-            showDialog(((ForceInfo) entity), params);
+            showForceDialog(((ForceInfo) entity), params);
 
         } else if (entity instanceof PopupInfo) {
-            showTipDialog(((PopupInfo) entity), params, self);
+            showManualAuth(((PopupInfo) entity), params, self);
         }
     }
 

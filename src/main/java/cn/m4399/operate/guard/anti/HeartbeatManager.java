@@ -171,7 +171,7 @@ public class HeartbeatManager implements AntiListener {
 
     @Override
     public void show(ForceInfo info, Map<String, Object> params) {
-        dialogs.showDialog(info, params);
+        dialogs.showForceDialog(info, params);
     }
 
     @Override
@@ -181,12 +181,12 @@ public class HeartbeatManager implements AntiListener {
 
     @Override
     public void show(PopupInfo info, Map<String, Object> params) {
-        dialogs.showTipDialog(info, params, null);
+        dialogs.showManualAuth(info, params, null);
     }
 
     @Override
     public void show(LoadingConfig info, Map<String, Object> params) {
-        dialogs.showConfirmDialog(info, params);
+        dialogs.showGuideDialog(info, params);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class HeartbeatManager implements AntiListener {
         if (seconds > 0) {
             guide.duration = seconds * 1000L;
         }
-        dialogs.showConfirmDialog(guide, params);
+        dialogs.showGuideDialog(guide, params);
     }
 
     @Override
