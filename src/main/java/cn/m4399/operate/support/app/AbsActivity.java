@@ -28,7 +28,7 @@ public abstract class AbsActivity extends android.support.v4.app.FragmentActivit
         FrameLayout container = new FrameLayout(this);
         container.setId(Res.id("m4399_fragment_container"));
         FrameLayout root = new FrameLayout(this);
-        root.addView(container, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
         if (savedInstanceState == null) {
             String name = getIntent().getStringExtra(KEY_FRAGMENT);

@@ -9,6 +9,8 @@ import cn.m4399.operate.Logger;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -21,11 +23,8 @@ import java.util.concurrent.TimeUnit;
  * {@code execute} waits for the reply (not on the main thread).
  */
 public class HttpClient {
-    /** Volley's Request.Method.POST. */
-    static final int POST = 1;
-
     private String url = "";
-    private int method = POST;
+    private int method = Request.Method.POST;
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, String> headers = new HashMap<>();
 

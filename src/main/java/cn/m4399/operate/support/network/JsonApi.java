@@ -127,8 +127,8 @@ public class JsonApi {
     protected com.android.volley.Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
       try {
 
-        // responses for request method 4 are parsed as an empty object
-        String data = request.getMethod() == 4 ?
+        // responses to HEAD requests are parsed as an empty object
+        String data = request.getMethod() == Method.HEAD ?
             "{}"
             : new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
         Logger.debug("\nResponse: %s, \n\tContent-length: %s \n\tHeaders:%s \n\tBody: " +
