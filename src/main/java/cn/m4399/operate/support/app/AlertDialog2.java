@@ -35,12 +35,12 @@ public class AlertDialog2 extends BaseDialog {
 
     @Override
     protected void onContentCreated() {
-        TextView title = (TextView) findViewById(Res.id("m4399_ope_id_dialog_title"));
+        TextView title = findViewById(Res.id("m4399_ope_id_dialog_title"));
         bindText(title, builder.title);
-        TextView message = (TextView) findViewById(Res.id("m4399_ope_id_dialog_message"));
+        TextView message = findViewById(Res.id("m4399_ope_id_dialog_message"));
         if (builder.layout != 0) {
             message.setVisibility(View.GONE);
-            ViewGroup content = (ViewGroup) findViewById(Res.id("m4399_ope_id_dialog_content"));
+            ViewGroup content = findViewById(Res.id("m4399_ope_id_dialog_content"));
             LayoutInflater.from(getContext()).inflate(builder.layout, content, true);
         } else {
             bindText(message, builder.message);
@@ -60,7 +60,7 @@ public class AlertDialog2 extends BaseDialog {
 
     private void bindButton(int id, Object text, final DialogInterface.OnClickListener listener,
                             final int which) {
-        TextView button = (TextView) findViewById(id);
+        TextView button = findViewById(id);
         bindText(button, text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

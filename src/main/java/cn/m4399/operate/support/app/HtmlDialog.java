@@ -32,7 +32,7 @@ public class HtmlDialog extends BaseDialog {
         if (getWindow() != null && (direction == 1 || direction == 2)) {
             getWindow().setGravity(direction == 1 ? Gravity.START : Gravity.END);
         }
-        htmlView = (HtmlView) findViewById(Res.id("m4399_ope_id_html_view"));
+        htmlView = findViewById(Res.id("m4399_ope_id_html_view"));
         webView = htmlView;
         View bar = findViewById(Res.id("m4399_navigation_bar"));
         if (bar != null) {

@@ -45,7 +45,7 @@ public abstract class HtmlFragment extends AbsFragment {
 
     @Override
     protected void onRootCreated(View root) {
-        htmlView = (HtmlView) root.findViewById(Res.id("m4399_ope_id_html_view"));
+        htmlView = root.findViewById(Res.id("m4399_ope_id_html_view"));
         webView = htmlView;
     }
 

@@ -1,7 +1,6 @@
 package cn.m4399.operate.support.app;
 
 import android.app.Activity;
-import android.widget.ImageView;
 
 import cn.m4399.operate.Res;
 import cn.m4399.operate.support.component.progress.ProgressSpinner;
@@ -30,7 +29,7 @@ public class LoadingDialog extends BaseDialog {
     @Override
     protected void onContentCreated() {
         setText(Res.id("m4399_id_tv_loading"), message == null ? null : text(getContext(), message));
-        ProgressSpinner.start((ImageView) findViewById(Res.id("m4399_id_iv_cpb")));
+        ProgressSpinner.start(findViewById(Res.id("m4399_id_iv_cpb")));
         super.onContentCreated();
     }
 

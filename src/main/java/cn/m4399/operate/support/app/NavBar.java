@@ -60,7 +60,7 @@ public class NavBar {
     }
 
     private View inflateTools(int layoutId) {
-        ViewGroup holder = (ViewGroup) bar.findViewById(Res.id("m4399_nav_tools"));
+        ViewGroup holder = bar.findViewById(Res.id("m4399_nav_tools"));
         holder.removeAllViews();
         LayoutInflater.from(bar.getContext()).inflate(layoutId, holder, true);
         return holder.getChildAt(0);
