@@ -126,13 +126,13 @@ public class BannerBuilder {
 
     public void setPositiveAction(Spanned spanned, View.OnClickListener clickListener) {
         if (bannerView != null) {
-            TextView imgView = bannerView.findViewById(Res.id("m4399_ope_id_banner_action_positive"));
-            if (imgView != null) {
+            TextView positiveView = bannerView.findViewById(Res.id("m4399_ope_id_banner_action_positive"));
+            if (positiveView != null) {
                 if (!TextUtils.isEmpty(spanned)) {
-                    imgView.setText(spanned);
+                    positiveView.setText(spanned);
                 }
-                imgView.setOnClickListener(clickListener);
-                imgView.setVisibility(View.VISIBLE);
+                positiveView.setOnClickListener(clickListener);
+                positiveView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -287,7 +287,7 @@ public class BannerBuilder {
                 params.format = PixelFormat.TRANSLUCENT;
                 params.token = activity.getWindow().getDecorView().getWindowToken();
 
-                final int marginRight = activity.getResources()
+                final int bannerWidth = activity.getResources()
                         .getDimensionPixelOffset(Res.dimen("m4399_ope_banner_width"));
                 // The default x offset is applied only when the caller set none and autoDismiss is
                 // off.
@@ -296,9 +296,9 @@ public class BannerBuilder {
                             .getDimensionPixelOffset(Res.dimen("m4399_ope_banner_margin_left"));
                 }
                 // The final x, kept before x is moved off screen.
-                final int rightMargin = params.x;
+                final int finalX = params.x;
                 if (slideIn) {
-                    params.x = -marginRight; // Start off screen for the slide-in.
+                    params.x = -bannerWidth; // Start off screen for the slide-in.
                 }
                 int marginTop = activity.getResources()
                         .getDimensionPixelOffset(Res.dimen("m4399_ope_banner_margin_left"));
@@ -311,7 +311,7 @@ public class BannerBuilder {
                 params.setTitle("BannerNotification:" + System.currentTimeMillis());
                 windowManager.addView(bannerView, params);
                 if (slideIn) {
-                    slideBanner(marginRight, rightMargin);
+                    slideBanner(bannerWidth, finalX);
                 }
 
                 anyShowing = true;
@@ -348,15 +348,15 @@ public class BannerBuilder {
      * more. Example: width 400 goes -350, -300 … 0 in 8 steps (10 ms, then every 20 ms, about 150
      * ms).
      */
-    private void slideBanner(final int marginRight, final int rightMargin) {
+    private void slideBanner(final int bannerWidth, final int finalX) {
         // Uses the calling thread's looper, so show() must run on a thread with a looper.
         final Handler handler = new Handler();
         handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
-                        params.x += marginRight / 8;
-                        params.x = params.x >= -1 ? rightMargin : params.x;
+                        params.x += bannerWidth / 8;
+                        params.x = params.x >= -1 ? finalX : params.x;
                         try {
                             windowManager.updateViewLayout(bannerView, params);
                         } catch (Throwable e) {
