@@ -93,26 +93,26 @@ public class JumpRouter {
             navigator.start(activity);
 
         } else if (url.startsWith("jump-to-post-detail:")) {
-            String s = url.replace("jump-to-post-detail:", "");
+            String postIdText = url.replace("jump-to-post-detail:", "");
             // A non-numeric id throws NumberFormatException to the caller.
-            int postId = Integer.parseInt(s);
+            int postId = Integer.parseInt(postIdText);
             Navigator navigator = new Navigator();
             navigator.toPostDetail(postId, AppContext2.instance().gameConfig().box.forumId, "extra_a_label_click");
             navigator.start(activity);
 
         } else if (url.startsWith("jump-to-post-coupon:")) {
-            String s = url.replace("jump-to-post-coupon:", "");
+            String couponId = url.replace("jump-to-post-coupon:", "");
             Navigator navigator = new Navigator();
-            navigator.toCoupon(s);
+            navigator.toCoupon(couponId);
             navigator.start(activity);
 
         } else if (url.startsWith("jump-to-game-box-activies:")) {
-            String s = url.replace("jump-to-game-box-activies:", "");
+            String activityUrl = url.replace("jump-to-game-box-activies:", "");
             // The id is the last path segment without ".html", e.g. ".../act/123.html" gives 123.
             // A url without a numeric last segment throws.
-            int activityId = Integer.parseInt(Uri.parse(s).getLastPathSegment().replace(".html", ""));
+            int activityId = Integer.parseInt(Uri.parse(activityUrl).getLastPathSegment().replace(".html", ""));
             Navigator navigator = new Navigator();
-            navigator.toBoxActivity(activityId, s);
+            navigator.toBoxActivity(activityId, activityUrl);
             navigator.start(activity);
 
         } else if (url.startsWith("jump-to-game-box-tool:")) {
@@ -161,7 +161,7 @@ public class JumpRouter {
             String params = url.replace("jump-to-auth-H5:", "");
             // -1 passes no orientation, 0 landscape and 1 portrait.
             int direction = -1;
-            String toolName = null;
+            String title = null;
             if (params.contains("&bindIdCardFragmentOrientation=landscape")) {
                 direction = 0;
                 params = params.replace("&bindIdCardFragmentOrientation=landscape", "");
@@ -171,13 +171,13 @@ public class JumpRouter {
             }
 
             if (params.contains("&jump-to-auth-H5-title=")) {
-                toolName = params.substring(params.indexOf("&jump-to-auth-H5-title="))
+                title = params.substring(params.indexOf("&jump-to-auth-H5-title="))
                         .replace("&jump-to-auth-H5-title=", "");
                 params = params.replace("&jump-to-auth-H5-title=", "");
-                params = params.replace(toolName, "");
+                params = params.replace(title, "");
             }
 
-            BindIdCardFragment.launch(activity, true, direction, toolName, params, new Callback<Void>() {
+            BindIdCardFragment.launch(activity, true, direction, title, params, new Callback<Void>() {
                 @Override
                 public void onResult(Response<Void> response) {
                     // When binding finishes, the dialog or banner that sent the request is closed.
