@@ -26,7 +26,7 @@ public class HtmlFullScreenBackGameFragment extends HtmlFullScreenFragment {
     }
 
     @Override
-    protected void onLoadError(String code, String error) {
+    protected void onLoadError(String url, String error) {
         webView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
     }

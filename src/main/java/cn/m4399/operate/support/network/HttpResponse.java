@@ -26,9 +26,9 @@ public class HttpResponse {
 
     /** A reply that never arrived: {@code code} is the transport error code (181-188). */
     static HttpResponse failed(int code) {
-        HttpResponse r = new HttpResponse();
-        r.code = code;
-        return r;
+        HttpResponse response = new HttpResponse();
+        response.code = code;
+        return response;
     }
 
     public void setStatusCode(int statusCode) {

@@ -63,11 +63,11 @@ public class ImageRequest {
                     @Override
                     public void onResponse(Bitmap bitmap) {
                         if (!target.equals(view.url)) return;
-                        Drawable d = new BitmapDrawable(view.getResources(), bitmap);
-                        for (Transformer t : transformers) {
-                            if (d instanceof BitmapDrawable) d = t.transform((BitmapDrawable) d);
+                        Drawable drawable = new BitmapDrawable(view.getResources(), bitmap);
+                        for (Transformer transformer : transformers) {
+                            if (drawable instanceof BitmapDrawable) drawable = transformer.transform((BitmapDrawable) drawable);
                         }
-                        view.setImageDrawable(d);
+                        view.setImageDrawable(drawable);
                     }
                 }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.ARGB_8888,
                 new Response.ErrorListener() {
