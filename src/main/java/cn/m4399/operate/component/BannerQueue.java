@@ -22,14 +22,14 @@ public class BannerQueue {
         return queue.poll();
     }
 
-    private void offer(BannerBuilder dialog) {
-        queue.offer(dialog);
+    private void offer(BannerBuilder banner) {
+        queue.offer(banner);
     }
 
-    void enqueue(BannerBuilder dialog) {
+    void enqueue(BannerBuilder banner) {
         // null is ignored.
-        if (null != dialog) {
-            getInstance().offer(dialog);
+        if (null != banner) {
+            getInstance().offer(banner);
         }
     }
 }

@@ -40,14 +40,14 @@ public class InputCdkView extends EditText {
      * empty, or that item has no text.
      */
     private String getClipboardText() {
-        ClipboardManager cmb = (ClipboardManager)
+        ClipboardManager clipboard = (ClipboardManager)
                 getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
-        if (null == cmb) {
+        if (null == clipboard) {
             return null;
         }
 
-        ClipData data = cmb.getPrimaryClip();
+        ClipData data = clipboard.getPrimaryClip();
         if (null != data && data.getItemCount() > 0) {
             ClipData.Item item = data.getItemAt(0);
             CharSequence text = item.getText();
