@@ -9,6 +9,7 @@ import cn.m4399.operate.Res;
 import cn.m4399.operate.extension.ics.CustomerServiceFragment;
 import cn.m4399.operate.extension.ics.CustomerServiceFragment54;
 import cn.m4399.operate.support.app.AbsActivity;
+import cn.m4399.operate.support.app.AbsFragment;
 import cn.m4399.operate.support.app.HtmlFragment;
 
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class HtmlFullScreenFragment54 extends HtmlFullScreenFragment {
 
         @Override
         public void start(Activity activity, Class<? extends AbsActivity> activityClass) {
-            String url = args.getString("HtmlFragment.KEY_ENTRY_URL");
+            String url = args.getString(HtmlFragment.KEY_ENTRY_URL);
             boolean isQQ54KfUrl = true;
 
             HtmlFullScreenFragment54.orientation = "";
@@ -80,18 +81,18 @@ public class HtmlFullScreenFragment54 extends HtmlFullScreenFragment {
                     String navigationText = params.get("navigation");
                     String title = params.get("title");
                     orientation = params.get("orientation");
-                    args.putString("HtmlFragment.KEY_ENTRY_URL", jumpUrl);
+                    args.putString(HtmlFragment.KEY_ENTRY_URL, jumpUrl);
                     // Only an integer such as "2" or "-1" replaces the builder's navigation value.
                     if (!TextUtils.isEmpty(navigationText)
                             && navigationText.matches("-?\\d+")) {
-                        args.putInt("HtmlFragment.KEY_NAVIGATION",
+                        args.putInt(HtmlFragment.KEY_NAVIGATION,
                                 Integer.parseInt(navigationText));
                     }
                     if (!TextUtils.isEmpty(title)) {
-                        args.putString("AbsFragment.KEY_FRAGMENT_TITLE", title);
+                        args.putString(AbsFragment.KEY_FRAGMENT_TITLE, title);
                     }
                 } else {
-                    args.putString("HtmlFragment.KEY_ENTRY_URL", params.get("alternate_link"));
+                    args.putString(HtmlFragment.KEY_ENTRY_URL, params.get("alternate_link"));
                     isQQ54KfUrl = false;
                 }
             } else {
