@@ -108,8 +108,7 @@ public class JsonApi {
     @Override
     protected synchronized void deliverResponse(JSONObject response) {
       if (callback != null) {
-        Response<T> resp = HttpResponse.parse(statusCode, response, responseType);
-        callback.onResult(resp);
+        callback.onResult(HttpResponse.parse(statusCode, response, responseType));
       }
     }
 

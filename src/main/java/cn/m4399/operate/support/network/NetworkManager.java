@@ -1,7 +1,5 @@
 package cn.m4399.operate.support.network;
 
-import android.content.Context;
-
 import cn.m4399.operate.AppContext;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -32,8 +30,7 @@ public class NetworkManager {
     /** Builds the default queue when none was installed. */
     static synchronized void ensureQueue() {
         if (queue == null) {
-            Context context = AppContext.getContext();
-            queue = Volley.newRequestQueue(context);
+            queue = Volley.newRequestQueue(AppContext.getContext());
         }
     }
 }
