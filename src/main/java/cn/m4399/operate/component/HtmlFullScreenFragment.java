@@ -1,6 +1,7 @@
 package cn.m4399.operate.component;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ public class HtmlFullScreenFragment extends HtmlFragment {
      */
     protected void setupActivity(Activity activity) {
         if (activity != null && isTranslucent()) {
-            activity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

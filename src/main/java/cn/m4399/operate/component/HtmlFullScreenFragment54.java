@@ -2,6 +2,7 @@ package cn.m4399.operate.component;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import cn.m4399.operate.BuildInfo;
@@ -75,7 +76,7 @@ public class HtmlFullScreenFragment54 extends HtmlFullScreenFragment {
             if (!TextUtils.isEmpty(url) && url.contains("sdk_54kf")) {
                 Map<String, String> params = parseUrlParams(url);
                 // Below API 23 the alternate link is used whenever one is given
-                if (BuildInfo.sdkInt >= 23
+                if (BuildInfo.sdkInt >= Build.VERSION_CODES.M
                         || TextUtils.isEmpty(params.get("alternate_link"))) {
                     String jumpUrl = params.get("url");
                     String navigationText = params.get("navigation");

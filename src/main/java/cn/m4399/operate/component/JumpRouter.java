@@ -3,6 +3,7 @@ package cn.m4399.operate.component;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Build;
 
 import cn.m4399.operate.AppContext2;
 import cn.m4399.operate.ArrayUtils;
@@ -61,7 +62,7 @@ public class JumpRouter {
             // The 54 builder's start() can still replace the fragment chosen here when the url
             // carries a "sdk_54kf" marker.
             HtmlFragment.Builder builder = HtmlFullScreenFragment54.newBuilder();
-            builder.setFragment(!useThirdPartCs && BuildInfo.sdkInt >= 23
+            builder.setFragment(!useThirdPartCs && BuildInfo.sdkInt >= Build.VERSION_CODES.M
                     ? CustomerServiceFragment54.class : CustomerServiceFragment.class);
             builder.setTitle(title);
             builder.setUrl(tmpUrl);
