@@ -62,7 +62,7 @@ class DialogController {
     /**
      * The guide dialog.
      */
-    private GuideDialog guideDialog;
+    private cn.m4399.operate.guard.anti.LoadingDialog guideDialog;
 
     /**
      * The bubble banner.
@@ -113,7 +113,7 @@ class DialogController {
     }
 
     /**
-     * Clears the field after dismissing so showGuideDialog can show a new guide.
+     * Clears the field after dismissing so showConfirmDialog can show a new guide.
      */
     private void dismissGuide() {
         try {
@@ -318,12 +318,12 @@ class DialogController {
     /**
      * Show the guide dialog, unless one is already shown.
      */
-    public void showGuideDialog(final LoadingConfig info, final Map<String, Object> params) {
+    public void showConfirmDialog(final LoadingConfig info, final Map<String, Object> params) {
         // At most one guide at a time, and only on a live activity. touchSlop may still be 0 here.
         if (guideDialog != null || !ActivityUtils.isAlive(AppContext2.getInstance().getActivity())) {
             return;
         }
-        guideDialog = new GuideDialog(AppContext2.getInstance().getActivity(), info,
+        guideDialog = new cn.m4399.operate.guard.anti.LoadingDialog(AppContext2.getInstance().getActivity(), info,
                 new Callback<Void>() {
                     @Override
                     public void onResult(Response<Void> response) {

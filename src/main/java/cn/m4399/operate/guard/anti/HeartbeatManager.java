@@ -186,7 +186,7 @@ public class HeartbeatManager implements AntiListener {
 
     @Override
     public void show(LoadingConfig info, Map<String, Object> params) {
-        dialogs.showGuideDialog(info, params);
+        dialogs.showConfirmDialog(info, params);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class HeartbeatManager implements AntiListener {
         if (seconds > 0) {
             guide.duration = seconds * 1000L;
         }
-        dialogs.showGuideDialog(guide, params);
+        dialogs.showConfirmDialog(guide, params);
     }
 
     @Override

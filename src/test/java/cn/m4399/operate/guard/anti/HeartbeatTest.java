@@ -136,7 +136,7 @@ public class HeartbeatTest {
         rig.player().played = rig.player().limit;
         assertEquals(202, rig.beat().getCode());
         Dialog guide = GuardRig.latest();
-        assertTrue(guide instanceof GuideDialog);
+        assertTrue(guide instanceof LoadingDialog);
         assertTrue(guide.isShowing());
 
         after(3);

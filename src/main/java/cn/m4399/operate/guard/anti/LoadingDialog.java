@@ -12,10 +12,9 @@ import cn.m4399.operate.CountdownTimer;
 import cn.m4399.operate.LoadingConfig;
 import cn.m4399.operate.Res;
 import cn.m4399.operate.Response;
-import cn.m4399.operate.support.app.LoadingDialog;
 import cn.m4399.operate.support.component.progress.ProgressSpinner;
 
-class GuideDialog extends LoadingDialog {
+class LoadingDialog extends cn.m4399.operate.support.app.LoadingDialog {
     private final LoadingConfig config;
 
     private CountdownTimer timer;
@@ -23,9 +22,9 @@ class GuideDialog extends LoadingDialog {
     private ImageView progressView;
     private TouchListener touchListener;
 
-    GuideDialog(Activity activity, LoadingConfig config, Callback<Void> callback) {
-        super(activity, config.message);
-        this.config = config;
+    LoadingDialog(Activity activity, LoadingConfig c, Callback<Void> callback) {
+        super(activity, c.message);
+        config = c;
 
         // start countdown
         startCountdown(callback);
@@ -47,7 +46,7 @@ class GuideDialog extends LoadingDialog {
             @Override
             public void run() {
                 cancelTimer();
-                GuideDialog.super.dismiss();
+                LoadingDialog.super.dismiss();
             }
         }, 800);
     }
@@ -87,7 +86,7 @@ class GuideDialog extends LoadingDialog {
         window.setAttributes(params);
     }
 
-    public GuideDialog setTouchListener(TouchListener listener) {
+    public LoadingDialog setTouchListener(TouchListener listener) {
         touchListener = listener;
         return this;
     }
