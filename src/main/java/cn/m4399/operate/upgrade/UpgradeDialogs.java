@@ -42,11 +42,11 @@ class UpgradeDialogs {
     Activity activity = AppContext2.instance().currentActivity();
     final Dialog dialog;
     if (info.isFullUpgrade()) {
-      dialog = new UpgradeDialog(activity, info);
+      dialog = new cn.m4399.operate.upgrade.UpgradeDialog(activity, info);
     } else if (info.needGameBoxInstall()) {
       dialog = new ExternalUpdateDialog(activity, info);
     } else if (info.canUpgradeByGameBox()) {
-      dialog = new GameBoxUpgradeDialog(activity, info);
+      dialog = new UpgradeDialog(activity, info);
     } else {
       dialog = createUnknownErrorDialog(activity);
     }
@@ -69,11 +69,11 @@ class UpgradeDialogs {
     return new AlertDialog2(activity, builder);
   }
 
-  static class GameBoxUpgradeDialog extends BaseDialog {
+  static class UpgradeDialog extends BaseDialog {
     private long lastBackPressTime = 0;
     UpgradeModel info;
 
-    public GameBoxUpgradeDialog(Activity activity, UpgradeModel info) {
+    public UpgradeDialog(Activity activity, UpgradeModel info) {
       super(activity, builder(info));
       this.info = info;
       setOwnerActivity(activity);
@@ -175,7 +175,7 @@ class UpgradeDialogs {
     }
   }
 
-  static class ExternalUpdateDialog extends GameBoxUpgradeDialog {
+  static class ExternalUpdateDialog extends UpgradeDialog {
 
     public ExternalUpdateDialog(Activity activity, UpgradeModel info) {
       super(activity, info);
