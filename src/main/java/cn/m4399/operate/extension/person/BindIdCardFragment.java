@@ -60,7 +60,7 @@ public class BindIdCardFragment extends BaseCornerFragment {
                                 @Override
                                 public void onResult(Response<HeartbeatResult> response) {
                                     // A relogin code only shows a toast; otherwise a valid code
-                                    // logs out and the login cache is cleared.
+                                    // finishes the login and the login cache is cleared.
                                     if (LoginCodes.shouldRelogin(response)) {
                                         ToastUtils.show(response.getMessage());
                                     } else {

@@ -437,8 +437,8 @@ class DialogController {
                                     return;
                                 }
 
-                                // Resumes first, then closes the dialogs. Logout runs last and
-                                // only for a valid code.
+                                // Resumes first, then closes the dialogs. Finishing the login runs
+                                // last and only for a valid code.
                                 delegate.resume(params);
 
                                 dismissBoth(self, parentDialog);

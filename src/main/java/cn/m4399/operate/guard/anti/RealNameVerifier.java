@@ -49,8 +49,8 @@ class RealNameVerifier {
                                     return;
                                 }
 
-                                // Runs on every result that does not ask for relogin. Logout
-                                // additionally needs a valid code.
+                                // Runs on every result that does not ask for relogin. Finishing
+                                // the login additionally needs a valid code.
                                 AppContext2.getInstance().getLoginService().clearCache();
                                 if (LoginCodes.isValidCode(r)) LoginCodes.finishLogin();
 
