@@ -15,5 +15,5 @@ public interface LoginService {
     void login(Activity activity, InitParams params, OptionPanel uiConfig,
                QuickLoginListener quickLoginListener, DialogListener dialogListener);
 
-    void loginWithUsername(String interventionInfo);
+    void loginWithUsername(String username);
 }
